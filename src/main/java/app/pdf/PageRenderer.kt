@@ -1,7 +1,7 @@
 package app.pdf
 
 import android.graphics.Bitmap
-import app.assets.AssetsRepository
+import assets.AssetsRepository
 import java.io.File
 
 /**

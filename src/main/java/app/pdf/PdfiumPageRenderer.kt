@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.os.ParcelFileDescriptor
 import android.util.Log
-import app.assets.AssetsRepository
+import assets.AssetsRepository
 import app.document.DocumentIndex
 import com.shockwave.pdfium.PdfiumCore
 import java.io.File

@@ -20,7 +20,7 @@ import app.layout.PersonalizeSettingsBinding
 import app.layout.PersonalizeThemeBinding
 import app.layout.ToolbarBinding
 import reader.ui2.ReaderFragment
-import repository.AssetsRepository
+import assets.AssetsRepository
 import session.ReaderSessions
 import app.reader2.ArticleReaderViewModel
 import app.reader2.ArticlesViewModel

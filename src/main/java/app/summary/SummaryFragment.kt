@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.layout.SummaryFragmentBinding
 import app.reader.ParentReaderFragment
 import reader.ui2.ReaderFragment
-import app.session.ReaderSessions
+import session.ReaderSessions
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.DisplayMode
 import com.evdarix.onereader.data.SharedPrefKeys
@@ -26,7 +26,7 @@ import com.evdarix.onereader.utils.animateExitAlpha
 import com.evdarix.onereader.utils.translateFromLeftToRight
 import com.evdarix.onereader.utils.translateFromRightToLeft
 import app.header.ProductHeaderModel
-import app.repository.AssetsRepository
+import assets.AssetsRepository
 import reader.ui.SnackbarUtils
 import reader.ui.applyDefaultMargin
 import reader.ui.applyDisplayMode

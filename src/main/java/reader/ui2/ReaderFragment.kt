@@ -63,7 +63,7 @@ import listener.FlatPlanPageClickListener
 import listener.PagesScrollListener
 import model.PageItem
 import navigation.ImageLoaders
-import repository.AssetsRepository
+import assets.AssetsRepository
 import session.ReaderSessions
 import toolbar.applyDisplayMode
 import toolbar.bindHeader

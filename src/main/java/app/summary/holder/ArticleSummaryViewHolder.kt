@@ -20,7 +20,7 @@ import com.evdarix.onereader.utils.show
 import listing.ListItem
 import logging.ReaderLog
 import models.ArticleModel
-import request.BitmapRequest
+import assets.BitmapRequest
 import theme.ThemeColors
 import transformation.AvatarTransformation
 

@@ -5,5 +5,5 @@ import java.io.File
 
 fun ImageContent.getImageUrl(): String {
     // Uses the local copy only if it still exists on disk; otherwise falls back to the remote url.
-    return localUrl?.takeIf { File(it).exists() } ?: url
+    return localPath?.takeIf { File(it).exists() } ?: url
 }

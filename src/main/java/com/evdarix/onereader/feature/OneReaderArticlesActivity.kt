@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.layout.OneReaderActivityBinding
 import app.reader.ArticlesFragment
 import app.summary.SummaryFragment
-import sessions.ReaderSessions
+import session.ReaderSessions
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.session.ReaderListener
 import com.evdarix.onereader.data.session.ReaderSession

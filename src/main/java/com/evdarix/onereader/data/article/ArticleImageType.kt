@@ -1,0 +1,7 @@
+package com.evdarix.onereader.data.article
+
+enum class ArticleImageType {
+    DEFAULT,
+    SUMMARY_BIG,
+    SUMMARY_SMALL
+}

@@ -1,0 +1,5 @@
+package com.evdarix.onereader.data.article
+
+data class SectionContent(
+    val items: List<ArticleNativeContent>
+) : ArticleNativeContent()

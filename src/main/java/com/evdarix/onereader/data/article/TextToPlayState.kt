@@ -1,0 +1,8 @@
+package com.evdarix.onereader.data.article
+
+enum class TextToPlayState {
+    STOPPED,
+    LOADING,
+    STARTED,
+    COMPLETED
+}

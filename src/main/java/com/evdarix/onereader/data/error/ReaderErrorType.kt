@@ -1,0 +1,7 @@
+package com.evdarix.onereader.data.error
+
+enum class ReaderErrorType {
+    NETWORK_ERROR,
+    ACCESS_ERROR,
+    DEFAULT
+}

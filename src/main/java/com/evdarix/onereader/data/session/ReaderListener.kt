@@ -1,0 +1,43 @@
+package com.evdarix.onereader.data.session
+
+import com.evdarix.onereader.data.DisplayMode
+import com.evdarix.onereader.data.article.IArticle
+import com.evdarix.onereader.data.article.TextToPlayState
+import com.evdarix.onereader.data.product.Box
+import com.evdarix.onereader.repository.BaseListener
+
+/**
+ * What the reader tells its host app. Members with a body may be left out by the host.
+ */
+interface ReaderListener {
+
+    fun articleReaderSettingUpdated(displayMode: DisplayMode, fontSize: Int, lineSpacing: Int) {}
+
+    fun onArticleChange(article: IArticle) {}
+
+    fun onArticlesOpened(article: IArticle) {}
+
+    fun onCloseButtonClickListener()
+
+    fun onEnrichmentClicked(box: Box) {}
+
+    fun onIssuePageRead(nextPage: Int, isCalledFromArticles: Boolean)
+
+    fun onIssueRead()
+
+    fun onShareClicked(article: IArticle) {}
+
+    fun onSummaryOpened(isOpened: Boolean) {}
+
+    fun onMiniSummaryOpened() {}
+
+    fun externalLinkClicked(link: String) {}
+
+    fun onTutorialOpened() {}
+
+    fun canOpenTutorials(): Boolean
+
+    fun onArticleBookMarkClicked(article: IArticle, check: Boolean, callback: BaseListener<Boolean>) {}
+
+    fun onTextToPlayStateChanged(article: IArticle, state: TextToPlayState) {}
+}
