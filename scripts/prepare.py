@@ -17,7 +17,7 @@ def unpack_classes(aar, dest):
                     out.write(z.read(name))
                 with zipfile.ZipFile(jar) as j:
                     for entry in j.namelist():
-                        if entry.endswith(".class"):
+                        if entry.endswith(".class") or entry.endswith(".kotlin_module"):
                             j.extract(entry, dest)
 
 
@@ -85,7 +85,7 @@ def copy_sources():
 
 main_classes = os.path.join(target, "classes")
 test_classes = os.path.join(target, "test-classes")
-stamp = os.path.join(target, "aar-jars", ".done")
+stamp = os.path.join(target, "aar-jars", ".done-with-kotlin-modules")
 if not os.path.exists(stamp):
     main_aars = {os.path.basename(a) for a in glob.glob(os.path.join(target, "aars", "main", "*.aar"))}
     for aar in glob.glob(os.path.join(target, "aars", "main", "*.aar")):

@@ -27,7 +27,7 @@ fun List<Article>?.toReaderArticles(readerSettings: ReaderSettings): List<IArtic
         val issue = if (article.title != null || article.abbrev != null) {
             ArticleIssue(
                 title = article.title,
-                abbrev = article.abbrev
+                subtitle = article.abbrev
             )
         } else null
         val images = if (readerSettings.enableSummaryImages) {
@@ -54,16 +54,16 @@ private fun Article.toWebArticle(
     isBigImage: Boolean,
     issue: ArticleIssue?
 ) = ArticleWeb(
-    uri = this.uri.toString(),
-    mid = this.mid,
+    url = this.uri.toString(),
+    id = this.mid,
     title = this.title,
-    abbrev = this.abbrev,
+    preview = this.abbrev,
     rubric = this.rubric,
     readingTime = this.readingTime?.toString(),
-    summaryImages = summaryImages,
+    images = summaryImages,
     isBigImage = isBigImage,
-    firstPageNumber = this.firstPageNumber,
-    lastPageNumber = this.lastPageNumber,
+    firstPage = this.firstPageNumber,
+    lastPage = this.lastPageNumber,
     issue = issue,
 )
 
@@ -111,19 +111,19 @@ private fun Article.toNativeArticle(
     }
 
     ArticleNative(
-        content = contents,
-        mid = this.mid,
+        contents = contents,
+        id = this.mid,
         title = jsonArticle.title,
         subtitle = jsonArticle.subtitle,
-        surtitle = jsonArticle.surtitle,
-        abstract = jsonArticle.abstract,
+        surTitle = jsonArticle.surtitle,
+        preview = jsonArticle.abstract,
         rubric = this.rubric,
-        authors = jsonArticle.authors.joinToString(","),
+        author = jsonArticle.authors.joinToString(","),
         readingTime = this.readingTime?.toString(),
-        summaryImages = summaryImages,
+        images = summaryImages,
         isBigImage = isBigImage,
-        firstPageNumber = this.firstPageNumber,
-        lastPageNumber = this.lastPageNumber,
+        firstPage = this.firstPageNumber,
+        lastPage = this.lastPageNumber,
         issue = issue,
         wordCount = jsonArticle.wordCount
     )
@@ -169,7 +169,7 @@ private fun List<Items>?.toNativeContents(indexFolder: File): List<ArticleNative
                     name = item.name,
                     caption = item.caption,
                     credit = item.credit,
-                    orientation = item.orientation?.toUpperCase(Locale.ROOT)?.let {
+                    orientation = item.orientation?.uppercase(Locale.ROOT)?.let {
                         // valueOf throws on an unrecognised orientation, which sends the whole
                         // article to the web fallback.
                         ImageOrientation.valueOf(it)
@@ -181,7 +181,7 @@ private fun List<Items>?.toNativeContents(indexFolder: File): List<ArticleNative
             }
             "section" -> {
                 SectionContent(
-                    contents = item.items.toNativeContents(indexFolder)
+                    items = item.items.toNativeContents(indexFolder)
                 )
             }
             else -> {
@@ -199,11 +199,11 @@ fun Items.getTextContentType(): ArticleNativeContentType {
     val enumList = ArticleNativeContentType.values().map(ArticleNativeContentType::name)
     // styleClass wins over preferredClasses, matched case-insensitively; e.g. styleClass "foo"
     // with preferredClasses ["bar", "note"] gives NOTE, and no match gives PARAGRAPH.
-    return (styleClass?.toUpperCase(Locale.ROOT)
+    return (styleClass?.uppercase(Locale.ROOT)
         ?.let { enumList.firstOrNull { enum -> enum == it } }
         ?: preferredClasses?.firstOrNull {
-            enumList.contains(it.toUpperCase(Locale.ROOT))
+            enumList.contains(it.uppercase(Locale.ROOT))
         })?.let {
-            ArticleNativeContentType.valueOf(it.toUpperCase(Locale.ROOT))
+            ArticleNativeContentType.valueOf(it.uppercase(Locale.ROOT))
         } ?: ArticleNativeContentType.PARAGRAPH
 }

@@ -99,8 +99,6 @@ class XmlPdfMaterialParser : DefaultHandler() {
                     issueDay = 0
                 }
 
-            } else if (getElementDepth("key src") == 1) {
-                keySrc = s
             } else if (getElementDepth("ispreview") == 1) {
                 isPreview = s.toInt() == 1
             }
@@ -166,7 +164,9 @@ class XmlPdfMaterialParser : DefaultHandler() {
                 }
             }
         } else if (getElementDepth("document") == 1) {
-            if (localName == "navigation") {
+            if (localName == "key") {
+                keySrc = atts.getValue("", "src")
+            } else if (localName == "navigation") {
                 val direction = atts.getValue("", "direction")
                 // Any other value, or no attribute, leaves navigationDirection null.
                 if (direction != null && direction == "reverse") {

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
 data class Items (
     @SerializedName("items") var items: List<Items>? = null,
     @SerializedName("content") var content: String? = null,
-    @SerializedName("class") var `class` : String? = null,
+    @SerializedName("class") var styleClass : String? = null,
     @SerializedName("preferred_classes") var preferredClasses: List<String>? = null,
     @SerializedName("orientation") var orientation: String? = null,
     @SerializedName("format") var format: String? = null,
