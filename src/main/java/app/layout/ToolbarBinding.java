@@ -22,7 +22,7 @@ public final class ToolbarBinding implements ViewBinding {
   public final AppBarLayout rootView;
 
   @NonNull
-  public final AppBarLayout appBarAlias;
+  public final AppBarLayout appBar;
 
   @NonNull
   public final AppCompatImageView closeButton;
@@ -43,22 +43,22 @@ public final class ToolbarBinding implements ViewBinding {
   public final AppCompatImageView summaryButton;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView title;
 
-  public ToolbarBinding(@NonNull AppBarLayout rootView, @NonNull AppBarLayout appBarAlias,
+  public ToolbarBinding(@NonNull AppBarLayout rootView, @NonNull AppBarLayout appBar,
       @NonNull AppCompatImageView closeButton, @NonNull Guideline guideline,
       @NonNull AppCompatImageView logoImage, @NonNull ProgressBar readingProgress,
       @NonNull TextView subtitleText, @NonNull AppCompatImageView summaryButton,
-      @NonNull TextView titleText) {
+      @NonNull TextView title) {
     this.rootView = rootView;
-    this.appBarAlias = appBarAlias;
+    this.appBar = appBar;
     this.closeButton = closeButton;
     this.guideline = guideline;
     this.logoImage = logoImage;
     this.readingProgress = readingProgress;
     this.subtitleText = subtitleText;
     this.summaryButton = summaryButton;
-    this.titleText = titleText;
+    this.title = title;
   }
 
   @Override
@@ -72,9 +72,9 @@ public final class ToolbarBinding implements ViewBinding {
     // Leaves the block with the id of the first missing child view.
     int id;
     missingId: {
-      // appBarAlias is rootView itself. This cast runs before any lookup, so a root of another
+      // appBar is rootView itself. This cast runs before any lookup, so a root of another
       // type fails with ClassCastException even when children are also missing.
-      AppBarLayout appBarAlias = (AppBarLayout) rootView;
+      AppBarLayout appBar = (AppBarLayout) rootView;
 
       // Lookups search below rootView only. A child with the same id as the root would still be
       // found, but the root is never matched.
@@ -117,14 +117,14 @@ public final class ToolbarBinding implements ViewBinding {
       // R.id.title is shared with SlideshowBinding. Only matches below this toolbar root are
       // considered.
       id = R.id.title;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
         break missingId;
       }
 
-      // rootView and appBarAlias are always the same object.
-      return new ToolbarBinding((AppBarLayout) rootView, appBarAlias, closeButton, guideline,
-          logoImage, readingProgress, subtitleText, summaryButton, titleText);
+      // rootView and appBar are always the same object.
+      return new ToolbarBinding((AppBarLayout) rootView, appBar, closeButton, guideline,
+          logoImage, readingProgress, subtitleText, summaryButton, title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

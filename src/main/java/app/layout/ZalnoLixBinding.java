@@ -22,7 +22,7 @@ public final class ZalnoLixBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ConstraintLayout layout;
+  public final ConstraintLayout zalnoLixConstraint;
 
   @NonNull
   public final ImageView zalnoLixLine;
@@ -42,12 +42,12 @@ public final class ZalnoLixBinding implements ViewBinding {
   @NonNull
   public final TextView noArticlesText;
 
-  public ZalnoLixBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout layout,
+  public ZalnoLixBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout zalnoLixConstraint,
       @NonNull ImageView zalnoLixLine, @NonNull RecyclerView zalnoLixRecycler,
       @NonNull RecyclerView miniSummaryRecycler, @NonNull Group noArticlesGroupIds,
       @NonNull ImageView noArticlesImage, @NonNull TextView noArticlesText) {
     this.rootView = rootView;
-    this.layout = layout;
+    this.zalnoLixConstraint = zalnoLixConstraint;
     this.zalnoLixLine = zalnoLixLine;
     this.zalnoLixRecycler = zalnoLixRecycler;
     this.miniSummaryRecycler = miniSummaryRecycler;
@@ -66,7 +66,7 @@ public final class ZalnoLixBinding implements ViewBinding {
   public static ZalnoLixBinding bind(@NonNull View rootView) {
     // This cast runs before any lookup. A root of another type fails with ClassCastException
     // instead of a missing-view error, even when children are also absent.
-    ConstraintLayout layout = (ConstraintLayout) rootView;
+    ConstraintLayout zalnoLixConstraint = (ConstraintLayout) rootView;
 
     int id;
     missingId: {
@@ -109,7 +109,7 @@ public final class ZalnoLixBinding implements ViewBinding {
       }
 
       // rootView is cast again here; it is the same object already held in layout.
-      return new ZalnoLixBinding((ConstraintLayout) rootView, layout, zalnoLixLine,
+      return new ZalnoLixBinding((ConstraintLayout) rootView, zalnoLixConstraint, zalnoLixLine,
           zalnoLixRecycler, miniSummaryRecycler, noArticlesGroupIds, noArticlesImage,
           noArticlesText);
     }

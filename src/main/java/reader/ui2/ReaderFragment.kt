@@ -65,10 +65,10 @@ import model.PageItem
 import navigation.ImageLoaders
 import repository.AssetsRepository
 import session.ReaderSessions
-import toolbar.applyDisplayMode
-import toolbar.bindHeader
-import toolbar.bindLogoAndTitle
-import toolbar.bindProgressBar
+import reader.ui.bindHeader
+import reader.ui.bindProgressBar
+import reader.ui.setReadingProgress
+import reader.ui.setSummaryButtonVisible
 import touch.PagesTouchListener
 import util.GlideRequestListener
 import util.isDeviceTablet
@@ -423,7 +423,7 @@ internal class ReaderFragment : Fragment() {
             this.animation = anim
         }
         pagesAdapter.setCurrentPage(viewModel.currentPageNumber())
-        binding.orToolbar.bindLogoAndTitle(viewModel.currentPageNumber())
+        binding.orToolbar.setReadingProgress(viewModel.currentPageNumber())
         pagesAdapter.setDirection(product.direction)
         pagesAdapter.submitList(product.pages)
         binding.zalnoLix.zalnoLixRecycler.scrollToPosition(pagesAdapter.positionOf())
@@ -454,8 +454,8 @@ internal class ReaderFragment : Fragment() {
                 bindProduct(event.product)
                 showTutorialIfNeeded()
             }
-            is ReaderViewModel.Event.OpenArticle -> {
-                showError(event.article)
+            is ReaderViewModel.Event.ShowError -> {
+                showError(event.error)
             }
         }
     }
@@ -486,7 +486,7 @@ internal class ReaderFragment : Fragment() {
 
     private fun updateZalnoLixVisibility(hasArticles: Boolean) {
         if (hasArticles) {
-            binding.orToolbar.applyDisplayMode(true)
+            binding.orToolbar.setSummaryButtonVisible(true)
             binding.zalnoLix.miniSummaryRecycler.show()
             binding.zalnoLix.noArticlesGroupIds.hide()
             observeArticles()
@@ -504,7 +504,7 @@ internal class ReaderFragment : Fragment() {
             binding.availableArticlesArrow.hide()
             binding.availableArticles.hide()
             binding.zalnoLix.zalnoLixLine.hide()
-            binding.orToolbar.applyDisplayMode(false)
+            binding.orToolbar.setSummaryButtonVisible(false)
         }
     }
 
@@ -605,7 +605,7 @@ internal class ReaderFragment : Fragment() {
         binding.availableArticlesArrow.hide()
         binding.availableArticles.hide()
         binding.zalnoLix.zalnoLixLine.hide()
-        binding.orToolbar.applyDisplayMode(false)
+        binding.orToolbar.setSummaryButtonVisible(false)
     }
 
     private fun onToolbarActionClick(view: View) {
