@@ -32,7 +32,7 @@ open class PageViewHolder(
     private var sessionToken = ""
 
     fun resetPage() = runOnUiThread {
-        binding.pageImage.recycle()
+        binding.pageImage.reset()
     }
 
     fun setPageBitmap(bitmap: Bitmap?) {
@@ -51,7 +51,7 @@ open class PageViewHolder(
 
 			setProgressVisible(true)
 			with(binding.pageImage) {
-				loadPages(
+				setPages(
 						assetsRepository,
 						shouldEnableLongPress,
 						pages.first(),
@@ -64,8 +64,8 @@ open class PageViewHolder(
 			runOnUiThread { binding.pageImage.requestLayout() }
 
 			loadBoxes(pages, token) {
-				binding.pageImage.setBoxes(it)
-				resetPage()
+				binding.pageImage.highlightBoxes(it)
+				binding.pageImage.startBoxBlinkAnimation()
 			}
 
 			with(binding.pageImage) {
@@ -99,7 +99,7 @@ open class PageViewHolder(
     }
 
     fun recycle() {
-			binding.pageImage.release()
+			binding.pageImage.destroy()
     }
 
     fun setupViewer() {

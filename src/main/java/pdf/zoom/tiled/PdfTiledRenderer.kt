@@ -16,7 +16,7 @@ import java.util.UUID
 /**
  * PDF tiled renderer
  */
-class PdfTiledRenderer(minZoomLevel: Int,
+internal class PdfTiledRenderer(minZoomLevel: Int,
                        maxZoomLevel: Int,
                        draw: Boolean,
                        assetsRepository: AssetsRepository?) : TileLayer(minZoomLevel, maxZoomLevel, draw) {
@@ -39,7 +39,7 @@ class PdfTiledRenderer(minZoomLevel: Int,
         if (pdfZoomView != null && assetsRepository != null) PdfPageRenderer(pdfZoomView!!.context, assetsRepository) else null
     }
 
-    override fun getFixedLevel(): Int {
+    fun getFixedLevel(): Int {
         return 3
     }
 
@@ -70,11 +70,11 @@ class PdfTiledRenderer(minZoomLevel: Int,
             tileCache.cancel(task)
         }
         // Return bitmap to pool
-        val drawable = pdfTile.getDrawable()
+        val drawable = pdfTile.drawable
         if (drawable != null) {
             drawable as BitmapDrawable
             val bitmap = drawable.bitmap
-            pdfTile.setDrawable(null)
+            pdfTile.drawable = null
             if (pdfZoomView != null) {
                 // Released on the render thread's handler, the same thread drawTileAsync acquires
                 // from, so the pool is only touched there.
@@ -157,7 +157,7 @@ class PdfTiledRenderer(minZoomLevel: Int,
         val page = getPageForTile(tile)
         // Offsets below are in view units and are multiplied by this level scale to get bitmap
         // pixels.
-        val scale: Float = TileLayer.scaleForLevel(tile.zoomLevel)
+        val scale: Float = TileLayer.getScaleForZoomLevel(tile.zoomLevel).toFloat()
         val pdfLeft: Int
         val pdfTop: Int
         val bmLeft: Int
@@ -241,8 +241,8 @@ class PdfTiledRenderer(minZoomLevel: Int,
                 if (bitmapPoolInstance == null) {
                     // Square bitmaps of the cached tile size. Capacity matches the number of
                     // cached tiles.
-                    bitmapPoolInstance = BitmapPool(TileLayer.getCachedTileSize(), TileLayer.getCachedTileSize(), Bitmap.Config.RGB_565)
-                    bitmapPoolInstance?.setCapacity(TileLayer.getCachedTileCount())
+                    bitmapPoolInstance = BitmapPool(TileLayer.getTileSize(), TileLayer.getTileSize(), Bitmap.Config.RGB_565)
+                    bitmapPoolInstance?.setCapacity(TileLayer.getTileCount())
                 }
                 return bitmapPoolInstance!!
             }
@@ -285,7 +285,7 @@ class PdfTiledRenderer(minZoomLevel: Int,
                 }
 
                 override fun onRenderComplete(dstBitmap: Bitmap?) {
-                    tile.setDrawable(BitmapDrawable(renderer.pdfZoomView!!.resources, dstBitmap))
+                    tile.drawable = BitmapDrawable(renderer.pdfZoomView!!.resources, dstBitmap)
                     tile.cached = false
                     // Redraw only when the tile is on screen.
                     if (tile.visible) {

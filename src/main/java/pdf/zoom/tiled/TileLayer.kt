@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable
 import android.util.SparseArray
 import androidx.core.util.keyIterator
 import com.evdarix.onereader.feature.zoom.view.ZoomView
-import lifecycle.Destroyable
+import util.Destroyable
 import kotlin.math.roundToInt
 
 /**
@@ -38,6 +38,8 @@ internal abstract class TileLayer(
     override fun disableTiles() {
         enabled = false
     }
+
+    override fun destroy() = clearTiles()
 
     /**
      * The tile size is computed once and shared by every layer; the grid is built on the first

@@ -150,7 +150,7 @@ class OneReaderActivity : AppCompatActivity() {
             ThreadHost.pool.shutdown()
 
             // Clear all pdf tiled renders from cache.
-            PdfTiledRenderer.clear()
+            PdfTiledRenderer.clearCaches()
 
             // Notify close button click from the reader listener
             ReaderSessions.getSession(readerSessionId).readerListener?.onCloseButtonClickListener()

@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import app.model.BoxModel
 import com.evdarix.onereader.R
+import com.evdarix.onereader.data.product.Box
 import com.evdarix.onereader.data.product.Page
 import com.evdarix.onereader.feature.zoom.view.ZoomView
 import com.evdarix.onereader.repository.BaseListener
@@ -27,7 +28,7 @@ import assets.AssetsRepository
 import assets.BitmapRequest
 import pdf.zoom.tiled.PdfTiledRenderer
 import pdf.zoom.tiled.TileLayer
-import math.FloatRounding
+import mathutil.FloatRounding
 
 /**
  * A View that displays image and allows pinch-to-zoom and panning.
@@ -46,6 +47,7 @@ class PdfZoomView @JvmOverloads constructor(context: Context?, attrs: AttributeS
 
     var assetsRepository: AssetsRepository? = null
     var longPressEnabled: Boolean = false
+    var onEnrichmentClicked: ((Box) -> Unit)? = null
     /**
      * A recycled bitmap counts as absent, so showBitmaps never draws one.
      */
@@ -84,6 +86,14 @@ class PdfZoomView @JvmOverloads constructor(context: Context?, attrs: AttributeS
 
             removeRenderer(it)
         }
+    }
+
+    /**
+     * A tap on a highlighted box opens its enrichment; elsewhere it is a tap on the page.
+     */
+    override fun onTap(x: Float, y: Float) {
+        val box = renderers.filterIsInstance<BoxHighlightRenderer>().firstNotNullOfOrNull { it.boxAt(this, x, y) }
+        if (box != null) onEnrichmentClicked?.invoke(box.box) else super.onTap(x, y)
     }
 
     fun highlightBoxes(boxes: List<BoxModel>) {
@@ -139,7 +149,7 @@ class PdfZoomView @JvmOverloads constructor(context: Context?, attrs: AttributeS
 
         ArrayList(renderers).forEach {
             if (it is PdfTiledRenderer) {
-                it.setVisible(isVisible)
+                it.setEnabled(isVisible)
             }
         }
     }
@@ -170,7 +180,7 @@ class PdfZoomView @JvmOverloads constructor(context: Context?, attrs: AttributeS
         // Maximum zoom level depends on whether the device is a tablet
         val maximumZoomLevel = if (TabletCheck.isTablet(context)) 4 else 3
 
-        maximumScale = TileLayer.getScaleForZoomLevel(maximumZoomLevel)
+        maximumScale = TileLayer.getScaleForZoomLevel(maximumZoomLevel).toFloat()
 
         // Set the medium scale
         mediumScale = (TileLayer.getScaleForZoomLevel(maximumZoomLevel) - 1f) * 0.5f
@@ -219,7 +229,7 @@ class PdfZoomView @JvmOverloads constructor(context: Context?, attrs: AttributeS
         }
 
         if(_first != null){
-            firstRequest = BitmapRequest(object : BaseListener<Bitmap>(){
+            firstRequest = BitmapRequest(object : BaseListener<Bitmap>{
                 override fun onSuccessListener(result: Bitmap) {
                     if (destroyed) {return}
 
@@ -258,7 +268,7 @@ class PdfZoomView @JvmOverloads constructor(context: Context?, attrs: AttributeS
                         Log.i(TAG, "Try again...")
                         // Only the first-page retry clears the tiled renderer cache before
                         // requesting again.
-                        PdfTiledRenderer.clearCache()
+                        PdfTiledRenderer.clearCaches()
                         // Retries after one second on the main thread and reuses the same request
                         // object, so its listener handles the result.
                         Handler(Looper.getMainLooper()).postDelayed({
@@ -280,7 +290,7 @@ class PdfZoomView @JvmOverloads constructor(context: Context?, attrs: AttributeS
             }
         }
         if(_second != null){
-            secondRequest = BitmapRequest(object : BaseListener<Bitmap>(){
+            secondRequest = BitmapRequest(object : BaseListener<Bitmap>{
                 override fun onSuccessListener(result: Bitmap) {
                     if (destroyed) {return}
 

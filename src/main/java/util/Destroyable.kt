@@ -1,0 +1,8 @@
+package util
+
+/**
+ * Something that holds resources to let go when its view is destroyed.
+ */
+interface Destroyable {
+    fun destroy()
+}
