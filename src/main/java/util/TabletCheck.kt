@@ -1,11 +1,11 @@
 package util
 
 import android.content.Context
-import android.content.res.Configuration
 
-/**
- * Large and extra-large screens count as tablets.
- */
-fun Context.isDeviceTablet(): Boolean =
-    (resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >=
-        Configuration.SCREENLAYOUT_SIZE_LARGE
+object TabletCheck {
+    /** A tablet is a screen at least 600 dp wide in its narrower direction. */
+    @JvmStatic
+    fun isTablet(context: Context): Boolean = context.resources.configuration.smallestScreenWidthDp >= 600
+}
+
+fun Context.isDeviceTablet(): Boolean = TabletCheck.isTablet(this)
