@@ -7,6 +7,7 @@ import android.net.Uri
 import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import app.summary.SummaryFragment
 import com.evdarix.onereader.data.product.SlideShowImage
 import com.evdarix.onereader.data.session.ReaderListener
 import com.evdarix.onereader.data.session.ReaderSession
@@ -17,7 +18,7 @@ import extras.ReaderSessionExtras
 /**
  * Interim stand-in for ImageLoaderScreens.kt while the screens it names are out of the build:
  * the activities are started by class name with the extras their createIntent/newIntent put;
- * media goes to the device's player; the summary is an empty fragment; the HTML and tutorial
+ * media goes to the device's player; the HTML and tutorial
  * screens are not there yet. Delete this file when ImageLoaderScreens.kt compiles.
  */
 internal object ImageLoaderScreens {
@@ -34,7 +35,8 @@ internal object ImageLoaderScreens {
             .putExtra("titleKey", title)
             .putExtra("descriptionKey", description)
 
-    fun summary(readerSessionId: String, position: Int): Fragment = Fragment()
+    fun summary(readerSessionId: String, position: Int): Fragment =
+        SummaryFragment.newInstance(readerSessionId, position)
 
     fun articles(
         context: Context,

@@ -64,7 +64,7 @@ internal fun ToolbarBinding.applyDisplayMode(displayMode: DisplayMode) {
                 // The status bar and toolbar share one colour so they read as a single surface.
                 window.statusBarColor = ContextCompat.getColor(this, colorRes)
                 root.setBackgroundColor(ContextCompat.getColor(this, colorRes))
-                title.setTextColor(
+                this@applyDisplayMode.title.setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.or_toolbar_title_text
@@ -97,7 +97,7 @@ internal fun ToolbarBinding.applyDisplayMode(displayMode: DisplayMode) {
                 @ColorRes val colorRes = R.color.or_toolbar_background_color_light
                 window.statusBarColor = ContextCompat.getColor(this, colorRes)
                 root.setBackgroundColor(ContextCompat.getColor(this, colorRes))
-                title.setTextColor(
+                this@applyDisplayMode.title.setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.or_toolbar_title_text_light
@@ -129,7 +129,7 @@ internal fun ToolbarBinding.applyDisplayMode(displayMode: DisplayMode) {
                 @ColorRes val colorRes = R.color.or_toolbar_background_color_dark
                 window.statusBarColor = ContextCompat.getColor(this, colorRes)
                 root.setBackgroundColor(ContextCompat.getColor(this, colorRes))
-                title.setTextColor(
+                this@applyDisplayMode.title.setTextColor(
                     ContextCompat.getColor(
                         this,
                         R.color.or_toolbar_title_text_dark

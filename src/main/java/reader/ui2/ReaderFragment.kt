@@ -57,8 +57,6 @@ import com.evdarix.onereader.utils.show
 import com.evdarix.onereader.utils.translateToTop
 import app.layout.ReaderFragmentBinding
 import zalnolix.ui.PageViewHolder
-import java.util.Timer
-import kotlin.concurrent.schedule
 import listener.FlatPlanPageClickListener
 import listener.PagesScrollListener
 import model.PageItem
@@ -356,13 +354,12 @@ internal class ReaderFragment : Fragment() {
      * by then, nothing is notified.
      */
     private fun scheduleHolderUpdate(currentPos: Int) {
-        Timer()
-            .schedule(100L) {
-                (binding.pagesRecyclerView.findViewHolderForAdapterPosition(currentPos) as? PageViewHolder)?.let {
-                    it.onPageSelected()
-                    it.onPageSettled()
-                }
+        handler.postDelayed({
+            (_binding?.pagesRecyclerView?.findViewHolderForAdapterPosition(currentPos) as? PageViewHolder)?.let {
+                it.onPageSelected()
+                it.onPageSettled()
             }
+        }, 100L)
     }
 
     private fun onOrientationChanged(newConfig: Configuration) {

@@ -116,6 +116,18 @@ open class PageViewHolder(
 			}
     }
 
+    /**
+     * The reader is closing back to the cover: the page stops loading.
+     */
+    fun onSharedTransitionStart() = markFinishing()
+
+    fun onPageSelected() = setupViewer()
+
+    /**
+     * Once the page has settled, its boxes blink to show where they are.
+     */
+    fun onPageSettled() = binding.pageImage.startBoxBlinkAnimation()
+
     fun disableViewer() {
 			with(binding.pageImage) {
 				setViewerEnabled(false)
