@@ -57,18 +57,16 @@ import com.evdarix.onereader.utils.show
 import com.evdarix.onereader.utils.translateToTop
 import app.layout.ReaderFragmentBinding
 import zalnolix.ui.PageViewHolder
-import java.util.Timer
-import kotlin.concurrent.schedule
 import listener.FlatPlanPageClickListener
 import listener.PagesScrollListener
 import model.PageItem
 import navigation.ImageLoaders
 import assets.AssetsRepository
 import session.ReaderSessions
-import toolbar.applyDisplayMode
-import toolbar.bindHeader
-import toolbar.bindLogoAndTitle
-import toolbar.bindProgressBar
+import reader.ui.bindHeader
+import reader.ui.bindProgressBar
+import reader.ui.setReadingProgress
+import reader.ui.setSummaryButtonVisible
 import touch.PagesTouchListener
 import util.GlideRequestListener
 import util.isDeviceTablet
@@ -356,13 +354,12 @@ internal class ReaderFragment : Fragment() {
      * by then, nothing is notified.
      */
     private fun scheduleHolderUpdate(currentPos: Int) {
-        Timer()
-            .schedule(100L) {
-                (binding.pagesRecyclerView.findViewHolderForAdapterPosition(currentPos) as? PageViewHolder)?.let {
-                    it.onPageSelected()
-                    it.onPageSettled()
-                }
+        handler.postDelayed({
+            (_binding?.pagesRecyclerView?.findViewHolderForAdapterPosition(currentPos) as? PageViewHolder)?.let {
+                it.onPageSelected()
+                it.onPageSettled()
             }
+        }, 100L)
     }
 
     private fun onOrientationChanged(newConfig: Configuration) {
@@ -423,7 +420,7 @@ internal class ReaderFragment : Fragment() {
             this.animation = anim
         }
         pagesAdapter.setCurrentPage(viewModel.currentPageNumber())
-        binding.orToolbar.bindLogoAndTitle(viewModel.currentPageNumber())
+        binding.orToolbar.setReadingProgress(viewModel.currentPageNumber())
         pagesAdapter.setDirection(product.direction)
         pagesAdapter.submitList(product.pages)
         binding.zalnoLix.zalnoLixRecycler.scrollToPosition(pagesAdapter.positionOf())
@@ -454,8 +451,8 @@ internal class ReaderFragment : Fragment() {
                 bindProduct(event.product)
                 showTutorialIfNeeded()
             }
-            is ReaderViewModel.Event.OpenArticle -> {
-                showError(event.article)
+            is ReaderViewModel.Event.ShowError -> {
+                showError(event.error)
             }
         }
     }
@@ -486,7 +483,7 @@ internal class ReaderFragment : Fragment() {
 
     private fun updateZalnoLixVisibility(hasArticles: Boolean) {
         if (hasArticles) {
-            binding.orToolbar.applyDisplayMode(true)
+            binding.orToolbar.setSummaryButtonVisible(true)
             binding.zalnoLix.miniSummaryRecycler.show()
             binding.zalnoLix.noArticlesGroupIds.hide()
             observeArticles()
@@ -504,7 +501,7 @@ internal class ReaderFragment : Fragment() {
             binding.availableArticlesArrow.hide()
             binding.availableArticles.hide()
             binding.zalnoLix.zalnoLixLine.hide()
-            binding.orToolbar.applyDisplayMode(false)
+            binding.orToolbar.setSummaryButtonVisible(false)
         }
     }
 
@@ -605,7 +602,7 @@ internal class ReaderFragment : Fragment() {
         binding.availableArticlesArrow.hide()
         binding.availableArticles.hide()
         binding.zalnoLix.zalnoLixLine.hide()
-        binding.orToolbar.applyDisplayMode(false)
+        binding.orToolbar.setSummaryButtonVisible(false)
     }
 
     private fun onToolbarActionClick(view: View) {
