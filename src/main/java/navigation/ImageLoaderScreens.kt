@@ -5,20 +5,24 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.summary.SummaryFragment
+import com.evdarix.onereader.R
 import com.evdarix.onereader.data.product.SlideShowImage
 import com.evdarix.onereader.data.session.ReaderListener
 import com.evdarix.onereader.data.session.ReaderSettings
 import com.evdarix.onereader.feature.OneReaderArticlesActivity
 import com.evdarix.onereader.feature.image.SlideShowActivity
+import com.evdarix.onereader.feature.html.HtmlFragment
 import com.evdarix.onereader.feature.image.ZoomableImageFullScreenActivity
+import com.evdarix.onereader.feature.tutorial.TutorialFragment
+import com.evdarix.onereader.feature.video.VideoFragment
 import com.evdarix.onereader.repository.ProductRepository
 
 /**
- * The screens that ImageLoaders opens. Out of the build (scripts/not-compiling.txt) until these
- * screens compile; ImageLoaderScreensInterim.kt stands in for it meanwhile and goes then.
- * media, html and tutorial belong to the HTML, video and tutorial screens still to be written.
+ * The screens that ImageLoaders opens. The video, HTML and tutorial screens are shown over the
+ * reader in its container, on the back stack, so that back or their close button goes back to it.
  */
 internal object ImageLoaderScreens {
 
@@ -39,15 +43,19 @@ internal object ImageLoaderScreens {
         position: Int
     ): Intent = OneReaderArticlesActivity.newIntent(context, readerSettings, productRepository, readerListener, position)
 
-    fun media(activity: Activity, uri: Uri, isVideo: Boolean) {
-        TODO("the video screen (VideoFragmentBinding)")
-    }
+    fun media(activity: Activity, uri: Uri, isVideo: Boolean) =
+        showOverReader((activity as FragmentActivity).supportFragmentManager, VideoFragment.newInstance(uri, isVideo))
 
-    fun html(activity: Activity, htmlZipFilePath: String) {
-        TODO("the HTML screen (HtmlFragmentBinding)")
-    }
+    fun html(activity: Activity, htmlZipFilePath: String) =
+        showOverReader((activity as FragmentActivity).supportFragmentManager, HtmlFragment.newInstance(htmlZipFilePath))
 
-    fun tutorial(fragmentManager: FragmentManager, readerSessionId: String) {
-        TODO("the tutorial screen (data.tutorial.Tutorials)")
+    fun tutorial(fragmentManager: FragmentManager, readerSessionId: String) =
+        showOverReader(fragmentManager, TutorialFragment.newInstance())
+
+    private fun showOverReader(fragmentManager: FragmentManager, fragment: Fragment) {
+        fragmentManager.beginTransaction()
+            .add(R.id.oneReaderContainer, fragment, fragment.javaClass.name)
+            .addToBackStack(fragment.javaClass.name)
+            .commit()
     }
 }

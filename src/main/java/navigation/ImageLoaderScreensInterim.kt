@@ -4,25 +4,27 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.util.Log
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.summary.SummaryFragment
+import com.evdarix.onereader.R
 import com.evdarix.onereader.data.product.SlideShowImage
 import com.evdarix.onereader.data.session.ReaderListener
 import com.evdarix.onereader.data.session.ReaderSession
 import com.evdarix.onereader.data.session.ReaderSettings
+import com.evdarix.onereader.feature.html.HtmlFragment
+import com.evdarix.onereader.feature.tutorial.TutorialFragment
+import com.evdarix.onereader.feature.video.VideoFragment
 import com.evdarix.onereader.repository.ProductRepository
 import extras.ReaderSessionExtras
 
 /**
- * Interim stand-in for ImageLoaderScreens.kt while the screens it names are out of the build:
- * the activities are started by class name with the extras their createIntent/newIntent put;
- * media goes to the device's player; the HTML and tutorial
- * screens are not there yet. Delete this file when ImageLoaderScreens.kt compiles.
+ * Interim stand-in for ImageLoaderScreens.kt while OneReaderArticlesActivity is out of the build:
+ * the activities are started by class name with the extras their createIntent/newIntent put.
+ * Delete this file when ImageLoaderScreens.kt compiles.
  */
 internal object ImageLoaderScreens {
-    private const val TAG = "ImageLoaderScreens"
     private const val FEATURE = "com.evdarix.onereader.feature"
 
     fun zoomableImage(context: Context, url: String): Intent =
@@ -49,15 +51,19 @@ internal object ImageLoaderScreens {
         putExtra("currentArticlePosition", position)
     }
 
-    fun media(activity: Activity, uri: Uri, isVideo: Boolean) {
-        activity.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, if (isVideo) "video/*" else "audio/*"))
-    }
+    fun media(activity: Activity, uri: Uri, isVideo: Boolean) =
+        showOverReader((activity as FragmentActivity).supportFragmentManager, VideoFragment.newInstance(uri, isVideo))
 
-    fun html(activity: Activity, htmlZipFilePath: String) {
-        Log.w(TAG, "No HTML screen yet for $htmlZipFilePath")
-    }
+    fun html(activity: Activity, htmlZipFilePath: String) =
+        showOverReader((activity as FragmentActivity).supportFragmentManager, HtmlFragment.newInstance(htmlZipFilePath))
 
-    fun tutorial(fragmentManager: FragmentManager, readerSessionId: String) {
-        Log.w(TAG, "No tutorial screen yet")
+    fun tutorial(fragmentManager: FragmentManager, readerSessionId: String) =
+        showOverReader(fragmentManager, TutorialFragment.newInstance())
+
+    private fun showOverReader(fragmentManager: FragmentManager, fragment: Fragment) {
+        fragmentManager.beginTransaction()
+            .add(R.id.oneReaderContainer, fragment, fragment.javaClass.name)
+            .addToBackStack(fragment.javaClass.name)
+            .commit()
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import databinding.SlideShowBinding
+import app.layout.SlideshowBinding as SlideShowBinding
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.product.SlideShowImage
 import adapter.SlideShowAdapter
@@ -41,7 +41,7 @@ internal class SlideShowActivity : Activity() {
     }
 
 
-    private fun getAdapter(): SlideShowAdapter { return adapter }
+    @JvmName("getSlideShowAdapter") private fun getAdapter(): SlideShowAdapter { return adapter }
 
     private fun updateCaption(position: Int) {
         val caption = imageList[position].caption

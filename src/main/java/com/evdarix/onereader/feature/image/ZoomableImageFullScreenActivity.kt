@@ -76,7 +76,7 @@ internal class ZoomableImageFullScreenActivity : Activity() {
 
                 override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
                     // Starts the transition on failure too, so the screen is not left waiting.
-                    startPostponedEnterTransition()
+                    runOnUiThread { startPostponedEnterTransition() }
                     return true
                 }
             }).load(imageUrl).submit()
