@@ -17,7 +17,7 @@ def unpack_classes(aar, dest):
                     out.write(z.read(name))
                 with zipfile.ZipFile(jar) as j:
                     for entry in j.namelist():
-                        if entry.endswith(".class"):
+                        if entry.endswith(".class") or entry.endswith(".kotlin_module"):
                             j.extract(entry, dest)
 
 
