@@ -85,7 +85,7 @@ def copy_sources():
 
 main_classes = os.path.join(target, "classes")
 test_classes = os.path.join(target, "test-classes")
-stamp = os.path.join(target, "aar-jars", ".done")
+stamp = os.path.join(target, "aar-jars", ".done-with-kotlin-modules")
 if not os.path.exists(stamp):
     main_aars = {os.path.basename(a) for a in glob.glob(os.path.join(target, "aars", "main", "*.aar"))}
     for aar in glob.glob(os.path.join(target, "aars", "main", "*.aar")):
