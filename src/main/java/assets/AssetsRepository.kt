@@ -18,8 +18,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Serves the views of one reader session: page images decoded off the main thread, boxes, and
- * the HD PDF page as a file named "<page>.pdf#<index>" for the page renderer. Results arrive on
- * the main thread.
+ * the HD PDF page as a file named "<page>.pdf#<index>" (index from 0) for the page renderer.
+ * Results arrive on the main thread.
  */
 class AssetsRepository(
     private val context: Context,
@@ -90,7 +90,8 @@ class AssetsRepository(
 
     private fun writePdf(pageNumber: Int, stream: InputStream, pageIndex: Int): File? = try {
         pdfFolder.mkdirs()
-        val file = File(pdfFolder, "$pageNumber.pdf#$pageIndex")
+        // The renderer hands the index after '#' to the PDF library, which counts from 0.
+        val file = File(pdfFolder, "$pageNumber.pdf#${pageIndex - 1}")
         stream.use { input -> file.outputStream().use { input.copyTo(it) } }
         file
     } catch (e: Exception) {
