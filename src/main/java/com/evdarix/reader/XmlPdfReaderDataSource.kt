@@ -116,6 +116,7 @@ class XmlPdfReaderDataSource(val readerSettings: ReaderSettings) : ProductReposi
     fun getEvdarixArticle(article: IArticle): Article? =
         summaryArticles?.firstOrNull { it.mid != null && it.mid == article.id }
 
+    @Synchronized
     private fun readerArticles(): List<IArticle> =
         articles ?: summaryArticles.toReaderArticles(readerSettings).also { articles = it }
 

@@ -7,7 +7,7 @@ import com.evdarix.onereader.data.article.ArticleNative
 import com.evdarix.onereader.data.article.ArticleNativeContentType
 import com.evdarix.onereader.data.article.ArticleWeb
 import com.evdarix.onereader.data.article.IArticle
-import com.evdarix.onereader.data.article.ImageContent
+import com.evdarix.onereader.data.article.ArticleImageType
 import com.evdarix.onereader.data.article.SectionContent
 import com.evdarix.onereader.data.article.TextContent
 import com.evdarix.onereader.data.error.ReaderError
@@ -79,7 +79,8 @@ class XmlPdfReaderDataSourceTest {
         )
         File(folder, "summary.json").writeText(
             """[{"mid":"a1","title":"First","abbrev":"short","rubric":"News","readingTime":3,
-              "firstPageNumber":1,"lastPageNumber":1,"uri":"articles/a1.html","jsonUri":"articles/a1.json"},
+              "firstPageNumber":1,"lastPageNumber":1,"uri":"articles/a1.html","jsonUri":"articles/a1.json",
+              "summaryLayout":"bigImage","thumbnailPath":"articles/img1.jpg"},
              {"mid":"a2","title":"Second","firstPageNumber":2,"lastPageNumber":2,
               "uri":"articles/a2.html","jsonUri":"articles/a2.json"}]"""
         )
@@ -99,7 +100,9 @@ class XmlPdfReaderDataSourceTest {
     }
 
     private fun dataSource(folder: File, nativeArticles: Boolean = true) =
-        XmlPdfReaderDataSource(ReaderSettings(issueDate = "March 2024", enableNativeArticles = nativeArticles))
+        XmlPdfReaderDataSource(ReaderSettings(
+            issueDate = "March 2024", enableNativeArticles = nativeArticles, enableSummaryImages = true
+        ))
             .apply { init(ApplicationProvider.getApplicationContext(), folder.absolutePath) }
 
     private fun XmlPdfReaderDataSource.product(): Product {
@@ -165,9 +168,11 @@ class XmlPdfReaderDataSourceTest {
         val contents = native.contents!!
         assertEquals(ArticleNativeContentType.QUOTE_AUTHOR, (contents[0] as TextContent).type)
         assertEquals(ArticleNativeContentType.INTERTITLE, (contents[1] as TextContent).type)
-        assertEquals(File(folder, "articles/img1.jpg").absolutePath, (contents[2] as ImageContent).url)
-        assertEquals("Inner", ((contents[3] as SectionContent).items[0] as TextContent).content)
-        assertEquals(TextContent("A note", ArticleNativeContentType.NOTE), contents[4])
+        // The body image that is also the summary thumbnail moves out of the contents.
+        assertEquals(File(folder, "articles/img1.jpg").absolutePath,
+            native.images[ArticleImageType.SUMMARY_BIG]?.content?.url)
+        assertEquals("Inner", ((contents[2] as SectionContent).items[0] as TextContent).content)
+        assertEquals(TextContent("A note", ArticleNativeContentType.NOTE), contents[3])
         // a2's JSON has no sections: its article falls back to the web page.
         assertEquals(Uri.fromFile(File(folder, "articles/a2.html")).toString(), (articles[1] as ArticleWeb).url)
         assertEquals("a2", source.getEvdarixArticle(articles[1])?.mid)
