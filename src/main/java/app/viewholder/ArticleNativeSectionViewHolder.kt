@@ -30,10 +30,10 @@ class ArticleNativeSectionViewHolder(view: View) : ArticleContentAdapter.Content
 
 		// The layout manager is rebuilt on every bind. Prefetching 4 items lets the nested rows be
 		// prepared before the section scrolls into view.
-		binding.sectionRecycler.layoutManager = LinearLayoutManager(binding.root.context)
-		(binding.sectionRecycler.layoutManager as LinearLayoutManager).initialPrefetchItemCount = 4
+		binding.articleNativeSectionRecycler.layoutManager = LinearLayoutManager(binding.root.context)
+		(binding.articleNativeSectionRecycler.layoutManager as LinearLayoutManager).initialPrefetchItemCount = 4
 
-		binding.sectionRecycler.adapter = adapter
+		binding.articleNativeSectionRecycler.adapter = adapter
 		adapter.submitList(model.items)
 
 		refresh(model)
@@ -61,7 +61,7 @@ class ArticleNativeSectionViewHolder(view: View) : ArticleContentAdapter.Content
 			)
 		)
 
-		binding.sectionRecycler.setBackgroundColor(
+		binding.articleNativeSectionRecycler.setBackgroundColor(
 			ContextCompat.getColor(
 				itemView.context,
 				when(model.displayMode) {

@@ -15,7 +15,7 @@ class ArticlesPageWebViewHolder(view: View) : PageViewHolder(view) {
 
     private val binding = ArticlePageWebBinding.bind(view)
 
-    override fun onModelBound(model: PageItem) {
+    override fun bind(model: PageItem) {
         // Models of another type are only logged, leaving the web view showing whatever it last
         // loaded.
         if (model !is ArticlesPageWebModel) {
@@ -26,7 +26,7 @@ class ArticlesPageWebViewHolder(view: View) : PageViewHolder(view) {
         binding.webView.loadUrl(model.url)
     }
 
-    override fun onModelUpdated(model: PageItem) {
+    override fun refresh(model: PageItem) {
         if (model !is ArticlesPageWebModel) {
             Log.d(TAG, "onModelUpdated: model wrong type $model")
             return
@@ -35,7 +35,7 @@ class ArticlesPageWebViewHolder(view: View) : PageViewHolder(view) {
         binding.webView.apply {
             // Null settings are skipped, so the web view keeps its previous value for them; the
             // display mode is always applied.
-            model.onToggleNavListener?.let { setScrollListener(it) }
+            model.onToggleNavListener?.let { setShouldHideNavListener(it) }
             model.lineSpacingMultiplier?.let { setLineSpacingMuliplier(it.toDouble()) }
             model.textSizeMultiplier?.let { setTextSizeMultiplier(it.toDouble()) }
             setDisplayMode(model.displayMode)

@@ -34,7 +34,7 @@ open class NextArticleViewHolder(view: View) : ContentViewHolder(view) {
 
     private val binding = NextArticleBinding.bind(view)
 
-    override fun onModelBound(model: ContentItem) {
+    override fun bind(model: ContentItem) {
         if (model !is NextArticleModel) {
             Log.d(TAG, "onModelUpdated: model wrong type $model")
             return
@@ -55,7 +55,7 @@ open class NextArticleViewHolder(view: View) : ContentViewHolder(view) {
         // Both Glide caches are bypassed, so the cover is fetched again on every bind.
         model.imageContent?.let { content ->
             Glide.with(binding.coverImage)
-                .load(getImageUrl(content))
+                .load(content.getImageUrl())
                 .transform(CoverTransformation(), corners)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -63,34 +63,34 @@ open class NextArticleViewHolder(view: View) : ContentViewHolder(view) {
 
             // The cover and the separator are never shown together; the separator only appears
             // when there is no cover.
-            hide(binding.nextSeparator)
-            show(binding.coverImage)
+            binding.nextSeparator.hide()
+            binding.coverImage.show()
         } ?: run {
-            hide(binding.coverImage)
-            show(binding.nextSeparator)
+            binding.coverImage.hide()
+            binding.nextSeparator.show()
         }
 
         // Display-mode colours are applied here; title and reading time are filled afterwards and
         // only depend on the model.
-        onModelUpdated(model)
+        refresh(model)
 
         if (model.title != null) {
-            show(binding.articleTitle)
+            binding.articleTitle.show()
             binding.articleTitle.text = model.title
         } else {
-            hide(binding.articleTitle)
+            binding.articleTitle.hide()
         }
 
         // A null reading time hides the whole group, icon included, not just the text.
         if (model.readingTime != null) {
-            show(binding.readingTimeGroup)
+            binding.readingTimeGroup.show()
             binding.readingTimeText.text = itemView.context.getString(R.string.or_reading_time, model.readingTime)
         } else {
-            hide(binding.readingTimeGroup)
+            binding.readingTimeGroup.hide()
         }
     }
 
-    override fun onModelUpdated(model: ContentItem) {
+    override fun refresh(model: ContentItem) {
         if (model !is NextArticleModel) {
             Log.d(TAG, "onModelUpdated: model wrong type $model")
             return

@@ -45,7 +45,7 @@ class ArticleContentAdapter
             type: ContentType,
             var textSizeMultiplier: Double? = null,
             var lineSpacingMultiplier: Double? = null,
-            var onToggleNavListener: ((Boolean) -> Unit)? = null,
+            var onToggleNavListener: ((Boolean?) -> Unit)? = null,
             var onClickListener: ((view: View, item: Any) -> Unit)? = null) :
             AlertModel<ContentType>(type)
 
@@ -98,7 +98,7 @@ class ArticleContentAdapter
 
     // getItem reads the list last submitted, and a position outside it throws.
     override fun onBindViewHolder(holder: ContentViewHolder, position: Int) {
-        holder.bind(getItem(position))
+        holder.bind2(getItem(position))
     }
 
     override fun getItemViewType(position: Int) = getItem(position).type.ordinal

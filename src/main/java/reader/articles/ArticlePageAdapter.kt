@@ -28,7 +28,7 @@ class ArticlePageAdapter
             type: PageType,
             var textSizeMultiplier: Double? = null,
             var lineSpacingMultiplier: Double? = null,
-            var onToggleNavListener: ((Boolean) -> Unit)? = null,
+            var onToggleNavListener: ((Boolean?) -> Unit)? = null,
             var onClickListener: ((view: View, item: Any) -> Unit)? = null) :
             AlertModel<PageType>(type)
 
@@ -53,7 +53,7 @@ class ArticlePageAdapter
     }
 
     override fun onBindViewHolder(holder: PageViewHolder, position: Int) {
-        holder.bind(getItem(position))
+        holder.bind2(getItem(position))
     }
 
     override fun getItemViewType(position: Int) = getItem(position).type.ordinal

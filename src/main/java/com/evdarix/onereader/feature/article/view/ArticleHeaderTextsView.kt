@@ -67,7 +67,7 @@ class ArticleHeaderTextsView @JvmOverloads constructor(
 			rubricText.setTextColor(ContextCompat.getColor(context, DisplayModeColors.rubricTextColor(displayMode)))
 			rubricText.backgroundTintList = ContextCompat.getColorStateList(context, DisplayModeColors.rubricBackgroundTint(displayMode))
 			timeAndAuthorText.setTextColor(ContextCompat.getColor(context, timeAndAuthorColor))
-			articleHeaderTimeIcon.imageTintList = ContextCompat.getColorStateList(context, timeAndAuthorColor)
+			timeIcon.imageTintList = ContextCompat.getColorStateList(context, timeAndAuthorColor)
 			subtitleText.setTextColor(ContextCompat.getColor(context, DisplayModeColors.subtitleColor(displayMode)))
 			surtitleText.setTextColor(ContextCompat.getColor(context, DisplayModeColors.surtitleColor(displayMode)))
 			titleText.setTextColor(ContextCompat.getColor(context, DisplayModeColors.titleColor(displayMode)))
@@ -81,26 +81,26 @@ class ArticleHeaderTextsView @JvmOverloads constructor(
 			// both-empty and empty-author.
 			when {
 				readingTime.isNullOrEmpty() && author.isNullOrEmpty() -> {
-					articleHeaderTimeAndAuthorGroup.hide()
+					timeAndAuthorGroup.hide()
 					timeAndAuthorText.text = null
-					articleHeaderAuthorTextInvisible.hide()
+					authorTextInvisible.hide()
 				}
 				author.isNullOrEmpty() -> {
-					articleHeaderAuthorTextInvisible.show()
-					articleHeaderTimeAndAuthorGroup.show()
-					articleHeaderTimeIcon.show()
+					authorTextInvisible.show()
+					timeAndAuthorGroup.show()
+					timeIcon.show()
 					// Four leading spaces precede the text whenever the reading time comes first.
 					timeAndAuthorText.text = "    " + context.getString(R.string.or_reading_time, readingTime)
 				}
 				readingTime.isNullOrEmpty() -> {
-					articleHeaderTimeAndAuthorGroup.show()
-					articleHeaderAuthorTextInvisible.show()
-					articleHeaderTimeIcon.hide()
+					timeAndAuthorGroup.show()
+					authorTextInvisible.show()
+					timeIcon.hide()
 					timeAndAuthorText.text = author
 				}
 				else -> {
-					articleHeaderTimeAndAuthorGroup.show()
-					articleHeaderAuthorTextInvisible.show()
+					timeAndAuthorGroup.show()
+					authorTextInvisible.show()
 					// E.g. time "5" and author "X" give four spaces, the formatted time, then " ·
 					// X".
 					timeAndAuthorText.text = "    " + context.getString(R.string.or_reading_time, readingTime) + " " + "·" + " " + author

@@ -14,7 +14,7 @@ import com.evdarix.onereader.R
 import com.evdarix.onereader.data.DisplayMode
 import com.evdarix.onereader.utils.handleUrlClicks
 
-class OrTextView @JvmOverloads constructor(
+open class OrTextView @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null,
     defStyleAttr: Int = 0

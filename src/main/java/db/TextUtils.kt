@@ -1,0 +1,9 @@
+package db
+
+object TextUtils {
+
+    /**
+     * True for null, empty or whitespace-only text.
+     */
+    fun isBlank(text: CharSequence?): Boolean = text.isNullOrBlank()
+}
