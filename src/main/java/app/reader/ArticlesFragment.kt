@@ -38,15 +38,15 @@ class ArticlesFragment : PersonalizeFragment() {
     private var assetsRepository: AssetsRepository? = null
     private var parentFragment: ReaderFragment? = null
 
-    override fun getRootLayout(): ConstraintLayout = binding!!.articlesConstraint
+    override val rootLayout: ConstraintLayout get() = binding!!.articlesConstraint
 
-    override fun getArticlesRecyclerView(): RecyclerView = binding!!.articlesRecycler
+    override val articlesRecyclerView: RecyclerView get() = binding!!.articlesRecycler
 
-    override fun getFallbackView(): OrFallbackView = binding!!.fallbackView
+    override val fallbackView: OrFallbackView get() = binding!!.fallbackView
 
-    override fun getLoadingIndicator(): ProgressBar = binding!!.progressBar
+    override val loadingIndicator: ProgressBar get() = binding!!.progressBar
 
-    override fun getToolbarBinding(): ToolbarBinding = binding!!.toolbar
+    override val toolbarBinding: ToolbarBinding get() = binding!!.toolbar
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -58,11 +58,11 @@ class ArticlesFragment : PersonalizeFragment() {
         binding = ArticlesReaderFragmentBinding.inflate(inflater, container, false)
         // The personalize binding must be set first, because the four bindings after it bind to
         // personalizeBinding.root.
-        setPersonalizeBinding(ArticlesLayoutBinding.bind(binding!!.root))
-        setBrightnessBinding(PersonalizeBinding.bind(personalizeBinding.root))
-        setTextSizeBinding(PersonalizeSettingsBinding.bind(personalizeBinding.root))
-        setLineSpacingBinding(PersonalizeFontBinding.bind(personalizeBinding.root))
-        setDarkLightBinding(PersonalizeThemeBinding.bind(personalizeBinding.root))
+        personalizeBinding = ArticlesLayoutBinding.bind(binding!!.root)
+        brightnessBinding = PersonalizeBinding.bind(personalizeBinding.root)
+        textSizeBinding = PersonalizeSettingsBinding.bind(personalizeBinding.root)
+        lineSpacingBinding = PersonalizeFontBinding.bind(personalizeBinding.root)
+        darkLightBinding = PersonalizeThemeBinding.bind(personalizeBinding.root)
         return binding!!.root
     }
 
@@ -89,17 +89,16 @@ class ArticlesFragment : PersonalizeFragment() {
 
         val preferences = requireContext()
             .getSharedPreferences(
-                SharedPrefKeys.SHARED_PREFERENCES_NAME.getKey(),
+                SharedPrefKeys.SHARED_PREFERENCES_NAME.key,
                 Context.MODE_PRIVATE
             )
         // The factory arguments only take effect when no ViewModel is already stored for this
         // fragment; a retained ViewModel keeps its original position.
-        setArticlesViewModel(
+        viewModel =
             ViewModelProvider(
                 this,
                 ArticlesViewModelFactory(readerSessionId, currentPosition, preferences)
             )[ArticlesViewModel::class.java]
-        )
         viewModel.onConfigurationChanged(requireContext().resources.configuration)
         assetsRepository = ReaderSessions.getSession(readerSessionId).assetsRepository
         // Null when no fragment with the ReaderFragment class name as its tag is in the parent
@@ -118,7 +117,7 @@ class ArticlesFragment : PersonalizeFragment() {
     private fun observeState() {
         // An equal state posted again does not trigger the error display again.
         viewModel
-            .getStateLiveData()
+            .stateLiveData
             .distinctUntilChanged()
             .observe(viewLifecycleOwner) { readerState: ArticleReaderViewModel.ReaderState? ->
                 when (readerState) {

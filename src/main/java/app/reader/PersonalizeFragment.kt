@@ -150,7 +150,7 @@ abstract class PersonalizeFragment : Fragment() {
     protected open fun setupToolbarControls() {
         // Null headers are ignored, leaving the previous logo and title in place.
         viewModel.headerLiveData.observe(viewLifecycleOwner) { productHeader ->
-            productHeader?.also { bindLogoAndTitle(toolbarBinding, it) }
+            productHeader?.also { toolbarBinding.bindLogoAndTitle(it) }
         }
 
         toolbarBinding.closeButton.setOnClickListener {
@@ -187,7 +187,7 @@ abstract class PersonalizeFragment : Fragment() {
         }
         val imageResId = readerError.imageResId
         // When fallbackView is null nothing is shown and the activity stays open.
-        fallbackView?.a(title, message, imageResId, null) {
+        fallbackView?.bind(title, message, imageResId, null) {
             activity?.finish()
         }
     }
@@ -249,7 +249,7 @@ abstract class PersonalizeFragment : Fragment() {
                 autoModeImage.isActivated = displayMode == DisplayMode.AUTO
                 lightModeButton.isActivated = displayMode == DisplayMode.LIGHT
                 darkModeButton.isActivated = displayMode == DisplayMode.DARK
-                applyDisplayMode(toolbarBinding, displayMode)
+                toolbarBinding.applyDisplayMode(displayMode)
                 personalizeBinding.applyDisplayModeStyle(displayMode)
                 textSizeBinding.applyDisplayModeStyle(displayMode)
                 lineSpacingBinding.applyDisplayModeStyle(displayMode)
@@ -277,8 +277,8 @@ abstract class PersonalizeFragment : Fragment() {
     protected fun setupTextSizeControl() {
         textSizeBinding.apply {
             viewModel.textSizeLiveData.observe(viewLifecycleOwner) { textSize ->
-                decreaseTextSizeButton.isEnabled = !viewModel.isMinTextSize()
-                increaseTextSizeButton.isEnabled = !viewModel.isMaxTextSize()
+                decreaseTextSizeButton.isEnabled = !viewModel.isTextSizeMin
+                increaseTextSizeButton.isEnabled = !viewModel.isTextSizeMax
                 adapter.currentList.forEach { item ->
                     item.textSizeMultiplier = textSize
                     item.alertModelUpdated?.invoke()
@@ -297,8 +297,8 @@ abstract class PersonalizeFragment : Fragment() {
     protected fun setupLineSpacingControl() {
         lineSpacingBinding.apply {
             viewModel.lineSpacingLiveData.observe(viewLifecycleOwner) { lineSpacing ->
-                increaseLineSpacingButton.isEnabled = !viewModel.isMaxLineSpacing()
-                decreaseLineSpacingButton.isEnabled = !viewModel.isMinLineSpacing()
+                increaseLineSpacingButton.isEnabled = !viewModel.isLineSpacingMax
+                decreaseLineSpacingButton.isEnabled = !viewModel.isLineSpacingMin
                 adapter.currentList.forEach { item ->
                     item.lineSpacingMultiplier = lineSpacing
                     item.alertModelUpdated?.invoke()
@@ -388,11 +388,11 @@ abstract class PersonalizeFragment : Fragment() {
         personalizeOpen = !personalizeOpen
         personalizeBinding.personalizeWidgetContainer.translateToBottom(personalizeOpen, {
             if (personalizeOpen) personalizeBinding.personalizeWidgetContainer.invisible()
-            viewModel.notifySettingsUpdated(personalizeOpen)
+            viewModel.onSettingsVisibilityChanged(personalizeOpen)
         })
         // Once auto display is disabled the auto button is hidden; the visibility check skips
         // hiding it again.
-        if (viewModel.isAutoDisplayDisabled() && darkLightBinding.autoModeImage.visibility != View.GONE) darkLightBinding.autoModeImage.hide()
+        if (viewModel.isAutoDisplayDisabled && darkLightBinding.autoModeImage.visibility != View.GONE) darkLightBinding.autoModeImage.hide()
         updatePersonalizeButtonsEnabled()
     }
 
@@ -434,12 +434,12 @@ abstract class PersonalizeFragment : Fragment() {
                 //onToggleNavListener: hide and show navigation views when user clicks
                 //onArticleViewClickListener: image, parent issue and next button clicks
                 articlesPagers.forEach { pager ->
-                    pager.setOnToggleNavListener { shouldShow ->
+                    pager.onToggleNavListener = { shouldShow ->
                         toggleNavViewsVisibility(
                             shouldShow
                         )
                     }
-                    pager.setOnClickListener { view, data -> onArticleViewClickListener(view, data) }
+                    pager.onClickListener = { view, data -> onArticleViewClickListener(view, data) }
                 }
 
                 articles = articlesPagers
@@ -522,7 +522,7 @@ abstract class PersonalizeFragment : Fragment() {
         personalizeBinding.apply {
             personalizeButton.setOnClickListener { togglePersonalizePanel() }
             personalizeWidgetContainer.setOnClickListener { togglePersonalizePanel() }
-            shareConstraint.setOnClickListener { viewModel.reset() }
+            shareConstraint.setOnClickListener { viewModel.shareArticle() }
             listenConstraint.setOnClickListener { onListenClicked() }
         }
     }
@@ -569,7 +569,7 @@ abstract class PersonalizeFragment : Fragment() {
                 viewModel.toggleBookmark {
                     // The view may already be gone when the toggle completes, so the snackbar is
                     // shown only if it exists. It is offset by the bottom buttons' height.
-                    view?.let { SnackbarUtils.show(it, -1, binding.personalizeBottomButtons.height) }
+                    view?.let { SnackbarUtils.showSnackbar(it, -1, binding.personalizeBottomButtons.height) }
                 }
             }
         }

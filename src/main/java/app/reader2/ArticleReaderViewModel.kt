@@ -40,7 +40,7 @@ import com.evdarix.onereader.feature.article.model.NextArticleModel
 import com.evdarix.onereader.feature.article.model.TextToPlayModel
 import com.evdarix.onereader.feature.base.view.OrTextView
 import com.evdarix.onereader.repository.BaseListener
-import header.ProductHeaderModel
+import model.ProductHeaderModel
 import session.ReaderSessions
 import java.io.File
 import java.nio.charset.Charset
@@ -77,7 +77,7 @@ abstract class ArticleReaderViewModel(
      */
     init {
         loadPreferences()
-        OrTextView.externalLinkClickListener = {
+        OrTextView.setOnExternalLinkClickListener {
             readerSession.readerListener?.externalLinkClicked(it)
         }
     }
@@ -352,7 +352,7 @@ abstract class ArticleReaderViewModel(
                     HtmlCompat.FROM_HTML_MODE_LEGACY
                 )
                     .toString()
-                    .replace("[\\n\\r\\t]+", "")
+                    .replace(Regex("[\\n\\r\\t]+"), "")
             }
         }
         return ""

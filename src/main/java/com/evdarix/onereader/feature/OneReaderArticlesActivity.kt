@@ -147,6 +147,10 @@ class OneReaderArticlesActivity : AppCompatActivity() {
             else -> false
         }
         if (!consumed) {
+            // The reader that started this activity opens the page of the article read last
+            (supportFragmentManager.findFragmentByTag(ArticlesFragment::class.java.name) as? ArticlesFragment)?.let {
+                setResult(RESULT_OK, Intent().putExtra(OneReaderActivity.ARTICLE_INDEX, it.viewModel.currentPosition))
+            }
             super.onBackPressed()
         }
     }

@@ -106,8 +106,8 @@ class ArticleFragment : Fragment() {
         // the binding is not touched after that.
         viewModel.contentItems().observe(viewLifecycleOwner) {
             it.forEach { contentView ->
-                contentView.setOnToggleNavListener(::toggleNavViewsVisibility)
-                contentView.setOnClickListener(::onArticleViewClickListener)
+                contentView.onToggleNavListener = ::toggleNavViewsVisibility
+                contentView.onClickListener = ::onArticleViewClickListener
             }
             // Submitted after the listeners are set, so items are bound with them.
             adapter.submitList(it)
