@@ -513,6 +513,7 @@ abstract class ArticleReaderViewModel(
                     textToPlay,
                     supportedContentTypes
                 )
+                else -> Unit
             }
         }
     }

@@ -50,6 +50,6 @@ class ArticlesViewModel(
      */
     override fun createHeaderState(): ProductHeaderModel {
         val issue = currentArticle?.issue
-        return ProductHeaderModel(issue?.title.orEmpty(), issue?.subtitle, issue?.logoUrl, readerSession.readerSettings.logo)
+        return ProductHeaderModel(issue?.title, issue?.subtitle, issue?.logoUrl, readerSession.readerSettings.logo)
     }
 }

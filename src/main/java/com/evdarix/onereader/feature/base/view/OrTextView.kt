@@ -97,7 +97,7 @@ open class OrTextView @JvmOverloads constructor(
     }
 
     private fun setupLinks() {
-        isLinksClickable = true
+        linksClickable = true
         // The mask applies to text set after this line.
         autoLinkMask = if (detectLinksEnabled) Linkify.ALL else 0
         baseTextSize = textSize
