@@ -40,7 +40,7 @@ import com.evdarix.onereader.utils.translateToBottom
 import com.evdarix.onereader.utils.translateToTop
 import com.evdarix.onereader.utils.updateVisibility
 import reader.articles.ArticlePageAdapter
-import reader.image.ImageLoaders
+import navigation.ImageLoaders
 import reader.speech.TextToSpeechHelper
 import reader.style.applyDisplayModeStyle
 import reader.style.backgroundColor

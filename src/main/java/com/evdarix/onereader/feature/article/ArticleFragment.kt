@@ -15,7 +15,7 @@ import app.reader2.ArticleViewModel
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.DisplayMode
 import com.evdarix.onereader.data.article.ArticleNative
-import image.ImageLoaders
+import navigation.ImageLoaders
 import reader.articles.ArticleContentAdapter
 
 class ArticleFragment : Fragment() {
