@@ -60,9 +60,11 @@ fun View.translateToTop(hidden: Boolean) {
 }
 
 /**
- * Slides the view down out of sight when hidden, back to its place otherwise; onEnd runs after.
+ * Slides the view down out of sight when hidden, back to its place (shown) otherwise; onEnd runs
+ * after.
  */
 fun View.translateToBottom(hidden: Boolean, onEnd: (() -> Unit)? = null) {
+    if (!hidden) show()
     animate().translationY(if (hidden) height.toFloat() else 0f).setDuration(ANIMATION_DURATION)
         .withEndAction { onEnd?.invoke() }.start()
 }

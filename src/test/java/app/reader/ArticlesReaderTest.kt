@@ -1,0 +1,174 @@
+package app.reader
+
+import android.app.Application
+import android.os.Looper
+import android.provider.Settings
+import android.speech.tts.TextToSpeech
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.test.core.app.ApplicationProvider
+import app.reader.SampleIssue.descendants
+import com.evdarix.onereader.R
+import com.evdarix.onereader.data.DisplayMode
+import com.evdarix.onereader.data.article.IArticle
+import com.evdarix.onereader.data.error.ReaderError
+import com.evdarix.onereader.data.error.ReaderErrorType
+import com.evdarix.onereader.feature.base.view.OrTextView
+import com.evdarix.onereader.feature.base.view.OrWebView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowTextToSpeech
+import java.time.Duration
+
+/**
+ * The articles reader on a sample issue: ArticlesFragment as OneReaderArticlesActivity shows it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2000dp")
+class ArticlesReaderTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private val context = ApplicationProvider.getApplicationContext<Application>()
+    private val listener = SampleIssue.Listener()
+    private lateinit var articles: List<IArticle>
+    private lateinit var host: ActivityController<AppCompatActivity>
+
+    @Before
+    fun setUp() {
+        Settings.System.putInt(context.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128)
+        articles = SampleIssue.articles(folder.root)
+    }
+
+    private fun open(position: Int, error: ReaderError? = null): ArticlesFragment {
+        val sessionId = SampleIssue.openSession(context, SampleIssue.Repository(articles, error), listener)
+        host = Robolectric.buildActivity(AppCompatActivity::class.java)
+        host.get().setTheme(R.style.AppTheme)
+        val activity = host.setup().get()
+        activity.setContentView(FrameLayout(activity).apply { id = R.id.oneReaderContainer })
+        val fragment = ArticlesFragment.newInstance(sessionId, position)
+        activity.supportFragmentManager.beginTransaction()
+            .add(R.id.oneReaderContainer, fragment, ArticlesFragment::class.java.name).commitNow()
+        idle()
+        return fragment
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+    private fun ArticlesFragment.page(position: Int): View =
+        articlesRecyclerView.layoutManager!!.findViewByPosition(position)!!
+
+    private fun View.text(text: String) = descendants().filterIsInstance<TextView>().first { it.text.toString() == text }
+
+    private fun View.click() {
+        performClick()
+        idle()
+    }
+
+    @Test
+    fun opensAtTheChosenArticleAndMovesToTheNextOnes() {
+        val fragment = open(0)
+        val layoutManager = fragment.articlesRecyclerView.layoutManager as LinearLayoutManager
+        assertEquals(0, layoutManager.findFirstCompletelyVisibleItemPosition())
+        fragment.page(0).text("First paragraph")
+        assertEquals("Sample Weekly", fragment.toolbarBinding.title.text.toString())
+        assertTrue(listener.calls.contains("opened a1"))
+
+        // the next-article card at the end of the first article
+        fragment.page(0).descendants().first { it.id == R.id.next_button }.click()
+        assertEquals(1, fragment.viewModel.currentPosition)
+        fragment.page(1).text("Second paragraph")
+
+        // a swipe settles on the web article, which loads its page
+        fragment.articlesRecyclerView.smoothScrollToPosition(2)
+        idle()
+        assertEquals(2, fragment.viewModel.currentPosition)
+        assertEquals(listOf("change a2", "change a3"), listener.calls.filter { it.startsWith("change") })
+        val webView = fragment.page(2) as OrWebView
+        assertEquals((articles[2] as com.evdarix.onereader.data.article.ArticleWeb).url, shadowOf(webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun personalizeChangesTheTextAndIsKeptAfterReopening() {
+        var fragment = open(0)
+        val text = fragment.page(0).text("First paragraph") as OrTextView
+        val baseSize = text.textSize
+        fragment.personalizeBinding.personalizeButton.click()
+        fragment.textSizeBinding.increaseTextSizeButton.click()
+        fragment.lineSpacingBinding.increaseLineSpacingButton.click()
+        fragment.darkLightBinding.darkModeButton.click()
+
+        assertEquals(baseSize * 1.1f, text.textSize, 0.01f)
+        assertEquals(1.1f, text.lineSpacingMultiplier, 0.001f)
+        assertEquals(ContextCompat.getColor(context, R.color.or_main_text_color_dark), text.currentTextColor)
+        assertTrue(fragment.darkLightBinding.darkModeButton.isActivated)
+
+        // closing the panel reports the settings, as steps
+        fragment.personalizeBinding.personalizeButton.click()
+        assertTrue(listener.calls.contains("settings ${DisplayMode.DARK} 6 6"))
+
+        host.pause().stop().destroy()
+        fragment = open(0)
+        val reopened = fragment.page(0).text("First paragraph") as OrTextView
+        assertEquals(baseSize * 1.1f, reopened.textSize, 0.01f)
+        assertEquals(1.1f, reopened.lineSpacingMultiplier, 0.001f)
+        assertEquals(ContextCompat.getColor(context, R.color.or_main_text_color_dark), reopened.currentTextColor)
+        assertTrue(fragment.lineSpacingBinding.increaseLineSpacingButton.isEnabled)
+    }
+
+    @Test
+    fun listenBookmarkAndShareReachTheListener() {
+        val fragment = open(0)
+        fragment.personalizeBinding.listenConstraint.click()
+        val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        tts.onInitListener.onInit(TextToSpeech.SUCCESS)
+        idle()
+        assertEquals("first article.\nann.\nfirst paragraph.\n", tts.lastSpokenText)
+        assertTrue(listener.calls.contains("tts a1 LOADING"))
+
+        fragment.personalizeBinding.listenConstraint.click()
+        assertTrue(tts.isStopped)
+        assertTrue(listener.calls.contains("tts a1 STOPPED"))
+
+        fragment.personalizeBinding.bookmarkConstraint.click()
+        assertTrue(listener.calls.contains("bookmark a1 true"))
+        assertTrue(fragment.personalizeBinding.bookmarkIcon.isActivated)
+
+        fragment.personalizeBinding.shareConstraint.click()
+        assertTrue(listener.calls.contains("share a1"))
+    }
+
+    @Test
+    fun articleCardsOpenTheirTargets() {
+        val fragment = open(1)
+        fragment.page(1).descendants().first { it.id == R.id.parentConstraint }.click()
+        assertTrue(listener.calls.contains("issue 12"))
+
+        val first = open(0)
+        first.page(0).descendants().first { it.id == R.id.articleImage }.click()
+        val started = shadowOf(first.requireActivity()).nextStartedActivity
+        assertEquals("com.evdarix.onereader.feature.image.ZoomableImageFullScreenActivity", started.component!!.className)
+    }
+
+    @Test
+    fun aLoadingErrorShowsTheFallbackView() {
+        val fragment = open(0, ReaderError(ReaderErrorType.NETWORK_ERROR))
+        assertEquals(View.VISIBLE, fragment.fallbackView.visibility)
+        fragment.fallbackView.text(context.getString(R.string.or_network_error_title))
+    }
+}
