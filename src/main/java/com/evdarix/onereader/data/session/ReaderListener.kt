@@ -4,6 +4,8 @@ import com.evdarix.onereader.data.DisplayMode
 import com.evdarix.onereader.data.article.IArticle
 import com.evdarix.onereader.data.article.TextToPlayState
 import com.evdarix.onereader.data.product.Box
+import com.evdarix.onereader.feature.OneReaderActivity
+import com.evdarix.onereader.feature.article.model.ArticleParentIssueModel
 import com.evdarix.onereader.repository.BaseListener
 
 /**
@@ -29,6 +31,8 @@ interface ReaderListener {
 
     fun onSummaryOpened(isOpened: Boolean) {}
 
+    fun onOpenIssue(model: ArticleParentIssueModel) {}
+
     fun onMiniSummaryOpened() {}
 
     fun externalLinkClicked(link: String) {}
@@ -36,6 +40,8 @@ interface ReaderListener {
     fun onTutorialOpened() {}
 
     fun canOpenTutorials(): Boolean
+
+    fun shouldOpenArticle(readerActivity: OneReaderActivity, article: IArticle): Boolean = true
 
     fun onArticleBookMarkClicked(article: IArticle, check: Boolean, callback: BaseListener<Boolean>) {}
 
