@@ -91,8 +91,7 @@ class PageViewHolderTest {
         // Page 600x800 fitted in 1080x1920: 1080x1440 from y 240.
         val ld = drawUntil(zoom) { zoom.drawable is BitmapDrawable }
         assertEquals(Color.GRAY, ld.getPixel(270, 1000))
-        val hd = drawUntil(zoom) { it.getPixel(270, 1000) == Color.RED }
-        assertEquals(Color.BLUE, hd.getPixel(810, 1000))
+        drawUntil(zoom) { it.getPixel(270, 1000) == Color.RED && it.getPixel(810, 1000) == Color.BLUE }
     }
 
     @Test
