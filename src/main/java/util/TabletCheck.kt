@@ -7,3 +7,5 @@ object TabletCheck {
     @JvmStatic
     fun isTablet(context: Context): Boolean = context.resources.configuration.smallestScreenWidthDp >= 600
 }
+
+fun Context.isDeviceTablet(): Boolean = TabletCheck.isTablet(this)

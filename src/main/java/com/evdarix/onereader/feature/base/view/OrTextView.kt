@@ -14,7 +14,7 @@ import com.evdarix.onereader.R
 import com.evdarix.onereader.data.DisplayMode
 import com.evdarix.onereader.utils.handleUrlClicks
 
-class OrTextView @JvmOverloads constructor(
+open class OrTextView @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -97,7 +97,7 @@ class OrTextView @JvmOverloads constructor(
     }
 
     private fun setupLinks() {
-        isLinksClickable = true
+        linksClickable = true
         // The mask applies to text set after this line.
         autoLinkMask = if (detectLinksEnabled) Linkify.ALL else 0
         baseTextSize = textSize
