@@ -31,11 +31,10 @@ class PdfiumPageRenderer(context: Context) : PageRenderer {
     ) {
         // The page index is stored after the last '#' of the file name
         val pageNumber = pdfPageFile?.name?.split("#")?.last()?.toInt() ?: 0
-        // The page drawn comes from the file name, whose index counts from 1 while Pdfium counts
-        // from 0; pdfPageNumber is used only in the error log. A non-numeric suffix throws before
-        // the try block.
+        // The page drawn comes from the file name; pdfPageNumber is used only in the error log. A
+        // null file gives page 0. A non-numeric suffix throws before the try block.
         val pdfFile = pdfPageFile
-        val pdfPageNum = pageNumber - 1
+        val pdfPageNum = pageNumber
         var docId: DocumentIndex? = null
         // With no target bitmap nothing is opened or drawn.
         if (dstBitmap != null) {
