@@ -37,7 +37,7 @@ object ImageLoaders {
 
         fun openMailLink(activity: Activity, box: MailLinkBox) {
             activity.startActivity(
-                Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", box.address, null))
+                Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + box.address))
                     .putExtra(Intent.EXTRA_SUBJECT, box.subject)
             )
         }

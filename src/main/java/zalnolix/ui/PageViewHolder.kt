@@ -52,7 +52,7 @@ open class PageViewHolder(
 			setProgressVisible(true)
 			with(binding.pageImage) {
 				setPages(
-						assetsRepository,
+						this@PageViewHolder.assetsRepository,
 						shouldEnableLongPress,
 						pages.first(),
 						if (pages.size == 2) pages[1] else null
