@@ -37,9 +37,10 @@ class FetchRemoteCatalogUseCase {
             RequestParamsV4(
                 params = CatalogRequestParams(
                     accessRights = listOf(kioskSettings.paymentServiceProvider!!),
+                    productIds = null,
                     auth = apiConfiguration.createAuthParam(),
-                    pointOfSaleMid = apiConfiguration.kioskPointOfSaleMid ?: "",
-                    catalogDepth = if (lazyLoading) "version" else "issue",
+                    pointOfSale = apiConfiguration.kioskPointOfSaleMid ?: "",
+                    depth = if (lazyLoading) "version" else "issue",
                     issuesByVersion = if (lazyLoading) null else kioskSettings.issuesByVersionFromRemoteCatalog,
                     startDate = issueAgeCutoffDate(kioskSettings)
                 ),

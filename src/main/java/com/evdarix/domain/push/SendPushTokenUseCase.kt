@@ -13,8 +13,8 @@ import java.util.UUID
 
 class SendPushTokenUseCase {
     /**
-     * Registers the push token with the "register" method. The token goes in deviceIdentifier and
-     * the package name in appIdentifier. A missing device id or point of sale mid becomes an empty
+     * Registers the push token with the "register" method. The token and the package name go
+     * in PushParams. A missing device id or point of sale mid becomes an empty
      * string rather than an error.
      */
     suspend fun sendToken(
@@ -30,11 +30,11 @@ class SendPushTokenUseCase {
                 params = PushRequestParams(
                     deviceId = kcContext.settings.getDeviceId(kcContext) ?: "",
                     auth = apiConfiguration.createAuthParam(),
-                    pointOfSaleMid = apiConfiguration.kioskPointOfSaleMid ?: "",
-                    push = PushParams(
+                    pointOfSale = apiConfiguration.kioskPointOfSaleMid ?: "",
+                    pushParams = PushParams(
                         sandbox = sandbox,
-                        appIdentifier = kcContext.androidContext.packageName,
-                        deviceIdentifier = token
+                        appId = kcContext.androidContext.packageName,
+                        token = token
                     )
                 ),
                 id = UUID.randomUUID().toString()

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import com.evdarix.domain.push.SendPushTokenUseCase
 import com.evdarix.lib.mlkc.context.KCContext
 import com.evdarix.lib.mlkc.dependencies.repository.token.IPushRepository
-import com.evdarix.lib.mlkc.utilities.runOnBGThread
+import com.evdarix.onereader.utils.runOnBGThread
 import com.evdarix.networking.IApiConfiguration
 import kotlinx.coroutines.runBlocking
 

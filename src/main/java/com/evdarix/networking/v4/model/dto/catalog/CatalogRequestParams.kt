@@ -28,5 +28,7 @@ data class CatalogRequestParams(
         @SerializedName("point_of_sale")
         val pointOfSale: String?,
         @SerializedName("start_date")
-        val startDate: String?
+        val startDate: String?,
+        @SerializedName("access_rights")
+        val accessRights: List<String>
 )

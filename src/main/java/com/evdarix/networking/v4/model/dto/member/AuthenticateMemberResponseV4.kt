@@ -1,0 +1,14 @@
+package com.evdarix.networking.v4.model.dto.member
+
+import com.google.gson.annotations.SerializedName
+
+data class AuthenticateMemberResponseV4(
+    @SerializedName("mid")
+    val mid: String,
+    @SerializedName("email")
+    val email: String?,
+    @SerializedName("first_name")
+    val firstName: String?,
+    @SerializedName("last_name")
+    val lastName: String?
+)
