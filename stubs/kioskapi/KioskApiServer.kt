@@ -103,7 +103,10 @@ class KioskApiServer(private val dataDir: File, port: Int = 0) {
         }
     }
 
-    /** Titles with their versions; with the depth "issue", each version's newest issues too. */
+    /**
+     * Titles with their versions (or the one version asked for); with the depth "issue", each
+     * version's newest issues too.
+     */
     private fun catalog(params: JsonObject): JsonArray {
         val withIssues = when (val depth = params.get("depth")?.asString) {
             "version" -> false
@@ -114,9 +117,13 @@ class KioskApiServer(private val dataDir: File, port: Int = 0) {
         val startDate = params.get("start_date")?.takeUnless { it.isJsonNull }?.asString?.take(10)
         val formats = params.getAsJsonArray("accept_formats")?.map { it.asString }
         val withDescription = params.getAsJsonArray("with_description")?.any { it.asString == "title" } == true
-        val titles = data("titles.json").asJsonArray.deepCopy()
-        for (title in titles.map { it.asJsonObject }) {
+        val onlyVersion = params.get("version")?.takeUnless { it.isJsonNull }?.asString
+        val titles = JsonArray()
+        for (title in data("titles.json").asJsonArray.map { it.asJsonObject }) {
             if (!withDescription) title.remove("description")
+            val versions = title.getAsJsonArray("versions")
+            versions.removeAll { onlyVersion != null && it.asJsonObject.get("mid").asString != onlyVersion }
+            if (versions.size() > 0) titles.add(title)
             for (version in title.getAsJsonArray("versions").map { it.asJsonObject }) {
                 val issues = version.remove("issues").asJsonArray
                 if (!withIssues) continue

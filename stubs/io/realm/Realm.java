@@ -85,6 +85,29 @@ public class Realm {
         throw new IllegalArgumentException(clazz.getSimpleName() + " has no primary key");
     }
 
+    /** Stores the object, in place of a stored one with the same primary key. */
+    public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
+        checkInTransaction();
+        Field key = null;
+        for (Class<?> k = object.getClass(); k != null && key == null; k = k.getSuperclass()) {
+            for (Field f : k.getDeclaredFields()) {
+                if (f.isAnnotationPresent(PrimaryKey.class)) key = f;
+            }
+        }
+        if (key == null) throw new IllegalArgumentException(object.getClass().getSimpleName() + " has no primary key");
+        key.setAccessible(true);
+        try {
+            Object value = key.get(object);
+            for (Object stored : objectsOf(object.getClass())) {
+                if (stored != object && value != null && value.equals(key.get(stored))) remove(stored);
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!objectsOf(object.getClass()).contains(object)) objectsOf(object.getClass()).add(object);
+        return object;
+    }
+
     /** Removes every object of every class. */
     public void deleteAll() {
         checkInTransaction();

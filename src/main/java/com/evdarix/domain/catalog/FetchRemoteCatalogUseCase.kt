@@ -26,10 +26,12 @@ class FetchRemoteCatalogUseCase {
      */
     suspend fun getCatalog(
         apiConfiguration: IApiConfiguration,
-        kcContext: KCContext
+        kcContext: KCContext,
+        versionMid: String? = null
     ): NetworkResponseV4<List<TitleV4Response>> {
         val kioskSettings = kcContext.settings
-        val lazyLoading = kioskSettings.isLazyLoading
+        // A version's issues are asked for with the depth "issue".
+        val lazyLoading = kioskSettings.isLazyLoading && versionMid == null
 
         // With lazy loading the depth is "version" and issuesByVersion is left null. Otherwise it
         // is "issue" with the configured issue count.
@@ -42,7 +44,8 @@ class FetchRemoteCatalogUseCase {
                     pointOfSale = apiConfiguration.kioskPointOfSaleMid ?: "",
                     depth = if (lazyLoading) "version" else "issue",
                     issuesByVersion = if (lazyLoading) null else kioskSettings.issuesByVersionFromRemoteCatalog,
-                    startDate = issueAgeCutoffDate(kioskSettings)
+                    startDate = issueAgeCutoffDate(kioskSettings),
+                    versionMid = versionMid
                 ),
                 id = UUID.randomUUID().toString()
             )

@@ -7,10 +7,12 @@ import com.evdarix.domain.catalog.FetchRemoteCatalogUseCase
 import com.evdarix.lib.mlkc.context.KCContext
 import com.evdarix.lib.mlkc.dependencies.repository.catalog.ICatalogRepository
 import com.evdarix.lib.mlkc.model.KCIssue
+import com.evdarix.lib.mlkc.model.KCVersion
 import com.evdarix.lib.mlkc.utilities.Utils
 import com.evdarix.networking.IApiConfiguration
 import com.evdarix.networking.v4.model.dto.title.TitleV4Response
 import kotlinx.coroutines.runBlocking
+import java.util.Date
 
 class CatalogRepository(
     val apiConfiguration: IApiConfiguration,
@@ -145,6 +147,30 @@ class CatalogRepository(
             }
         }
 
+        realm.commitTransaction()
+        realm.close()
+    }
+
+    /**
+     * Blocks the calling thread until the version's issues have been fetched and saved. When the
+     * fetch fails, the version goes back to idle and its issues stay as they were.
+     */
+    override fun fetchIssues(version: KCVersion) {
+        val realm = Utils.getRealmInstance()
+        realm.beginTransaction()
+        version.fetchingState = KCVersion.FetchingState.FETCHING.value
+        realm.commitTransaction()
+        val issues = runBlocking {
+            FetchRemoteCatalogUseCase().getCatalog(apiConfiguration, kcContext, version.mid)
+        }.result?.value?.flatMap { it.versions.orEmpty() }?.filter { it.mid == version.mid }?.flatMap { it.issues.orEmpty() }
+        realm.beginTransaction()
+        if (issues != null) {
+            KcIssueManager.saveVersionIssues(realm, version, issues)
+            version.lastFetchTime = Date().time
+            version.fetchingState = KCVersion.FetchingState.FETCHED.value
+        } else {
+            version.fetchingState = KCVersion.FetchingState.IDLE.value
+        }
         realm.commitTransaction()
         realm.close()
     }

@@ -127,7 +127,7 @@ class RefreshRepository(
     }
 
     override fun invalidateMainMember() {
-        rightRepository.invalidate().subscribe({
+        memberRepository.invalidate().subscribe({
             onMainMemberInvalidated()
         }, {
             logMainMemberError(it)

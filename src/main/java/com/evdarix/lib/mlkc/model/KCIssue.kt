@@ -24,6 +24,11 @@ open class KCIssue : RealmObject() {
     var version: KCVersion? = null
     var releases: RealmList<KCIssueRelease> = RealmList()
 
+    /** Set on a preview or an add-in: the issue it belongs to. */
+    var parentIssue: KCIssue? = null
+    var isPreview: Boolean = false
+    var isAddIn: Boolean = false
+
     companion object {
         const val STATUS_LOCKED = 0
         const val STATUS_AVAILABLE = 1

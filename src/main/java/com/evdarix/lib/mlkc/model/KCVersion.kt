@@ -1,6 +1,7 @@
 package com.evdarix.lib.mlkc.model
 
 import com.evdarix.lib.mlkc.context.KCContext
+import com.evdarix.lib.mlkc.dependencies.repository.catalog.ICatalogRepository
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
 
@@ -34,5 +35,16 @@ open class KCVersion : RealmObject() {
          */
         @JvmStatic
         fun getLastFetchTime(context: KCContext, version: KCVersion): Long = version.lastFetchTime
+
+        /** The repository that fetches a version's issues with lazy loading; the app sets it. */
+        @JvmStatic
+        var catalogRepository: ICatalogRepository? = null
+
+        /** Fetches the version's issues on the context's background thread. */
+        @JvmStatic
+        fun fetchIssues(context: KCContext, version: KCVersion) {
+            val repository = catalogRepository ?: return
+            context.backgroundHandler.post { repository.fetchIssues(version) }
+        }
     }
 }

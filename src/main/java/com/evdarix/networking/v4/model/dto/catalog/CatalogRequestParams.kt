@@ -30,5 +30,7 @@ data class CatalogRequestParams(
         @SerializedName("start_date")
         val startDate: String?,
         @SerializedName("access_rights")
-        val accessRights: List<String>
+        val accessRights: List<String>,
+        @SerializedName("version")
+        val versionMid: String? = null
 )
