@@ -9,6 +9,7 @@ import com.evdarix.networking.v4.model.dto.carousel.CarouselResponse
 import com.evdarix.networking.v4.model.dto.catalog.CatalogRequestParams
 import com.evdarix.networking.v4.model.dto.push.PushRequestParams
 import com.evdarix.networking.v4.model.dto.title.TitleV4Response
+import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
@@ -20,7 +21,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * The V4 API over [APIV4Service]. [configure] points it at the configured server. The suspend
- * calls never throw: a failed call gives an error value.
+ * calls never throw: a failed call gives an error value. The Rx calls run on the io scheduler.
  */
 object APIV4RestClient {
 
@@ -39,7 +40,7 @@ object APIV4RestClient {
             .baseUrl(apiConfiguration.apiBaseUrl)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .build()
             .create(APIV4Service::class.java)
     }
