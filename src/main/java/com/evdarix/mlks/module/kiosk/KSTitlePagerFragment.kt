@@ -399,7 +399,8 @@ class KSTitlePagerFragment : KSFragment(), KSOnMarketingViewChangeListener,
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        outState.putString(SAVEDSTATE_TITLE_ID, titleObjectId)
+        outState.putString(SAVEDSTATE_TITLE_ID, titleList.getOrNull(viewPager?.currentItem ?: selectedPage)?.objectId ?: titleObjectId)
+        outState.putBoolean(PARAM_FAVORITE, arguments?.getBoolean(PARAM_FAVORITE) == true)
         if (category != null) {
             outState.putString(SAVEDSTATE_CATEGORY_ID, category!!.objectId)
         }

@@ -80,13 +80,11 @@ open class KSKioskCatalogFragment : KSFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (savedInstanceState == null) {
-            val factory = CatalogViewModelFactory(rootActivity.appConfiguration)
-            viewModel = ViewModelProvider(this, factory).get(CatalogViewModel::class.java)
-            val realm = Utils.getRealmInstance()
-            categoryResults = realm.where(KCCategory::class.java).findAll().sort("position")
-            favoriteTitles = realm.where(KCTitle::class.java).equalTo("mIsFavorite", true).findAll()
-        }
+        val factory = CatalogViewModelFactory(rootActivity.appConfiguration)
+        viewModel = ViewModelProvider(this, factory).get(CatalogViewModel::class.java)
+        val realm = Utils.getRealmInstance()
+        categoryResults = realm.where(KCCategory::class.java).findAll().sort("position")
+        favoriteTitles = realm.where(KCTitle::class.java).equalTo("mIsFavorite", true).findAll()
     }
 
     /**
