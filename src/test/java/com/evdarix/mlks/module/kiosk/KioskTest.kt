@@ -1,0 +1,159 @@
+package com.evdarix.mlks.module.kiosk
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.evdarix.lib.mlkc.model.KCCategory
+import com.evdarix.lib.mlkc.model.KCIssue
+import com.evdarix.lib.mlkc.model.KCIssueRelease
+import com.evdarix.lib.mlkc.model.KCTitle
+import com.evdarix.lib.mlkc.model.KCVersion
+import com.evdarix.lib.mlkc.utilities.general.KCRealm
+import com.evdarix.mlks.R
+import com.evdarix.mlks.core.KSRootActivity
+import com.evdarix.mlks.core.events.KSEvent
+import com.evdarix.mlks.module.kiosk.catalog.KSKioskCatalogFragment
+import com.evdarix.mlks.module.kiosk.search.SearchFragment
+import io.realm.Realm
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * The kiosk as a user meets it: the catalog from the store, search, the title pager.
+ */
+@RunWith(RobolectricTestRunner::class)
+class KioskTest {
+
+    private lateinit var news: KCCategory
+
+    @Before
+    fun fillStore() {
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
+        realm.deleteAll()
+        news = category(realm, "News", 1)
+        val sport = category(realm, "Sport", 0)
+        title(realm, "The Daily Courier", 0, news).mIsFavorite = true
+        title(realm, "Evening Post", 1, news)
+        title(realm, "Match Day", 2, sport)
+        realm.commitTransaction()
+    }
+
+    @Test
+    fun catalogShowsFavoritesThenCategoriesByPositionAndFollowsTheStore() {
+        val activity = start().get()
+        assertEquals(
+            listOf("Favorites", "The Daily Courier", "Sport", "Match Day", "News", "The Daily Courier", "Evening Post"),
+            texts(screen(activity)))
+
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
+        title(realm, "Weekend", 3, category(realm, "Leisure", 2))
+        realm.commitTransaction()
+        idle()
+        assertEquals(listOf("Leisure", "Weekend"), texts(screen(activity)).takeLast(2))
+    }
+
+    @Test
+    fun catalogSurvivesRecreation() {
+        val controller = start()
+        controller.recreate()
+        idle()
+        val activity = controller.get()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.app_main_container) is KSKioskCatalogFragment)
+        assertEquals("Favorites", texts(screen(activity)).first())
+    }
+
+    @Test
+    fun searchFindsATitleByPartOfItsName() {
+        val activity = start().get()
+        activity.findViewById<View>(R.id.floatingButton).performClick()
+        idle()
+        val search = activity.supportFragmentManager.findFragmentById(R.id.app_main_container) as SearchFragment
+        val field = find<EditText>(search.requireView()).single()
+        field.setText("COUR")
+        idle()
+        assertEquals(listOf("The Daily Courier"), texts(find<RecyclerView>(search.requireView()).single()))
+        field.setText("nothing like it")
+        idle()
+        assertTrue(texts(search.requireView()).contains(activity.getString(R.string.ks_search_no_result)))
+    }
+
+    @Test
+    fun categoryOpensThePagerWithOnePagePerTitle() {
+        val controller = start()
+        val activity = controller.get()
+        val events = activity.ksEvents.test()
+        val header = find<TextView>(screen(activity)).first { it.text == "News" }
+        header.performClick()
+        idle()
+        val pager = activity.supportFragmentManager.findFragmentById(R.id.app_main_container) as KSTitlePagerFragment
+        val viewPager = find<ViewPager>(pager.requireView()).single()
+        assertEquals(2, viewPager.adapter!!.count)
+        assertEquals(listOf("The Daily Courier", "Evening Post"), (0 until 2).map { viewPager.adapter!!.getPageTitle(it) })
+        assertEquals(listOf(KSEvent.Event.KIOSK_PRESENT_CATEGORY, KSEvent.Event.KIOSK_PRESENT_TITLE),
+            events.values().map { it.event })
+    }
+
+    // ---- helpers ----
+
+    private fun category(realm: Realm, name: String, position: Int) =
+        KCRealm.createWithObjectId(realm, KCCategory::class.java).apply {
+            mid = "cat-$name"
+            this.name = name
+            this.position = position
+        }
+
+    private fun title(realm: Realm, name: String, position: Int, category: KCCategory): KCTitle {
+        val title = KCRealm.createWithObjectId(realm, KCTitle::class.java).apply {
+            mid = "title-$position"
+            this.name = name
+            this.position = position
+            inCatalog = true
+            categories.add(category)
+        }
+        val version = KCRealm.createWithObjectId(realm, KCVersion::class.java).apply { this.title = title }
+        KCRealm.createWithObjectId(realm, KCIssue::class.java).apply {
+            mid = "issue-$position"
+            this.name = "$name 1"
+            this.version = version
+            releases.add(KCRealm.createWithObjectId(realm, KCIssueRelease::class.java))
+        }
+        return title
+    }
+
+    private fun start(): ActivityController<KSRootActivity> =
+        Robolectric.buildActivity(KSRootActivity::class.java).setup().also { idle() }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The screen laid out tall enough to hold every row. */
+    private fun screen(activity: KSRootActivity): View {
+        val root = activity.findViewById<View>(R.id.app_main_container)
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 20000)
+        return root
+    }
+
+    private inline fun <reified T : View> find(view: View): List<T> = all(view).filterIsInstance<T>()
+
+    private fun all(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
+
+    /** The visible texts, captions of covers without their issue lines. */
+    private fun texts(view: View): List<String> = find<TextView>(view)
+        .filter { it.isShown && it !is EditText && it.id != R.id.floatingButton }
+        .mapNotNull { it.text?.toString()?.takeIf(String::isNotBlank) }
+}
