@@ -1,6 +1,7 @@
 package com.evdarix.mlks.core
 
 import android.app.Application
+import com.evdarix.app.RegisterPushToken
 import com.evdarix.mlks.config.KSConfiguration
 
 /**
@@ -19,5 +20,12 @@ class KSApplication : Application() {
         super.onCreate()
         appConfiguration = KSConfiguration(this)
         dependencies = KSDependencies(this, appConfiguration)
+        RegisterPushToken(this)
+        dependencies.refreshRepository.start()
+    }
+
+    override fun onTerminate() {
+        dependencies.refreshRepository.stop()
+        super.onTerminate()
     }
 }
