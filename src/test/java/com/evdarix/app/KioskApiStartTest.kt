@@ -3,8 +3,13 @@ package com.evdarix.app
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.evdarix.mlks.core.KSApplication
+import com.evdarix.mlks.core.KSRootActivity
+import com.evdarix.mlks.core.ui.carousel.KSCarouselView
 import com.evdarix.mlks.utils.KSActionsUtils
 import com.google.firebase.messaging.FirebaseMessaging
 import kioskapi.KioskApiServer
@@ -16,13 +21,14 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** The push registration that KSApplication starts, against the kiosk API stand-in. */
+/** The app's start against the kiosk API stand-in: catalog refresh and push registration. */
 @RunWith(RobolectricTestRunner::class)
-class RegisterPushTokenTest {
+class KioskApiStartTest {
 
     companion object {
         lateinit var server: KioskApiServer
@@ -43,6 +49,21 @@ class RegisterPushTokenTest {
     }
 
     @Test
+    fun theCatalogShowsTheServersTitlesAndCarousel() {
+        val activity = Robolectric.buildActivity(KSRootActivity::class.java).setup().get()
+        waitUntil { texts(activity.window.decorView).contains("Garden Monthly") }
+
+        assertTrue(texts(activity.window.decorView).containsAll(listOf("News", "The Daily Courier", "Weekly Review", "Leisure")))
+        activity.recreate()
+        waitUntil { views(activity.window.decorView).any { it is KSCarouselView } }
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun texts(view: View) = views(view).filterIsInstance<TextView>().map { it.text.toString() }
+
+    @Test
     fun theTokenReachesTheServerAndTheTopicsAreSubscribed() {
         val app = ApplicationProvider.getApplicationContext<KSApplication>()
         val prefs = app.dependencies.sharedPreferences
@@ -61,7 +82,7 @@ class RegisterPushTokenTest {
 
 /** The push registration when the push service can't be reached. */
 @RunWith(RobolectricTestRunner::class)
-class RegisterPushTokenOfflineTest {
+class PushOfflineTest {
 
     companion object {
         @BeforeClass
