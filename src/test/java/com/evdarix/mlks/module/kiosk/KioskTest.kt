@@ -13,10 +13,14 @@ import com.evdarix.lib.mlkc.model.KCIssueRelease
 import com.evdarix.lib.mlkc.model.KCTitle
 import com.evdarix.lib.mlkc.model.KCVersion
 import com.evdarix.lib.mlkc.utilities.general.KCRealm
+import com.evdarix.lib.mlkc.model.carousel.KCCarousel
+import com.evdarix.lib.mlkc.model.carousel.KCCarouselSlide
 import com.evdarix.mlks.R
+import com.evdarix.mlks.core.ui.carousel.KSCarouselView
 import com.evdarix.mlks.core.KSRootActivity
 import com.evdarix.mlks.core.events.KSEvent
 import com.evdarix.mlks.module.kiosk.catalog.KSKioskCatalogFragment
+import com.evdarix.mlks.module.kiosk.catalog.views.KSCoverCellView
 import com.evdarix.mlks.module.kiosk.search.SearchFragment
 import io.realm.Realm
 import org.junit.Assert.assertEquals
@@ -106,6 +110,31 @@ class KioskTest {
             events.values().map { it.event })
     }
 
+    @Test
+    fun favoritesPagerKeepsItsTitlesAcrossRecreation() {
+        val controller = start()
+        find<KSCoverCellView>(screen(controller.get())).first { it.caption.text == "The Daily Courier" }.performClick()
+        idle()
+        assertEquals(1, pagerOf(controller.get()).adapter!!.count)
+        controller.recreate()
+        idle()
+        assertEquals(1, pagerOf(controller.get()).adapter!!.count)
+    }
+
+    @Test
+    fun storedCarouselBecomesTheCatalogsMarketingRow() {
+        val activity = start().get()
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
+        KCRealm.createWithObjectId(realm, KCCarousel::class.java).apply {
+            sourceUrl = "http://127.0.0.1/carousel"
+            slides!!.add(KCRealm.createWithObjectId(realm, KCCarouselSlide::class.java))
+        }
+        realm.commitTransaction()
+        idle()
+        assertEquals(1, find<KSCarouselView>(screen(activity)).size)
+    }
+
     // ---- helpers ----
 
     private fun category(realm: Realm, name: String, position: Int) =
@@ -135,6 +164,9 @@ class KioskTest {
 
     private fun start(): ActivityController<KSRootActivity> =
         Robolectric.buildActivity(KSRootActivity::class.java).setup().also { idle() }
+
+    private fun pagerOf(activity: KSRootActivity): ViewPager = find<ViewPager>(
+        activity.supportFragmentManager.findFragmentById(R.id.app_main_container)!!.requireView()).single()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
