@@ -32,7 +32,7 @@ open class PageViewHolder(
     private var sessionToken = ""
 
     fun resetPage() = runOnUiThread {
-        binding.pageImage.recycle()
+        binding.pageImage.reset()
     }
 
     fun setPageBitmap(bitmap: Bitmap?) {
@@ -51,7 +51,7 @@ open class PageViewHolder(
 
 			setProgressVisible(true)
 			with(binding.pageImage) {
-				loadPages(
+				setPages(
 						assetsRepository,
 						shouldEnableLongPress,
 						pages.first(),
@@ -64,8 +64,8 @@ open class PageViewHolder(
 			runOnUiThread { binding.pageImage.requestLayout() }
 
 			loadBoxes(pages, token) {
-				binding.pageImage.setBoxes(it)
-				resetPage()
+				binding.pageImage.highlightBoxes(it)
+				binding.pageImage.startBoxBlinkAnimation()
 			}
 
 			with(binding.pageImage) {
@@ -99,7 +99,7 @@ open class PageViewHolder(
     }
 
     fun recycle() {
-			binding.pageImage.release()
+			binding.pageImage.destroy()
     }
 
     fun setupViewer() {
@@ -115,6 +115,18 @@ open class PageViewHolder(
 				this.setViewerEnabled(true)
 			}
     }
+
+    /**
+     * The reader is closing back to the cover: the page stops loading.
+     */
+    fun onSharedTransitionStart() = markFinishing()
+
+    fun onPageSelected() = setupViewer()
+
+    /**
+     * Once the page has settled, its boxes blink to show where they are.
+     */
+    fun onPageSettled() = binding.pageImage.startBoxBlinkAnimation()
 
     fun disableViewer() {
 			with(binding.pageImage) {
