@@ -97,7 +97,7 @@ class KioskRefreshTest {
         val national = stored(KCIssue::class.java, "version.mid", "version-daily-national")
         assertEquals(setOf("daily-2026-12-15", "daily-2026-12-14"), national.map { it.mid }.toSet())
         val release = national.first().releases.single()
-        assertEquals(File("stubs/kioskapi/data/issues/${national.first().mid}").canonicalPath, release.contentPath)
+        assertEquals(File("stubs/kioskapi/data/issues/sample").canonicalPath, release.contentPath)
         assertEquals(1, stored(KCIssue::class.java, "parentIssue.mid", national.first().mid).count { it.isPreview })
         assertEquals(KCIssue.STATUS_LOCKED, national.first().status)
         assertTrue(stored(KCIssue::class.java, "mid", "weekly-49").single().status != KCIssue.STATUS_LOCKED)
