@@ -88,7 +88,10 @@ class KioskRefreshTest {
 
     @Test
     fun refreshFillsTheStoreWithTheCatalogAndTheCarousels() {
-        refreshRepository(lazy = false).first.refresh()
+        val repository = refreshRepository(lazy = false).first
+        repository.refresh()
+        repository.refresh() // throttled: no second catalog request
+        assertEquals(1, server.requests.count { it == "POST /catalog" })
 
         val titles = Realm.getDefaultInstance().where(KCTitle::class.java).equalTo("inCatalog", true).findAll()
         assertEquals(listOf("The Daily Courier", "Weekly Review", "Garden Monthly"), titles.sortedBy { it.position }.map { it.name })

@@ -23,7 +23,9 @@ class RightsRepository(private val apiConfiguration: IApiConfiguration) : IRight
 
     override fun refreshRights(): Completable = Completable.defer {
         val memberMid = KCMember.getMainAuthenticatedMember()?.mid
-            ?: return@defer Completable.fromAction { saveRights(emptyList(), null) }
+            ?: return@defer Completable.fromAction {
+                if (Utils.getRealmInstance().where(KCRight::class.java).findFirst() != null) saveRights(emptyList(), null)
+            }
         APIV4RestClient.service.getRights(
             RequestParamsV4(
                 params = RightsV4Params(
