@@ -1,7 +1,7 @@
 // Stand-in for the kiosk API server (V4), which can't be reached here: a small HTTP server on
 // loopback that answers the endpoints of APIV4Service from the data files of its data folder
 // (server.json, titles.json, members.json, rights.json, carousels/*.json) and records push
-// registrations. Start: main(port, data folder).
+// registrations; it also serves the SSO forms (SsoForms.kt). Start: main(port, data folder).
 package kioskapi
 
 import com.google.gson.Gson
@@ -56,6 +56,7 @@ class KioskApiServer(private val dataDir: File, port: Int = 0) {
             if (file.isFile) send(exchange, 200, file.readText()) else send(exchange, 404, "{}")
             return
         }
+        if (exchange.requestMethod == "GET" && path.startsWith("sso/")) return SsoForms.handle(exchange, path, dataDir)
         if (exchange.requestMethod != "POST") return send(exchange, 405, "{}")
         val request = try {
             JsonParser().parse(exchange.requestBody.reader()).asJsonObject

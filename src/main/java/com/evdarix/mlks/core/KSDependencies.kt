@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import com.evdarix.dependencyinjection.repository.catalog.CatalogRepository
+import com.evdarix.dependencyinjection.repository.credentials.CredentialsRepository
+import com.evdarix.dependencyinjection.repository.login.LoginRepository
 import com.evdarix.dependencyinjection.repository.member.MemberRepository
 import com.evdarix.dependencyinjection.repository.refresh.RefreshRepository
 import com.evdarix.dependencyinjection.repository.rights.RightsRepository
@@ -12,6 +14,8 @@ import com.evdarix.lib.mlkc.config.RefreshConfiguration
 import com.evdarix.lib.mlkc.context.KCContext
 import com.evdarix.lib.mlkc.context.KCContextSettings
 import com.evdarix.lib.mlkc.dependencies.managers.PreferencesManager
+import com.evdarix.lib.mlkc.dependencies.repository.credentials.ICredentialsRepository
+import com.evdarix.lib.mlkc.dependencies.repository.login.ILoginRepository
 import com.evdarix.lib.mlkc.dependencies.repository.member.IMemberRepository
 import com.evdarix.lib.mlkc.dependencies.repository.rights.IRightsRepository
 import com.evdarix.lib.mlkc.dependencies.repository.token.IPushRepository
@@ -47,6 +51,13 @@ class KSDependencies(application: Application, configuration: KSConfiguration) {
     val memberRepository: IMemberRepository = MemberRepository(apiConfiguration, sharedPreferences)
 
     val rightsRepository: IRightsRepository = RightsRepository(apiConfiguration)
+
+    val credentialsRepository: ICredentialsRepository = CredentialsRepository(
+        apiConfiguration, sharedPreferences,
+        application.getString(R.string.sso_login_form_path), application.getString(R.string.sso_logout_form_path)
+    )
+
+    val loginRepository: ILoginRepository = LoginRepository(credentialsRepository, memberRepository, rightsRepository)
 
     val refreshRepository = RefreshRepository(
         memberRepository, rightsRepository, kcContext, RefreshConfiguration(configuration.kioskConfig()),

@@ -71,10 +71,10 @@ class ExemptedCookiesFragment(
 
         }
 
-        // Defaults to enabled when nothing is stored. The listener is attached only afterwards, so
-        // setting the stored value here does not run it.
-        binding!!.cookiesExemptFunctioningSwitch.isChecked = preferencesManager.getSync(PreferencesManager.KEY.EXEMPTED_COOKIES_ENABLED, true)
+        // Defaults to enabled when nothing is stored. The listener is attached first, so a stored
+        // value that differs from the layout's (enabled) also sets the label.
         binding!!.cookiesExemptFunctioningSwitch.setOnCheckedChangeListener(onSwitchChanged)
+        binding!!.cookiesExemptFunctioningSwitch.isChecked = preferencesManager.getSync(PreferencesManager.KEY.EXEMPTED_COOKIES_ENABLED, true)
     }
 
     private fun setDescription() {

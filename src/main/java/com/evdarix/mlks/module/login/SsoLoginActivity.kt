@@ -97,7 +97,7 @@ class SsoLoginActivity : AppCompatActivity(), SsoLoginContract.View {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        viewModel.onLoginResult(intent?.data)
+        onLoginResult(intent?.data)
     }
 
     override fun goToBack() {

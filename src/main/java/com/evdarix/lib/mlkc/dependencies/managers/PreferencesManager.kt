@@ -12,4 +12,6 @@ interface PreferencesManager {
     }
 
     fun getSync(key: KEY, defaultValue: Boolean): Boolean
+
+    fun setSync(key: KEY, value: Boolean)
 }

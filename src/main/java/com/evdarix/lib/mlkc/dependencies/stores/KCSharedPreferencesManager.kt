@@ -12,4 +12,7 @@ class KCSharedPreferencesManager(context: Context) : PreferencesManager {
 
     override fun getSync(key: PreferencesManager.KEY, defaultValue: Boolean): Boolean =
         sharedPreferences.getBoolean(key.name, defaultValue)
+
+    override fun setSync(key: PreferencesManager.KEY, value: Boolean) =
+        sharedPreferences.edit().putBoolean(key.name, value).apply()
 }
