@@ -1,0 +1,52 @@
+package com.evdarix.mlks.module.gdpr
+
+import android.os.Looper
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.evdarix.lib.mlkc.dependencies.managers.PreferencesManager
+import com.evdarix.mlks.R
+import com.evdarix.mlks.core.KSApplication
+import com.evdarix.mlks.core.KSRootActivity
+import com.evdarix.mlks.module.kiosk.catalog.KSKioskCatalogFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The GDPR exempted cookies screen, pushed over the catalog as a settings screen would.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ExemptedCookiesTest {
+
+    @Test
+    fun switchShowsItsLabelSavesAndGoesBack() {
+        val app = ApplicationProvider.getApplicationContext<KSApplication>()
+        val prefs = app.dependencies.preferencesManager
+        prefs.setSync(PreferencesManager.KEY.EXEMPTED_COOKIES_ENABLED, false)
+        val activity = Robolectric.buildActivity(KSRootActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .replace(R.id.app_main_container, ExemptedCookiesFragment(GdprSettingPresenter(activity)))
+            .addToBackStack(null).commit()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val switch = activity.findViewById<CompoundButton>(R.id.cookies_exempt_functioning_switch)
+        assertFalse(switch.isChecked)
+        assertEquals(activity.getString(R.string.gdpr_rejected_text), switch.text.toString())
+        val description = activity.findViewById<TextView>(R.id.cookies_exempt_functioning_description).text.toString()
+        assertTrue(description, description.contains(activity.getString(R.string.gdpr_exempted_apis)))
+        assertTrue(description, description.startsWith(activity.getString(R.string.app_name)))
+
+        switch.performClick()
+        assertEquals(activity.getString(R.string.gdpr_authorized_text), switch.text.toString())
+        activity.findViewById<TextView>(R.id.save_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(prefs.getSync(PreferencesManager.KEY.EXEMPTED_COOKIES_ENABLED, false))
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.app_main_container) is KSKioskCatalogFragment)
+    }
+}
