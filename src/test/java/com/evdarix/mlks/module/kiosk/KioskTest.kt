@@ -22,7 +22,10 @@ import com.evdarix.mlks.core.events.KSEvent
 import com.evdarix.mlks.module.kiosk.catalog.KSKioskCatalogFragment
 import com.evdarix.mlks.module.kiosk.catalog.views.KSCoverCellView
 import com.evdarix.mlks.module.kiosk.search.SearchFragment
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import io.realm.Realm
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -108,6 +111,28 @@ class KioskTest {
         assertEquals(listOf("The Daily Courier", "Evening Post"), (0 until 2).map { viewPager.adapter!!.getPageTitle(it) })
         assertEquals(listOf(KSEvent.Event.KIOSK_PRESENT_CATEGORY, KSEvent.Event.KIOSK_PRESENT_TITLE),
             events.values().map { it.event })
+    }
+
+    @Test
+    fun pagerAppliesStoreChangesAtItsNextPoll() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        try {
+            val activity = start().get()
+            find<TextView>(screen(activity)).first { it.text == "News" }.performClick()
+            idle()
+            val realm = Realm.getDefaultInstance()
+            realm.beginTransaction()
+            title(realm, "Late Edition", 5, news)
+            realm.commitTransaction()
+            idle()
+            assertEquals(2, pagerOf(activity).adapter!!.count)
+            clock.advanceTimeBy(5, TimeUnit.SECONDS)
+            idle()
+            assertEquals(3, pagerOf(activity).adapter!!.count)
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test
