@@ -40,18 +40,19 @@ class SsoTest {
 
     companion object {
         private lateinit var server: KioskApiServer
+        private var apiUrl: String? = null
 
         @BeforeClass
         @JvmStatic
         fun startServer() {
             server = KioskApiServer(File("stubs/kioskapi/data")).start()
-            System.setProperty("kiosk.api.url", server.url)
+            apiUrl = System.setProperty("kiosk.api.url", server.url)
         }
 
         @AfterClass
         @JvmStatic
         fun stopServer() {
-            System.clearProperty("kiosk.api.url")
+            apiUrl?.let { System.setProperty("kiosk.api.url", it) } ?: System.clearProperty("kiosk.api.url")
             server.stop()
         }
     }
@@ -109,6 +110,7 @@ class SsoTest {
         val activity = Robolectric.buildActivity(SsoLogoutActivity::class.java, back).setup().get()
         assertEquals(SsoLogoutActivity.RESULT_SUCCEED, resultOf(activity))
         assertNull(KCMember.getMainAuthenticatedMember())
+        assertTrue(Realm.getDefaultInstance().where(KCRight::class.java).findAll().isEmpty())
         assertNull(app.dependencies.sharedPreferences.getString(MemberRepository.MEMBER_TOKEN, null))
     }
 
