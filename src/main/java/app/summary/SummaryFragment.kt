@@ -25,13 +25,13 @@ import com.evdarix.onereader.utils.animateEnterAlpha
 import com.evdarix.onereader.utils.animateExitAlpha
 import com.evdarix.onereader.utils.translateFromLeftToRight
 import com.evdarix.onereader.utils.translateFromRightToLeft
-import app.header.ProductHeaderModel
+import model.ProductHeaderModel
 import assets.AssetsRepository
 import reader.ui.SnackbarUtils
 import reader.ui.applyDefaultMargin
 import reader.ui.applyDisplayMode
 import reader.ui.bindLogoAndTitle
-import app.adapter.ListItem
+import listing.ListItem
 import app.adapter.RubricAdapter
 import app.viewmodel.SummaryViewModel
 import app.viewmodel.SummaryViewModelFactory

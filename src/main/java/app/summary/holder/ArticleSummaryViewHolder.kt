@@ -132,26 +132,26 @@ internal class ArticleSummaryViewHolder(
             null -> null
         }
         if (bookmarkIcon != null) {
-            show(bookmarkImage)
+            bookmarkImage.show()
             bookmarkImage.setImageResource(bookmarkIcon)
             // Reassigned on every bind, so a recycled row never triggers the previous model's
             // action.
             bookmarkImage.setOnClickListener { model.getBookmarkInvoke()?.invoke() }
         } else {
-            hide(bookmarkImage)
+            bookmarkImage.hide()
         }
 
         if (model.getReadingTime() != null) {
             readingTimeText.text =
                 itemView.context.getString(R.string.or_reading_time, model.getReadingTime())
-            show(readingGroup)
+            readingGroup.show()
         } else {
-            hide(readingGroup)
+            readingGroup.hide()
         }
 
         val articleImageLoader = model.getArticleImage()
         if (articleImageLoader != null) {
-            show(articleImage)
+            articleImage.show()
             // set the place holder
             val articleImagePlaceHolder =
                 if (model.getType() == ListItem.ItemType.ARTICLE_BIG_IMAGE) {
@@ -175,7 +175,7 @@ internal class ArticleSummaryViewHolder(
             articleImageLoader.invoke(context, request)
             imageRequest = request
         } else {
-            hide(articleImage)
+            articleImage.hide()
         }
 
         val clickInvoke = model.getClickInvoke()

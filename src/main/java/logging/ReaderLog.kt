@@ -1,0 +1,5 @@
+package logging
+
+object ReaderLog {
+    fun getTag() = "OneReader"
+}

@@ -1,0 +1,46 @@
+package models
+
+import android.content.Context
+import assets.BitmapRequest
+import com.evdarix.onereader.data.DisplayMode
+import com.evdarix.onereader.data.article.IArticle
+import listing.ListItem
+
+/**
+ * A summary row of an article. bookmarked is null when bookmarks are off; imageLoader is null when
+ * the row shows no image.
+ */
+data class ArticleModel(
+    private val article: IArticle,
+    override val displayMode: DisplayMode,
+    private val separator: Boolean,
+    private val bookmarked: Boolean?,
+    private val avatarMedia: Boolean
+) : ListItem.ItemModel() {
+
+    var bookmarkAction: (() -> Unit)? = null
+    var imageLoader: ((Context, BitmapRequest<String>) -> Unit)? = null
+
+    override fun isSameItem(other: ListItem.ItemModel) = other is ArticleModel && other.article.id == article.id
+
+    fun hasSeparator() = separator
+
+    fun getRubric(): CharSequence? = article.rubric
+
+    fun getTitle(): CharSequence? = article.title
+
+    fun getSubtitle(): CharSequence? = article.subtitle
+
+    fun getBookmarked() = bookmarked
+
+    fun getBookmarkInvoke() = bookmarkAction
+
+    fun getReadingTime(): String? = article.readingTime
+
+    fun getArticleImage() = imageLoader
+
+    fun isAvatarMedia() = avatarMedia
+
+    override fun getType() =
+        if (article.isBigImage) ListItem.ItemType.ARTICLE_BIG_IMAGE else ListItem.ItemType.ARTICLE
+}
