@@ -1,0 +1,161 @@
+package app.summary
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.evdarix.onereader.R
+import com.evdarix.onereader.data.article.IArticle
+import com.evdarix.onereader.data.session.ReaderListener
+import com.evdarix.onereader.data.session.ReaderSettings
+import com.evdarix.onereader.feature.OneReaderActivity
+import com.evdarix.reader.XmlPdfReaderDataSource
+import extras.ReaderSessionExtras
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.pdmodel.PDPage
+import org.apache.pdfbox.pdmodel.common.PDRectangle
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import reader.ui2.ReaderFragment
+import java.io.File
+import java.time.Duration
+
+/**
+ * The summary opened from the PDF reader's toolbar, on a sample issue of three articles in two
+ * rubrics. Past the licence check: the real ReaderFragment is put into OneReaderActivity's container.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SummaryScreenTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val opened = mutableListOf<String>()
+    private lateinit var activity: OneReaderActivity
+
+    @Before
+    fun openReader() {
+        val source = XmlPdfReaderDataSource(ReaderSettings()).apply { init(context, sampleIssue().path) }
+        val listener = object : ReaderListener {
+            override fun onCloseButtonClickListener() = Unit
+            override fun onIssuePageRead(nextPage: Int, isCalledFromArticles: Boolean) = Unit
+            override fun onIssueRead() = Unit
+            override fun canOpenTutorials() = false
+            override fun onArticlesOpened(article: IArticle) { opened += article.id!! }
+        }
+        activity = Robolectric.buildActivity(
+            OneReaderActivity::class.java, OneReaderActivity.newIntent(context, ReaderSettings(), source, listener)
+        ).setup().get()
+        activity.supportFragmentManager.beginTransaction().replace(
+            R.id.oneReaderContainer,
+            ReaderFragment.newInstance(ReaderSessionExtras.getSessionId(activity.intent), null, null),
+            ReaderFragment::class.java.name
+        ).commitNow()
+        idle(500)
+    }
+
+    @Test
+    fun listsArticlesWithRubricsARubricNarrowsAndATapOpensTheArticle() {
+        val summary = openSummary()
+        assertEquals(listOf("All", "News", "Culture"), texts(summary, R.id.rubrics_recycler, android.R.id.text1))
+        assertEquals(listOf("First article", "Second article", "Third article"), texts(summary, R.id.articles_recycler, R.id.article_title))
+        assertEquals(listOf("News", "Culture", "News"), texts(summary, R.id.articles_recycler, R.id.article_rubric_text_view))
+
+        row(summary, R.id.rubrics_recycler, 2).performClick()
+        waitFor { texts(summary, R.id.articles_recycler, R.id.article_title) == listOf("Second article") }
+
+        row(summary, R.id.articles_recycler, 0).performClick()
+        val started = shadowOf(activity.application).nextStartedActivity
+        assertEquals("com.evdarix.onereader.feature.OneReaderArticlesActivity", started.component!!.className)
+        assertEquals(1, started.getIntExtra("currentArticlePosition", -1))
+        assertEquals(listOf("a2"), opened)
+        assertTrue(topFragment() is SummaryFragment)
+    }
+
+    @Test
+    fun longPressClosesTheSummaryAndOpensTheArticleBackClosesIt() {
+        val summary = openSummary()
+        row(summary, R.id.articles_recycler, 2).performLongClick()
+        idle(1000)
+        assertTrue(topFragment() is ReaderFragment)
+        val started = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(2, started.getIntExtra("currentArticlePosition", -1))
+        assertEquals(listOf("a3"), opened)
+
+        openSummary()
+        // Back first runs the slide-out: the summary stays until it ends.
+        activity.onBackPressed()
+        assertTrue(topFragment() is SummaryFragment)
+        idle(1000)
+        assertTrue(topFragment() is ReaderFragment)
+    }
+
+    private fun openSummary(): View {
+        activity.findViewById<View>(R.id.summary_button).performClick()
+        idle(500)
+        val summary = (topFragment() as SummaryFragment).requireView()
+        waitFor { texts(summary, R.id.articles_recycler, R.id.article_title).size == 3 }
+        return summary
+    }
+
+    private fun topFragment() = activity.supportFragmentManager.findFragmentById(R.id.oneReaderContainer)
+
+    private fun row(summary: View, list: Int, position: Int) =
+        summary.findViewById<RecyclerView>(list).findViewHolderForAdapterPosition(position)!!.itemView
+
+    /** The texts of the given view in each row shown (the row itself when it is that TextView). */
+    private fun texts(summary: View, list: Int, id: Int): List<String> {
+        val recycler = summary.findViewById<RecyclerView>(list)
+        return (0 until recycler.childCount).mapNotNull {
+            val row = recycler.getChildAt(it)
+            ((row.findViewById<View>(id) ?: row) as? TextView)?.text?.toString()
+        }
+    }
+
+    private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(10)
+            idle(20)
+        }
+    }
+
+    /** 3 pages in one PDF, 3 web articles in two rubrics. */
+    private fun sampleIssue(): File {
+        val dir = folder.newFolder()
+        PDDocument().use { doc ->
+            repeat(3) { doc.addPage(PDPage(PDRectangle(300f, 400f))) }
+            doc.save(File(dir, "issue.pdf"))
+        }
+        val image = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
+        File(dir, "page.png").outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File(dir, "issue.xml").writeText(
+            "<document><title>Sample</title><data>" + (1..3).joinToString("") { n ->
+                """<page id="$n" width="300" height="400"><hdpage src="issue.pdf#$n"/><ldpage src="page.png"/><thumbnail src="page.png"/></page>"""
+            } + "</data></document>"
+        )
+        File(dir, "summary.json").writeText(
+            listOf("First" to "News", "Second" to "Culture", "Third" to "News").mapIndexed { i, (title, rubric) ->
+                """{"mid":"a${i + 1}","title":"$title article","rubric":"$rubric","firstPageNumber":${i + 1},"lastPageNumber":${i + 1},"uri":"https://example.com/a${i + 1}"}"""
+            }.joinToString(",", "[", "]")
+        )
+        return dir
+    }
+}
