@@ -3,8 +3,10 @@ package app.summary
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -13,14 +15,16 @@ import com.evdarix.onereader.data.article.IArticle
 import com.evdarix.onereader.data.session.ReaderListener
 import com.evdarix.onereader.data.session.ReaderSettings
 import com.evdarix.onereader.feature.OneReaderActivity
+import com.evdarix.onereader.repository.BaseListener
 import com.evdarix.reader.XmlPdfReaderDataSource
+import com.google.android.material.snackbar.Snackbar
 import extras.ReaderSessionExtras
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
 import org.apache.pdfbox.pdmodel.common.PDRectangle
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -47,18 +51,20 @@ class SummaryScreenTest {
     private val opened = mutableListOf<String>()
     private lateinit var activity: OneReaderActivity
 
-    @Before
-    fun openReader() {
-        val source = XmlPdfReaderDataSource(ReaderSettings()).apply { init(context, sampleIssue().path) }
+    private fun openReader(settings: ReaderSettings = ReaderSettings()) {
+        val source = XmlPdfReaderDataSource(settings).apply { init(context, sampleIssue().path) }
         val listener = object : ReaderListener {
             override fun onCloseButtonClickListener() = Unit
             override fun onIssuePageRead(nextPage: Int, isCalledFromArticles: Boolean) = Unit
             override fun onIssueRead() = Unit
             override fun canOpenTutorials() = false
             override fun onArticlesOpened(article: IArticle) { opened += article.id!! }
+            override fun onArticleBookMarkClicked(article: IArticle, check: Boolean, callback: BaseListener<Boolean>) {
+                opened += "bookmark ${article.id} $check"
+            }
         }
         activity = Robolectric.buildActivity(
-            OneReaderActivity::class.java, OneReaderActivity.newIntent(context, ReaderSettings(), source, listener)
+            OneReaderActivity::class.java, OneReaderActivity.newIntent(context, settings, source, listener)
         ).setup().get()
         activity.supportFragmentManager.beginTransaction().replace(
             R.id.oneReaderContainer,
@@ -70,6 +76,7 @@ class SummaryScreenTest {
 
     @Test
     fun listsArticlesWithRubricsARubricNarrowsAndATapOpensTheArticle() {
+        openReader()
         val summary = openSummary()
         assertEquals(listOf("All", "News", "Culture"), texts(summary, R.id.rubrics_recycler, android.R.id.text1))
         assertEquals(listOf("First article", "Second article", "Third article"), texts(summary, R.id.articles_recycler, R.id.article_title))
@@ -88,6 +95,7 @@ class SummaryScreenTest {
 
     @Test
     fun longPressClosesTheSummaryAndOpensTheArticleBackClosesIt() {
+        openReader()
         val summary = openSummary()
         row(summary, R.id.articles_recycler, 2).performLongClick()
         idle(1000)
@@ -103,6 +111,23 @@ class SummaryScreenTest {
         idle(1000)
         assertTrue(topFragment() is ReaderFragment)
     }
+
+    @Test
+    fun bookmarkIsReportedAndAWebArticleOfflineShowsANoticeInsteadOfOpening() {
+        openReader(ReaderSettings(bookmarkEnabled = true))
+        val summary = openSummary()
+        row(summary, R.id.articles_recycler, 0).findViewById<View>(R.id.bookmark_image).performClick()
+        assertEquals(listOf("bookmark a1 true"), opened)
+
+        shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        row(summary, R.id.articles_recycler, 1).performClick()
+        idle(500)
+        assertNull(shadowOf(activity.application).nextStartedActivity)
+        assertTrue(activity.window.decorView.descendants().any { it is Snackbar.SnackbarLayout })
+    }
+
+    private fun View.descendants(): Sequence<View> = sequenceOf(this) +
+        ((this as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { group.getChildAt(it).descendants() } } ?: emptySequence())
 
     private fun openSummary(): View {
         activity.findViewById<View>(R.id.summary_button).performClick()
