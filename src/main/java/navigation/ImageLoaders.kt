@@ -82,11 +82,13 @@ object ImageLoaders {
         }
 
         /**
-         * Opens the articles reader at article. Its result (the index of the last article read)
-         * comes back to the activity's resultLauncher, which opens that article's page.
+         * Opens the articles reader at article, unless the listener keeps it shut. Its result (the
+         * index of the last article read) comes back to the activity's resultLauncher, which
+         * opens that article's page.
          */
         fun openArticle(activity: OneReaderActivity, readerSessionId: String, article: IArticle) {
             val session = ReaderSessions[readerSessionId]
+            if (session.readerListener?.shouldOpenArticle(activity, article) == false) return
             session.productRepository.getAllArticles({ articles ->
                 val position = articles.indexOfFirst { it.id == article.id }.coerceAtLeast(0)
                 session.readerListener?.onArticlesOpened(article)
