@@ -27,6 +27,7 @@ import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
 import org.apache.pdfbox.pdmodel.PDPageContentStream
 import org.apache.pdfbox.pdmodel.common.PDRectangle
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -39,8 +40,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import render.BoxHighlightRenderer
+import render.PdfPageRenderer
+import threads.ThreadHost
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * A page of a sample issue (one PDF of two pages, LD images, thumbnails, a boxes file) shown as
@@ -57,6 +62,7 @@ class PageViewHolderTest {
     private lateinit var pages: List<Page>
     private var pageTaps = 0
     private val enrichments = mutableListOf<Box>()
+    private val pageViews = mutableListOf<PdfZoomView>()
 
     @Before
     fun sampleIssue() {
@@ -85,6 +91,16 @@ class PageViewHolderTest {
         source.getProduct({ pages = it.pages }, { throw it })
     }
 
+    /** Lets the render threads finish, so none draws while the test's sandbox goes away. */
+    @After
+    fun stopRendering() {
+        pageViews.forEach { it.destroy() }
+        ThreadHost.pool.submit {}.get()
+        val done = CountDownLatch(1)
+        PdfPageRenderer(context, assets).getThreadHost()!!.getHandler()!!.post { done.countDown() }
+        done.await(30, TimeUnit.SECONDS)
+    }
+
     @Test
     fun pageShowsItsLdImageThenHdTilesFromItsPdf() {
         val zoom = bind(pages[0])
@@ -102,16 +118,20 @@ class PageViewHolderTest {
     }
 
     @Test
-    fun doubleTapZoomsInAndRendersTheNextTileLevel() {
+    fun doubleTapZoomsInWithARippleAndRendersTheNextTileLevel() {
         val zoom = bind(pages[0])
         drawUntil(zoom) { it.getPixel(270, 1000) == Color.RED }
         assertEquals(0, loadedTiles(zoom, 2))
 
         val time = SystemClock.uptimeMillis()
-        tap(zoom, 540f, 960f, time)
-        tap(zoom, 540f, 960f, time + 150)
+        tap(zoom, 270f, 1000f, time)
+        tap(zoom, 270f, 1000f, time + 150)
 
         assertEquals(1.5f, zoom.attacher!!.getScale(), 0.01f)
+        // The ripple's translucent grey over the red page at the tapped point.
+        val rippled = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888).also { zoom.draw(Canvas(it)) }
+        val pixel = rippled.getPixel(270, 1000)
+        assertTrue(pixel != Color.RED && Color.red(pixel) > Color.green(pixel))
         drawUntil(zoom) { loadedTiles(zoom, 2) > 0 }
     }
 
@@ -154,7 +174,7 @@ class PageViewHolderTest {
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         view.layout(0, 0, 1080, 1920)
         PageViewHolder(view, { pageTaps++ }, { enrichments += it }, false, assets).bindPages(shown.toList())
-        return view.findViewById(R.id.page_image)
+        return view.findViewById<PdfZoomView>(R.id.page_image).also { pageViews += it }
     }
 
     /** Idles the main thread while the loading threads work, until [done] holds. */
