@@ -28,8 +28,12 @@ open class ZoomView @JvmOverloads constructor(context: Context?, attrs: Attribut
     val renderers: List<Renderer> get() = rendererList
     private val doubleTapRipple = DoubleTapRipple()
 
-    /** While set, renderers keep their tiles but paint nothing. */
+    /** Set when the screen closes: renderers load no more tiles and paint none. */
     var isFinishing = false
+        set(value) {
+            field = value
+            if (value) renderers.forEach { it.disableTiles() }
+        }
 
     init {
         attacher = ImageAttacher(this)
@@ -50,10 +54,9 @@ open class ZoomView @JvmOverloads constructor(context: Context?, attrs: Attribut
         get() = attacher!!.onViewTapListener
         set(value) { attacher!!.onViewTapListener = value }
 
-    /** Turns touch zooming on or off; off also stops the renderers' tiles. */
+    /** Turns touch zooming on or off. */
     fun setViewerEnabled(enabled: Boolean) {
         attacher?.isEnabled = enabled
-        if (!enabled) renderers.forEach { it.disableTiles() }
     }
 
     fun addRenderer(renderer: Renderer) {
