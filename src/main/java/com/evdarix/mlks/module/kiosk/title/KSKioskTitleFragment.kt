@@ -14,6 +14,7 @@ import com.evdarix.mlks.R
 import com.evdarix.mlks.core.utilities.KSDateFormatter
 import com.evdarix.mlks.module.base.KSFragment
 import com.evdarix.mlks.module.kiosk.catalog.views.KSCoverCellView
+import com.evdarix.mlks.reader.ReaderManager
 import io.realm.RealmRecyclerViewAdapter
 
 /**
@@ -53,7 +54,9 @@ class KSKioskTitleFragment : KSFragment() {
 
     private fun onIssueClick(issue: KCIssue, cell: KSCoverCellView) {
         if (didScrollInLastGesture) return
-        issue.releases.firstOrNull { it.contentPath != null } ?: return
+        val release = issue.releases.firstOrNull { it.contentPath != null } ?: return
+        val activity = rootActivity
+        ReaderManager.openReader(activity.appConfiguration, activity, issue, release, activity.ksEvents, cell.cover)
     }
 
     override fun getTitle(ctx: android.content.Context): String? = title?.name ?: ctx.getString(R.string.ks_kiosk_title)
