@@ -238,6 +238,9 @@ class OneReaderListener(
 
 		}
 
+		// Without a base URL there is no link to share.
+		if (sanitizedBaseURL == null) return
+
 		// Generate a URL to the article.
 		val articleURL = "$sanitizedBaseURL/share/article/${issue.mid}/${evdarixArticle?.mid}"
 

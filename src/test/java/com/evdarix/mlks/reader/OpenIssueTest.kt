@@ -1,6 +1,7 @@
 package com.evdarix.mlks.reader
 
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,8 @@ import com.evdarix.lib.mlkc.model.KCTitle
 import com.evdarix.lib.mlkc.model.KCVersion
 import com.evdarix.lib.mlkc.utilities.general.KCRealm
 import com.evdarix.mlks.R
+import com.evdarix.mlks.config.KSConfiguration
+import com.evdarix.onereader.data.article.ArticleWeb
 import com.evdarix.mlks.core.KSRootActivity
 import com.evdarix.mlks.core.events.KSEvent
 import com.evdarix.mlks.module.kiosk.catalog.views.KSCoverCellView
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import session.ReaderSessions
+import java.io.File
 import java.util.Date
 
 /**
@@ -98,6 +102,35 @@ class OpenIssueTest {
 
         assertEquals(7, open("5120")!!.readerSettings.lastPageIndex)
     }
+
+    @Test
+    fun sharedArticleLinkNeedsTheKioskBaseUrl() {
+        val folder = File(activity.cacheDir, "daily-5120").apply { mkdirs() }
+        File(folder, "issue.xml").writeText("<document><title>5120</title></document>")
+        File(folder, "summary.json").writeText("""[{"mid": "a1", "title": "Story", "firstPageNumber": 2, "lastPageNumber": 3, "uri": "story.html"}]""")
+        val issue = Realm.getDefaultInstance().where(KCIssue::class.java).equalTo("mid", "daily-5120").findFirst()!!
+        val release = issue.releases.first().apply { contentPath = folder.path }
+        val article = ArticleWeb(url = "story.html", id = "a1", firstPage = 2, lastPage = 3, issue = null)
+        val events = activity.ksEvents.test()
+
+        val sharing = object : KSConfiguration(activity) {
+            override fun sharingKioskBaseURL() = "https://kiosk.example/"
+        }
+        ReaderManager.openReader(sharing, activity, issue, release, activity.ksEvents)
+        session(shadowOf(activity).nextStartedActivity).readerListener!!.onShareClicked(article)
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals("https://kiosk.example/share/article/daily-5120/a1",
+            chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals(mapOf("mid" to "a1", "title" to "Story", "rubric" to null, "pageNumbers" to listOf(2, 3)),
+            events.values().single { it.event == KSEvent.Event.ArticleShared }.data!!["article"])
+
+        ReaderManager.openReader(activity.appConfiguration, activity, issue, release, activity.ksEvents)
+        session(shadowOf(activity).nextStartedActivity).readerListener!!.onShareClicked(article)
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertEquals(1, events.values().count { it.event == KSEvent.Event.ArticleShared })
+    }
+
+    private fun session(intent: Intent) = ReaderSessions[ReaderSessionExtras.getSessionId(intent)]
 
     /** Taps the issue in its title's page; the session of the reader it starts, if any. */
     private fun open(issueName: String): ReaderSession? {
