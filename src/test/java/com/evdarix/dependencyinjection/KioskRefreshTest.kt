@@ -88,7 +88,10 @@ class KioskRefreshTest {
 
     @Test
     fun refreshFillsTheStoreWithTheCatalogAndTheCarousels() {
-        refreshRepository(lazy = false).first.refresh()
+        val repository = refreshRepository(lazy = false).first
+        repository.refresh()
+        repository.refresh() // throttled: no second catalog request
+        assertEquals(1, server.requests.count { it == "POST /catalog" })
 
         val titles = Realm.getDefaultInstance().where(KCTitle::class.java).equalTo("inCatalog", true).findAll()
         assertEquals(listOf("The Daily Courier", "Weekly Review", "Garden Monthly"), titles.sortedBy { it.position }.map { it.name })
@@ -97,7 +100,7 @@ class KioskRefreshTest {
         val national = stored(KCIssue::class.java, "version.mid", "version-daily-national")
         assertEquals(setOf("daily-2026-12-15", "daily-2026-12-14"), national.map { it.mid }.toSet())
         val release = national.first().releases.single()
-        assertEquals(File("stubs/kioskapi/data/issues/${national.first().mid}").canonicalPath, release.contentPath)
+        assertEquals(File("stubs/kioskapi/data/issues/sample").canonicalPath, release.contentPath)
         assertEquals(1, stored(KCIssue::class.java, "parentIssue.mid", national.first().mid).count { it.isPreview })
         assertEquals(KCIssue.STATUS_LOCKED, national.first().status)
         assertTrue(stored(KCIssue::class.java, "mid", "weekly-49").single().status != KCIssue.STATUS_LOCKED)
