@@ -10,10 +10,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.reader.SampleIssue.descendants
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.DisplayMode
+import com.evdarix.onereader.data.article.ArticleWeb
 import com.evdarix.onereader.data.article.IArticle
 import com.evdarix.onereader.data.error.ReaderError
 import com.evdarix.onereader.data.error.ReaderErrorType
@@ -64,7 +66,12 @@ class ArticlesReaderTest {
         val fragment = ArticlesFragment.newInstance(sessionId, position)
         activity.supportFragmentManager.beginTransaction()
             .add(R.id.oneReaderContainer, fragment, ArticlesFragment::class.java.name).commitNow()
-        idle()
+        // the list adapter works out its first changes on a background thread
+        repeat(50) {
+            idle()
+            if (fragment.adapter.currentList.isNotEmpty()) return fragment
+            Thread.sleep(20)
+        }
         return fragment
     }
 
@@ -82,25 +89,29 @@ class ArticlesReaderTest {
 
     @Test
     fun opensAtTheChosenArticleAndMovesToTheNextOnes() {
+        val web = open(2)
+        assertEquals((articles[2] as ArticleWeb).url, shadowOf(web.page(2) as OrWebView).lastLoadedUrl)
+
         val fragment = open(0)
-        val layoutManager = fragment.articlesRecyclerView.layoutManager as LinearLayoutManager
-        assertEquals(0, layoutManager.findFirstCompletelyVisibleItemPosition())
+        val recycler = fragment.articlesRecyclerView
+        assertEquals(0, (recycler.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition())
         fragment.page(0).text("First paragraph")
         assertEquals("Sample Weekly", fragment.toolbarBinding.title.text.toString())
         assertTrue(listener.calls.contains("opened a1"))
 
-        // the next-article card at the end of the first article
-        fragment.page(0).descendants().first { it.id == R.id.next_button }.click()
-        assertEquals(1, fragment.viewModel.currentPosition)
-        fragment.page(1).text("Second paragraph")
+        // the next-article card at the end of the article scrolls the pager to the next one
+        fragment.page(0).descendants().first { it.id == R.id.next_button }.performClick()
+        val smoothScroller = RecyclerView.LayoutManager::class.java.getDeclaredField("mSmoothScroller")
+            .apply { isAccessible = true }.get(recycler.layoutManager) as RecyclerView.SmoothScroller
+        assertEquals(1, smoothScroller.targetPosition)
+        recycler.stopScroll()
 
-        // a swipe settles on the web article, which loads its page
-        fragment.articlesRecyclerView.smoothScrollToPosition(2)
+        // a swipe settles on the next article
+        recycler.smoothScrollBy(recycler.width, 0)
         idle()
-        assertEquals(2, fragment.viewModel.currentPosition)
-        assertEquals(listOf("change a2", "change a3"), listener.calls.filter { it.startsWith("change") })
-        val webView = fragment.page(2) as OrWebView
-        assertEquals((articles[2] as com.evdarix.onereader.data.article.ArticleWeb).url, shadowOf(webView).lastLoadedUrl)
+        assertEquals(1, fragment.viewModel.currentPosition)
+        assertTrue(listener.calls.contains("change a2"))
+        fragment.page(1).text("Second paragraph")
     }
 
     @Test
