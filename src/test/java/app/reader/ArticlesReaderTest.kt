@@ -1,13 +1,12 @@
 package app.reader
 
+import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import android.provider.Settings
 import android.speech.tts.TextToSpeech
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +18,8 @@ import com.evdarix.onereader.data.article.ArticleWeb
 import com.evdarix.onereader.data.article.IArticle
 import com.evdarix.onereader.data.error.ReaderError
 import com.evdarix.onereader.data.error.ReaderErrorType
+import com.evdarix.onereader.feature.OneReaderActivity
+import com.evdarix.onereader.feature.OneReaderArticlesActivity
 import com.evdarix.onereader.feature.base.view.OrTextView
 import com.evdarix.onereader.feature.base.view.OrWebView
 import org.junit.Assert.assertEquals
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowTextToSpeech
 import java.time.Duration
 
 /**
- * The articles reader on a sample issue: ArticlesFragment as OneReaderArticlesActivity shows it.
+ * The articles reader on a sample issue, opened as the PDF reader opens it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -49,7 +50,7 @@ class ArticlesReaderTest {
     private val context = ApplicationProvider.getApplicationContext<Application>()
     private val listener = SampleIssue.Listener()
     private lateinit var articles: List<IArticle>
-    private lateinit var host: ActivityController<AppCompatActivity>
+    private lateinit var host: ActivityController<OneReaderArticlesActivity>
 
     @Before
     fun setUp() {
@@ -58,14 +59,12 @@ class ArticlesReaderTest {
     }
 
     private fun open(position: Int, error: ReaderError? = null): ArticlesFragment {
-        val sessionId = SampleIssue.openSession(context, SampleIssue.Repository(articles, error), listener)
-        host = Robolectric.buildActivity(AppCompatActivity::class.java)
-        host.get().setTheme(R.style.AppTheme)
-        val activity = host.setup().get()
-        activity.setContentView(FrameLayout(activity).apply { id = R.id.oneReaderContainer })
-        val fragment = ArticlesFragment.newInstance(sessionId, position)
-        activity.supportFragmentManager.beginTransaction()
-            .add(R.id.oneReaderContainer, fragment, ArticlesFragment::class.java.name).commitNow()
+        val intent = OneReaderArticlesActivity.newIntent(
+            context, SampleIssue.settings, SampleIssue.Repository(articles, error), listener, position
+        )
+        host = Robolectric.buildActivity(OneReaderArticlesActivity::class.java, intent).setup()
+        val fragment = host.get().supportFragmentManager
+            .findFragmentByTag(ArticlesFragment::class.java.name) as ArticlesFragment
         // the list adapter works out its first changes on a background thread
         repeat(50) {
             idle()
@@ -112,6 +111,12 @@ class ArticlesReaderTest {
         assertEquals(1, fragment.viewModel.currentPosition)
         assertTrue(listener.calls.contains("change a2"))
         fragment.page(1).text("Second paragraph")
+
+        // closing gives the PDF reader the index of the article read last
+        fragment.toolbarBinding.closeButton.click()
+        val result = shadowOf(host.get())
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        assertEquals(1, result.resultIntent.getIntExtra(OneReaderActivity.ARTICLE_INDEX, -1))
     }
 
     @Test

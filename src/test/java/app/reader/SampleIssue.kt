@@ -1,6 +1,5 @@
 package app.reader
 
-import android.content.Context
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -23,12 +22,10 @@ import com.evdarix.onereader.data.product.Page
 import com.evdarix.onereader.data.product.PageDirection
 import com.evdarix.onereader.data.product.Product
 import com.evdarix.onereader.data.session.ReaderListener
-import com.evdarix.onereader.data.session.ReaderSession
 import com.evdarix.onereader.data.session.ReaderSettings
 import com.evdarix.onereader.feature.article.model.ArticleParentIssueModel
 import com.evdarix.onereader.repository.BaseListener
 import com.evdarix.onereader.repository.ProductRepository
-import session.ReaderSessions
 import java.io.File
 import java.io.InputStream
 
@@ -102,14 +99,9 @@ object SampleIssue {
         }
     }
 
-    fun openSession(context: Context, repository: ProductRepository, listener: ReaderListener): String =
-        ReaderSessions.openSession(
-            ReaderSession(
-                context, repository,
-                ReaderSettings(bookmarkEnabled = true, shareEnabled = true, textToSpeechEnabled = true, shouldEnableAutoDisplayMode = true),
-                listener
-            )
-        )
+    val settings = ReaderSettings(
+        bookmarkEnabled = true, shareEnabled = true, textToSpeechEnabled = true, shouldEnableAutoDisplayMode = true
+    )
 
     fun View.descendants(): Sequence<View> = sequenceOf(this) +
         ((this as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { group.getChildAt(it).descendants() } } ?: emptySequence())
