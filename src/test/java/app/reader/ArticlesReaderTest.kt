@@ -176,7 +176,7 @@ class ArticlesReaderTest {
         assertTrue(listener.calls.contains("issue 12"))
 
         val first = open(0)
-        first.page(0).descendants().first { it.id == R.id.articleImage }.click()
+        first.page(0).descendants().first { it.id == R.id.prime_image }.click()
         val started = shadowOf(first.requireActivity()).nextStartedActivity
         assertEquals("com.evdarix.onereader.feature.image.ZoomableImageFullScreenActivity", started.component!!.className)
     }

@@ -46,7 +46,7 @@ object SampleIssue {
                 contents = listOf(TextContent("First <b>paragraph</b>", ArticleNativeContentType.PARAGRAPH)),
                 id = "a1", title = "First article", author = "Ann", readingTime = "3",
                 images = mapOf(ArticleImageType.DEFAULT to ArticleImage(null, null, image)),
-                firstPage = 2, lastPage = 3, issue = issue
+                firstPage = 2, lastPage = 3, issue = issue, wordCount = 600
             ),
             ArticleNative(
                 contents = listOf(
