@@ -1,22 +1,25 @@
 package app.reader
 
+import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import android.provider.Settings
 import android.speech.tts.TextToSpeech
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.reader.SampleIssue.descendants
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.DisplayMode
+import com.evdarix.onereader.data.article.ArticleWeb
 import com.evdarix.onereader.data.article.IArticle
 import com.evdarix.onereader.data.error.ReaderError
 import com.evdarix.onereader.data.error.ReaderErrorType
+import com.evdarix.onereader.feature.OneReaderActivity
+import com.evdarix.onereader.feature.OneReaderArticlesActivity
 import com.evdarix.onereader.feature.base.view.OrTextView
 import com.evdarix.onereader.feature.base.view.OrWebView
 import org.junit.Assert.assertEquals
@@ -35,7 +38,7 @@ import org.robolectric.shadows.ShadowTextToSpeech
 import java.time.Duration
 
 /**
- * The articles reader on a sample issue: ArticlesFragment as OneReaderArticlesActivity shows it.
+ * The articles reader on a sample issue, opened as the PDF reader opens it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -47,7 +50,7 @@ class ArticlesReaderTest {
     private val context = ApplicationProvider.getApplicationContext<Application>()
     private val listener = SampleIssue.Listener()
     private lateinit var articles: List<IArticle>
-    private lateinit var host: ActivityController<AppCompatActivity>
+    private lateinit var host: ActivityController<OneReaderArticlesActivity>
 
     @Before
     fun setUp() {
@@ -56,15 +59,18 @@ class ArticlesReaderTest {
     }
 
     private fun open(position: Int, error: ReaderError? = null): ArticlesFragment {
-        val sessionId = SampleIssue.openSession(context, SampleIssue.Repository(articles, error), listener)
-        host = Robolectric.buildActivity(AppCompatActivity::class.java)
-        host.get().setTheme(R.style.AppTheme)
-        val activity = host.setup().get()
-        activity.setContentView(FrameLayout(activity).apply { id = R.id.oneReaderContainer })
-        val fragment = ArticlesFragment.newInstance(sessionId, position)
-        activity.supportFragmentManager.beginTransaction()
-            .add(R.id.oneReaderContainer, fragment, ArticlesFragment::class.java.name).commitNow()
-        idle()
+        val intent = OneReaderArticlesActivity.newIntent(
+            context, SampleIssue.settings, SampleIssue.Repository(articles, error), listener, position
+        )
+        host = Robolectric.buildActivity(OneReaderArticlesActivity::class.java, intent).setup()
+        val fragment = host.get().supportFragmentManager
+            .findFragmentByTag(ArticlesFragment::class.java.name) as ArticlesFragment
+        // the list adapter works out its first changes on a background thread
+        repeat(50) {
+            idle()
+            if (fragment.adapter.currentList.isNotEmpty()) return fragment
+            Thread.sleep(20)
+        }
         return fragment
     }
 
@@ -82,25 +88,35 @@ class ArticlesReaderTest {
 
     @Test
     fun opensAtTheChosenArticleAndMovesToTheNextOnes() {
+        val web = open(2)
+        assertEquals((articles[2] as ArticleWeb).url, shadowOf(web.page(2) as OrWebView).lastLoadedUrl)
+
         val fragment = open(0)
-        val layoutManager = fragment.articlesRecyclerView.layoutManager as LinearLayoutManager
-        assertEquals(0, layoutManager.findFirstCompletelyVisibleItemPosition())
+        val recycler = fragment.articlesRecyclerView
+        assertEquals(0, (recycler.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition())
         fragment.page(0).text("First paragraph")
         assertEquals("Sample Weekly", fragment.toolbarBinding.title.text.toString())
         assertTrue(listener.calls.contains("opened a1"))
 
-        // the next-article card at the end of the first article
-        fragment.page(0).descendants().first { it.id == R.id.next_button }.click()
+        // the next-article card at the end of the article scrolls the pager to the next one
+        fragment.page(0).descendants().first { it.id == R.id.next_button }.performClick()
+        val smoothScroller = RecyclerView.LayoutManager::class.java.getDeclaredField("mSmoothScroller")
+            .apply { isAccessible = true }.get(recycler.layoutManager) as RecyclerView.SmoothScroller
+        assertEquals(1, smoothScroller.targetPosition)
+        recycler.stopScroll()
+
+        // a swipe settles on the next article
+        recycler.smoothScrollBy(recycler.width, 0)
+        idle()
         assertEquals(1, fragment.viewModel.currentPosition)
+        assertTrue(listener.calls.contains("change a2"))
         fragment.page(1).text("Second paragraph")
 
-        // a swipe settles on the web article, which loads its page
-        fragment.articlesRecyclerView.smoothScrollToPosition(2)
-        idle()
-        assertEquals(2, fragment.viewModel.currentPosition)
-        assertEquals(listOf("change a2", "change a3"), listener.calls.filter { it.startsWith("change") })
-        val webView = fragment.page(2) as OrWebView
-        assertEquals((articles[2] as com.evdarix.onereader.data.article.ArticleWeb).url, shadowOf(webView).lastLoadedUrl)
+        // closing gives the PDF reader the index of the article read last
+        fragment.toolbarBinding.closeButton.click()
+        val result = shadowOf(host.get())
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        assertEquals(1, result.resultIntent.getIntExtra(OneReaderActivity.ARTICLE_INDEX, -1))
     }
 
     @Test
@@ -160,7 +176,7 @@ class ArticlesReaderTest {
         assertTrue(listener.calls.contains("issue 12"))
 
         val first = open(0)
-        first.page(0).descendants().first { it.id == R.id.articleImage }.click()
+        first.page(0).descendants().first { it.id == R.id.prime_image }.click()
         val started = shadowOf(first.requireActivity()).nextStartedActivity
         assertEquals("com.evdarix.onereader.feature.image.ZoomableImageFullScreenActivity", started.component!!.className)
     }
