@@ -18,16 +18,41 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import kioskapi.KioskApiServer
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 /**
- * The start, as the README runs it: the manifest's launcher activity under Robolectric, the texts
- * of its screen printed and a screenshot written to target/screenshot.png.
+ * The start, as the README runs it: the kiosk API stand-in on loopback (unless kiosk.api.url names
+ * a server already), the manifest's launcher activity under Robolectric, the texts of its screen
+ * printed and a screenshot written to target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStartTest {
+
+    companion object {
+        private var server: KioskApiServer? = null
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            if (System.getProperty("kiosk.api.url") == null) {
+                server = KioskApiServer(File("stubs/kioskapi/data")).start()
+                System.setProperty("kiosk.api.url", server!!.url)
+            }
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server?.let {
+                System.clearProperty("kiosk.api.url")
+                it.stop()
+            }
+        }
+    }
 
     @Test
     fun launcherShowsItsScreen() {
@@ -39,8 +64,12 @@ class AppStartTest {
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(info.name) as Class<Activity>
         val controller = Robolectric.buildActivity(activityClass).setup()
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
         val activity = controller.get()
+        val end = System.currentTimeMillis() + 10_000
+        while (texts(activity.window.decorView).size < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
         assertNotNull(activity.findViewById<View>(R.id.app_main_container))
 
         val root = activity.window.decorView
