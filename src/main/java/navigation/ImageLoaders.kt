@@ -91,7 +91,6 @@ object ImageLoaders {
             if (session.readerListener?.shouldOpenArticle(activity, article) == false) return
             session.productRepository.getAllArticles({ articles ->
                 val position = articles.indexOfFirst { it.id == article.id }.coerceAtLeast(0)
-                session.readerListener?.onArticlesOpened(article)
                 activity.resultLauncher.launch(
                     ImageLoaderScreens.articles(
                         activity, session.readerSettings, session.productRepository,

@@ -135,7 +135,6 @@ class SummaryViewModel(
     fun openArticle(article: IArticle, onUnavailable: () -> Unit) {
         if (article is ArticleWeb && assetsRepository.isOffline) return onUnavailable()
         val session = readerSession
-        session.readerListener?.onArticlesOpened(article)
         val intent = ImageLoaderScreens.articles(
             session.context, session.readerSettings, session.productRepository, session.readerListener,
             allArticles.indexOfFirst { it.id == article.id }.coerceAtLeast(0)

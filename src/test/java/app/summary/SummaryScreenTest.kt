@@ -58,7 +58,6 @@ class SummaryScreenTest {
             override fun onIssuePageRead(nextPage: Int, isCalledFromArticles: Boolean) = Unit
             override fun onIssueRead() = Unit
             override fun canOpenTutorials() = false
-            override fun onArticlesOpened(article: IArticle) { opened += article.id!! }
             override fun onArticleBookMarkClicked(article: IArticle, check: Boolean, callback: BaseListener<Boolean>) {
                 opened += "bookmark ${article.id} $check"
             }
@@ -89,7 +88,6 @@ class SummaryScreenTest {
         val started = shadowOf(activity.application).nextStartedActivity
         assertEquals("com.evdarix.onereader.feature.OneReaderArticlesActivity", started.component!!.className)
         assertEquals(1, started.getIntExtra("currentArticlePosition", -1))
-        assertEquals(listOf("a2"), opened)
         assertTrue(topFragment() is SummaryFragment)
     }
 
@@ -102,7 +100,6 @@ class SummaryScreenTest {
         assertTrue(topFragment() is ReaderFragment)
         val started = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(2, started.getIntExtra("currentArticlePosition", -1))
-        assertEquals(listOf("a3"), opened)
 
         openSummary()
         // Back first runs the slide-out: the summary stays until it ends.

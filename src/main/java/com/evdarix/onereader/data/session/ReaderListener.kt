@@ -43,7 +43,10 @@ interface ReaderListener {
 
     fun shouldOpenArticle(readerActivity: OneReaderActivity, article: IArticle): Boolean = true
 
-    fun onArticleBookMarkClicked(article: IArticle, check: Boolean, callback: BaseListener<Boolean>) {}
+    /** A listener that keeps no bookmarks of its own takes the change as done. */
+    fun onArticleBookMarkClicked(article: IArticle, check: Boolean, callback: BaseListener<Boolean>) {
+        callback.onSuccessListener(check)
+    }
 
     fun onTextToPlayStateChanged(article: IArticle, state: TextToPlayState) {}
 }
