@@ -36,12 +36,14 @@ class KSDependencies(application: Application, configuration: KSConfiguration) {
 
     val preferencesManager: PreferencesManager = KCSharedPreferencesManager(application)
 
-    val kcContext = KCContext(application, KCContextSettings(configuration.kioskConfig()))
+    private val kioskConfig = configuration.kioskConfig()
+
+    val kcContext = KCContext(application, KCContextSettings(kioskConfig))
 
     /** The API at the resource kiosk_api_base_url, or at the system property kiosk.api.url. */
     val apiConfiguration: IApiConfiguration = ApiConfiguration(
         System.getProperty("kiosk.api.url") ?: application.getString(R.string.kiosk_api_base_url),
-        configuration.kioskConfig()
+        kioskConfig
     )
 
     val pushRepository: IPushRepository = PushRepository(apiConfiguration, kcContext, sharedPreferences)
@@ -60,7 +62,7 @@ class KSDependencies(application: Application, configuration: KSConfiguration) {
     val loginRepository: ILoginRepository = LoginRepository(credentialsRepository, memberRepository, rightsRepository)
 
     val refreshRepository = RefreshRepository(
-        memberRepository, rightsRepository, kcContext, RefreshConfiguration(configuration.kioskConfig()),
+        memberRepository, rightsRepository, kcContext, RefreshConfiguration(kioskConfig),
         catalogRepository, sharedPreferences
     )
 
