@@ -1,10 +1,7 @@
 package app.summary
 
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.Color
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -19,9 +16,6 @@ import com.evdarix.onereader.repository.BaseListener
 import com.evdarix.reader.XmlPdfReaderDataSource
 import com.google.android.material.snackbar.Snackbar
 import extras.ReaderSessionExtras
-import org.apache.pdfbox.pdmodel.PDDocument
-import org.apache.pdfbox.pdmodel.PDPage
-import org.apache.pdfbox.pdmodel.common.PDRectangle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -35,7 +29,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import reader.ui2.ReaderFragment
 import java.io.File
-import java.time.Duration
+import testing.idle
+import testing.waitFor
+import testing.writeIssuePages
 
 /**
  * The summary opened from the PDF reader's toolbar, on a sample issue of three articles in two
@@ -148,31 +144,10 @@ class SummaryScreenTest {
         }
     }
 
-    private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-            idle(20)
-        }
-    }
-
     /** 3 pages in one PDF, 3 web articles in two rubrics. */
     private fun sampleIssue(): File {
         val dir = folder.newFolder()
-        PDDocument().use { doc ->
-            repeat(3) { doc.addPage(PDPage(PDRectangle(300f, 400f))) }
-            doc.save(File(dir, "issue.pdf"))
-        }
-        val image = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
-        File(dir, "page.png").outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        File(dir, "issue.xml").writeText(
-            "<document><title>Sample</title><data>" + (1..3).joinToString("") { n ->
-                """<page id="$n" width="300" height="400"><hdpage src="issue.pdf#$n"/><ldpage src="page.png"/><thumbnail src="page.png"/></page>"""
-            } + "</data></document>"
-        )
+        writeIssuePages(dir, 3)
         File(dir, "summary.json").writeText(
             listOf("First" to "News", "Second" to "Culture", "Third" to "News").mapIndexed { i, (title, rubric) ->
                 """{"mid":"a${i + 1}","title":"$title article","rubric":"$rubric","firstPageNumber":${i + 1},"lastPageNumber":${i + 1},"uri":"https://example.com/a${i + 1}"}"""
