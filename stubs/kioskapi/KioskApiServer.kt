@@ -1,7 +1,8 @@
 // Stand-in for the kiosk API server (V4), which can't be reached here: a small HTTP server on
 // loopback that answers the endpoints of APIV4Service from the data files of its data folder
-// (server.json, titles.json, members.json, rights.json, carousels/*.json) and records push
-// registrations; it also serves the SSO forms (SsoForms.kt). Start: main(port, data folder).
+// (server.json, titles.json, members.json, rights.json, carousels/*.json, with their images in
+// carousels/images/) and records push registrations; it also serves the SSO forms (SsoForms.kt).
+// Start: main(port, data folder).
 package kioskapi
 
 import com.google.gson.Gson
@@ -11,6 +12,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
@@ -51,9 +53,13 @@ class KioskApiServer(private val dataDir: File, port: Int = 0) {
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')
         requests.add("${exchange.requestMethod} /$path")
+        if (exchange.requestMethod == "GET" && path.startsWith("carousel/images/")) {
+            val file = File(dataDir, "carousels/images/${path.removePrefix("carousel/images/")}")
+            return if (file.isFile) send(exchange, 200, file.readBytes(), "image/png") else send(exchange, 404, "{}")
+        }
         if (exchange.requestMethod == "GET" && path.startsWith("carousel/")) {
             val file = File(dataDir, "carousels/${path.removePrefix("carousel/")}.json")
-            if (file.isFile) send(exchange, 200, file.readText()) else send(exchange, 404, "{}")
+            if (file.isFile) send(exchange, 200, gson.toJson(onThisServer(JsonParser().parse(file.readText())))) else send(exchange, 404, "{}")
             return
         }
         if (exchange.requestMethod == "GET" && path.startsWith("sso/")) return SsoForms.handle(exchange, path, dataDir)
@@ -87,9 +93,23 @@ class KioskApiServer(private val dataDir: File, port: Int = 0) {
         send(exchange, 200, gson.toJson(answer))
     }
 
-    private fun send(exchange: HttpExchange, status: Int, body: String) {
-        val bytes = body.toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json")
+    /** The relative "..._url" values of a carousel, made absolute on this server. */
+    private fun onThisServer(element: JsonElement): JsonElement = element.apply {
+        if (isJsonArray) asJsonArray.forEach { onThisServer(it) }
+        if (isJsonObject) asJsonObject.entrySet().forEach { entry ->
+            val value = entry.value
+            if (entry.key.endsWith("_url") && value.isJsonPrimitive && !value.asString.contains("://")) {
+                entry.setValue(JsonPrimitive(url + value.asString))
+            } else {
+                onThisServer(value)
+            }
+        }
+    }
+
+    private fun send(exchange: HttpExchange, status: Int, body: String) = send(exchange, status, body.toByteArray(), "application/json")
+
+    private fun send(exchange: HttpExchange, status: Int, bytes: ByteArray, type: String) {
+        exchange.responseHeaders.add("Content-Type", type)
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }

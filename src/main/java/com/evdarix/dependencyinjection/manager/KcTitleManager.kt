@@ -9,8 +9,8 @@ import com.evdarix.networking.v4.model.dto.title.TitleV4Response
 import io.realm.Realm
 
 /**
- * Titles in the store. A title stays stored when it leaves the catalog, so that what the user set
- * on it (favourite) is kept if it comes back.
+ * Titles in the store, each a favourite when the API marks it so. A title stays stored when it
+ * leaves the catalog.
  */
 object KcTitleManager {
 
@@ -24,6 +24,7 @@ object KcTitleManager {
         title.name = titleResponse.name
         title.position = titleIndex
         title.inCatalog = true
+        title.mIsFavorite = titleResponse.isFavorite == true
         title.categories.clear()
         titleResponse.categories?.forEach { categoryResponse ->
             val category = realm.where(KCCategory::class.java).equalTo("mid", categoryResponse.mid).findFirst()

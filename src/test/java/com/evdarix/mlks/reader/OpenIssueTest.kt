@@ -60,6 +60,7 @@ class OpenIssueTest {
         val version = KCRealm.createWithObjectId(realm, KCVersion::class.java).apply { this.title = title }
         KCRealm.createWithObjectId(realm, KCIssue::class.java).apply {
             mid = "daily-5120"; name = "5120"; date = Date(0); this.version = version
+            isFree = true; status = KCIssue.STATUS_DOWNLOADED
             releases.add(KCRealm.createWithObjectId(realm, KCIssueRelease::class.java).apply { contentPath = "/issues/daily-5120" })
         }
         KCRealm.createWithObjectId(realm, KCIssue::class.java).apply {

@@ -1,6 +1,8 @@
 package com.evdarix.mlks.module.gdpr
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -19,21 +21,27 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The GDPR exempted cookies screen, pushed over the catalog as a settings screen would.
+ * The GDPR exempted cookies screen, opened from the launcher's menu.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExemptedCookiesTest {
 
     @Test
-    fun switchShowsItsLabelSavesAndGoesBack() {
+    fun menuOpensTheScreenUnderItsTitleWhichSurvivesRecreationSavesAndGoesBack() {
         val app = ApplicationProvider.getApplicationContext<KSApplication>()
         val prefs = app.dependencies.preferencesManager
         prefs.setSync(PreferencesManager.KEY.EXEMPTED_COOKIES_ENABLED, false)
-        val activity = Robolectric.buildActivity(KSRootActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction()
-            .replace(R.id.app_main_container, ExemptedCookiesFragment(GdprSettingPresenter(activity)))
-            .addToBackStack(null).commit()
-        shadowOf(Looper.getMainLooper()).idle()
+        val controller = Robolectric.buildActivity(KSRootActivity::class.java).setup()
+        idle()
+        assertEquals(app.getString(R.string.ks_kiosk_title), controller.get().supportActionBar!!.title)
+        texts(controller.get().window.decorView).single { it.text == app.getString(R.string.ks_menu_cookies) }.performClick()
+        idle()
+        assertEquals(app.getString(R.string.exempt_cookie_toolbar), controller.get().supportActionBar!!.title)
+        controller.recreate()
+        idle()
+        val activity = controller.get()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.app_main_container) is ExemptedCookiesFragment)
+        assertEquals(app.getString(R.string.exempt_cookie_toolbar), activity.supportActionBar!!.title)
 
         val switch = activity.findViewById<CompoundButton>(R.id.cookies_exempt_functioning_switch)
         assertFalse(switch.isChecked)
@@ -45,8 +53,17 @@ class ExemptedCookiesTest {
         switch.performClick()
         assertEquals(activity.getString(R.string.gdpr_authorized_text), switch.text.toString())
         activity.findViewById<TextView>(R.id.save_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertTrue(prefs.getSync(PreferencesManager.KEY.EXEMPTED_COOKIES_ENABLED, false))
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.app_main_container) is KSKioskCatalogFragment)
+        assertEquals(app.getString(R.string.ks_kiosk_title), activity.supportActionBar!!.title)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun texts(view: View): List<TextView> = if (view is ViewGroup) {
+        (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    } else {
+        listOfNotNull(view as? TextView)
     }
 }

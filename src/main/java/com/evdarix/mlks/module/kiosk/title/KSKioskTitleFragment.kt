@@ -19,7 +19,8 @@ import io.realm.RealmRecyclerViewAdapter
 
 /**
  * A page of the title pager: the title's issues. A tap on an issue whose release has content opens
- * it in the reader; a tap that ends a scroll of the pager's header opens nothing.
+ * it in the reader, unless the issue is locked (not free and no right covers it); a tap that ends a
+ * scroll of the pager's header opens nothing.
  */
 class KSKioskTitleFragment : KSFragment() {
 
@@ -53,7 +54,7 @@ class KSKioskTitleFragment : KSFragment() {
     }
 
     private fun onIssueClick(issue: KCIssue, cell: KSCoverCellView) {
-        if (didScrollInLastGesture) return
+        if (didScrollInLastGesture || issue.status == KCIssue.STATUS_LOCKED) return
         val release = issue.releases.firstOrNull { it.contentPath != null } ?: return
         val activity = rootActivity
         ReaderManager.openReader(activity.appConfiguration, activity, issue, release, activity.ksEvents, cell.cover)

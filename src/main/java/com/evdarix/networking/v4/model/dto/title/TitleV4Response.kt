@@ -10,6 +10,8 @@ data class TitleV4Response(
     val name: String?,
     @SerializedName("description")
     val description: String?,
+    @SerializedName("favorite")
+    val isFavorite: Boolean?,
     @SerializedName("categories")
     val categories: List<CategoryV4Response>?,
     @SerializedName("versions")
