@@ -1,6 +1,7 @@
 package testing
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
 import org.apache.pdfbox.pdmodel.PDDocument
@@ -10,6 +11,16 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
+
+/**
+ * Decodes an image file on the test's own thread. Robolectric's native graphics look up their JNI
+ * classes at the first decode, and two first decodes at once on background threads can abort the
+ * JVM ("Class not found: java/nio/FloatBuffer"); native-graphics tests call this before they start
+ * screens that decode in the background.
+ */
+fun decodeFirstOnTheTestThread() {
+    BitmapFactory.decodeFile("stubs/kioskapi/data/carousels/images/garden-small-bg.png")
+}
 
 /** Runs the main looper's work due within the next [millis]. */
 fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

@@ -19,6 +19,7 @@ import extras.ReaderSessionExtras
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -42,6 +43,9 @@ import testing.writeIssuePages
 class SummaryScreenTest {
     @get:Rule
     val folder = TemporaryFolder()
+
+    @Before
+    fun decodeFirstOnTheTestThread() = testing.decodeFirstOnTheTestThread()
 
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val opened = mutableListOf<String>()

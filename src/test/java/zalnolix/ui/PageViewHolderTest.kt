@@ -66,6 +66,7 @@ class PageViewHolderTest {
 
     @Before
     fun sampleIssue() {
+        testing.decodeFirstOnTheTestThread()
         val dir = folder.root
         // Page 1: left half red, right half blue. Page 2: green.
         PDDocument().use { doc ->

@@ -56,6 +56,7 @@ class AppStartTest {
 
     @Test
     fun launcherShowsItsScreen() {
+        testing.decodeFirstOnTheTestThread()
         val application = ApplicationProvider.getApplicationContext<android.app.Application>()
         assertTrue(application is KSApplication)
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -34,6 +34,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -59,6 +60,9 @@ import testing.waitFor
 class ScreensTest {
     @get:Rule
     val folder = TemporaryFolder()
+
+    @Before
+    fun decodeFirstOnTheTestThread() = testing.decodeFirstOnTheTestThread()
 
     private val context: Context = ApplicationProvider.getApplicationContext()
 
