@@ -1,6 +1,6 @@
 """Android steps of the Maven build: AAR classes onto the class paths, aapt for R and the
-resource package Robolectric loads, and the first commit's sources that compile so far."""
-import glob, os, re, shutil, subprocess, sys, zipfile
+resource package Robolectric loads."""
+import glob, os, re, subprocess, sys, zipfile
 
 base = sys.argv[1]
 target = os.path.join(base, "target")
@@ -66,23 +66,6 @@ def run_aapt(manifest, res_dirs, packages, r_dir, apk):
     subprocess.run(cmd, check=True)
 
 
-def copy_sources():
-    src = os.path.join(base, "src", "main", "java")
-    out = os.path.join(target, "generated-sources", "main")
-    skip = set()
-    listing = os.path.join(base, "scripts", "not-compiling.txt")
-    if os.path.exists(listing):
-        skip = {l.strip() for l in open(listing) if l.strip() and not l.startswith("#")}
-    shutil.rmtree(out, ignore_errors=True)
-    for root, _, files in os.walk(src):
-        for f in files:
-            rel = os.path.relpath(os.path.join(root, f), src)
-            if rel in skip:
-                continue
-            os.makedirs(os.path.join(out, os.path.dirname(rel)), exist_ok=True)
-            shutil.copy2(os.path.join(src, rel), os.path.join(out, rel))
-
-
 main_classes = os.path.join(target, "classes")
 test_classes = os.path.join(target, "test-classes")
 stamp = os.path.join(target, "aar-jars", ".done")
@@ -100,7 +83,6 @@ packages = ["com.evdarix.onereader", "com.evdarix.domain"] + sorted(set(packages
 apk = os.path.join(target, "resources.ap_")
 run_aapt(os.path.join(base, "src", "main", "AndroidManifest.xml"), res_dirs, packages,
          os.path.join(target, "generated-sources", "r"), apk)
-copy_sources()
 
 config = os.path.join(test_classes, "com", "android", "tools")
 os.makedirs(config, exist_ok=True)

@@ -51,10 +51,6 @@ public class Realm {
         for (RealmResults<?> r : live) r.storeChanged();
     }
 
-    public boolean isInTransaction() {
-        return WRITE_LOCK.isHeldByCurrentThread();
-    }
-
     public <E extends RealmModel> E createObject(Class<E> clazz) {
         checkInTransaction();
         try {

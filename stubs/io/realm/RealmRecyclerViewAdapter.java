@@ -36,8 +36,4 @@ public abstract class RealmRecyclerViewAdapter<T extends RealmModel, S extends R
     public T getItem(int index) {
         return data == null ? null : data.get(index);
     }
-
-    public OrderedRealmCollection<T> getData() {
-        return data;
-    }
 }

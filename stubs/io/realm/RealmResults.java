@@ -50,10 +50,6 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
         return true;
     }
 
-    public boolean isValid() {
-        return true;
-    }
-
     public void addChangeListener(RealmChangeListener<RealmResults<E>> listener) {
         if (handler == null) {
             throw new IllegalStateException("Listeners need a thread with a Looper.");
@@ -63,10 +59,6 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
 
     public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) {
         listeners.remove(listener);
-    }
-
-    public void removeAllChangeListeners() {
-        listeners.clear();
     }
 
     @Override

@@ -5,7 +5,10 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.ImageView
 import androidx.core.app.ActivityOptionsCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import app.summary.SummaryFragment
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.article.IArticle
 import com.evdarix.onereader.data.product.ExternalLinkBox
@@ -13,12 +16,19 @@ import com.evdarix.onereader.data.product.HTMLBox
 import com.evdarix.onereader.data.product.MailLinkBox
 import com.evdarix.onereader.data.product.SlideShowBox
 import com.evdarix.onereader.feature.OneReaderActivity
+import com.evdarix.onereader.feature.OneReaderArticlesActivity
+import com.evdarix.onereader.feature.html.HtmlFragment
+import com.evdarix.onereader.feature.image.SlideShowActivity
+import com.evdarix.onereader.feature.image.ZoomableImageFullScreenActivity
+import com.evdarix.onereader.feature.tutorial.TutorialFragment
+import com.evdarix.onereader.feature.video.VideoFragment
 import session.ReaderSessions
 
 /**
  * Opens the reader's other screens: [load] shows an image full screen; [ImageLoader] opens what a
- * box, the toolbar or the articles list leads to. The screens themselves are built in
- * [ImageLoaderScreens].
+ * box, the toolbar or the articles list leads to. The video, HTML, tutorial and summary screens are
+ * shown over the reader in its container, on the back stack, so that back or their close button
+ * goes back to it.
  */
 object ImageLoaders {
 
@@ -30,7 +40,7 @@ object ImageLoaders {
         val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
             activity, imageView, OneReaderActivity.SHARED_ELEMENT_TRANSITION_NAME
         )
-        activity.startActivity(ImageLoaderScreens.zoomableImage(activity, url), options.toBundle())
+        activity.startActivity(ZoomableImageFullScreenActivity.createIntent(activity, url), options.toBundle())
     }
 
     object ImageLoader {
@@ -51,22 +61,22 @@ object ImageLoaders {
          */
         fun openMedia(activity: Activity, uri: Uri?, isVideo: Boolean = true) {
             uri ?: return
-            ImageLoaderScreens.media(activity, uri, isVideo)
+            showOverReader((activity as FragmentActivity).supportFragmentManager, VideoFragment.newInstance(uri, isVideo))
         }
 
         fun openHtml(activity: Activity, box: HTMLBox) {
-            ImageLoaderScreens.html(activity, box.htmlZipFilePath)
+            showOverReader((activity as FragmentActivity).supportFragmentManager, HtmlFragment.newInstance(box.htmlZipFilePath))
         }
 
         fun openSlideShow(activity: Activity, box: SlideShowBox) {
             activity.startActivity(
-                ImageLoaderScreens.slideShow(activity, box.images, box.title, box.description)
+                SlideShowActivity.createIntent(activity, box.images, box.title, box.description)
             )
         }
 
         fun openTutorial(fragmentManager: FragmentManager, readerSessionId: String) {
             ReaderSessions[readerSessionId].readerListener?.onTutorialOpened()
-            ImageLoaderScreens.tutorial(fragmentManager, readerSessionId)
+            showOverReader(fragmentManager, TutorialFragment.newInstance())
         }
 
         /**
@@ -74,11 +84,7 @@ object ImageLoaders {
          */
         fun openSummary(fragmentManager: FragmentManager, readerSessionId: String, position: Int) {
             ReaderSessions[readerSessionId].readerListener?.onSummaryOpened(true)
-            val fragment = ImageLoaderScreens.summary(readerSessionId, position)
-            fragmentManager.beginTransaction()
-                .add(R.id.oneReaderContainer, fragment, fragment.javaClass.name)
-                .addToBackStack(fragment.javaClass.name)
-                .commit()
+            showOverReader(fragmentManager, SummaryFragment.newInstance(readerSessionId, position))
         }
 
         /**
@@ -92,12 +98,19 @@ object ImageLoaders {
             session.productRepository.getAllArticles({ articles ->
                 val position = articles.indexOfFirst { it.id == article.id }.coerceAtLeast(0)
                 activity.resultLauncher.launch(
-                    ImageLoaderScreens.articles(
+                    OneReaderArticlesActivity.newIntent(
                         activity, session.readerSettings, session.productRepository,
                         session.readerListener, position
                     )
                 )
             }, {})
+        }
+
+        private fun showOverReader(fragmentManager: FragmentManager, fragment: Fragment) {
+            fragmentManager.beginTransaction()
+                .add(R.id.oneReaderContainer, fragment, fragment.javaClass.name)
+                .addToBackStack(fragment.javaClass.name)
+                .commit()
         }
     }
 }

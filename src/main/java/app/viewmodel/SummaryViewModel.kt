@@ -13,13 +13,13 @@ import com.evdarix.onereader.data.article.ArticleImageType
 import com.evdarix.onereader.data.article.ArticleWeb
 import com.evdarix.onereader.data.article.IArticle
 import com.evdarix.onereader.data.product.Product
+import com.evdarix.onereader.feature.OneReaderArticlesActivity
 import com.evdarix.onereader.repository.BaseListener
 import com.evdarix.onereader.utils.runOnBGThread
 import com.evdarix.onereader.utils.runOnUiThread
 import listing.ListItem
 import models.ArticleModel
 import models.SeparatorModel
-import navigation.ImageLoaderScreens
 import session.ReaderSessions
 
 /**
@@ -135,7 +135,7 @@ class SummaryViewModel(
     fun openArticle(article: IArticle, onUnavailable: () -> Unit) {
         if (article is ArticleWeb && assetsRepository.isOffline) return onUnavailable()
         val session = readerSession
-        val intent = ImageLoaderScreens.articles(
+        val intent = OneReaderArticlesActivity.newIntent(
             session.context, session.readerSettings, session.productRepository, session.readerListener,
             allArticles.indexOfFirst { it.id == article.id }.coerceAtLeast(0)
         )

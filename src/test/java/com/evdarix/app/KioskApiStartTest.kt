@@ -33,12 +33,14 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import io.realm.Realm
 import java.io.File
 import java.net.HttpURLConnection
@@ -49,6 +51,7 @@ import java.net.URL
  * sign-in and sign-out from the menu with the issues they open, and push registration.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class KioskApiStartTest {
 
     companion object {
@@ -69,6 +72,9 @@ class KioskApiStartTest {
         }
     }
 
+    @Before
+    fun decodeFirstOnTheTestThread() = testing.decodeFirstOnTheTestThread()
+
     @Test
     fun theCatalogShowsTheServersTitlesFavoritesAndCarousel() {
         val controller = Robolectric.buildActivity(KSRootActivity::class.java).setup()
@@ -78,9 +84,11 @@ class KioskApiStartTest {
         assertTrue(texts(screen(activity)).containsAll(listOf("News", "The Daily Courier", "Weekly Review", "Leisure")))
         val favorites = views(activity.window.decorView).filterIsInstance<KSKioskCatalogFavoriteView>().single()
         assertEquals(listOf("Favorites", "Weekly Review"), texts(favorites))
+        // The slides show the stand-in's small-screen images (one solid colour each), not the placeholder.
         waitUntil {
             views(activity.window.decorView).filterIsInstance<KSCarouselView>().single().let { carousel ->
-                views(carousel).filterIsInstance<ImageView>().all { it.drawable is BitmapDrawable }
+                views(carousel).filterIsInstance<ImageView>().map { (it.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) } ==
+                    listOf(0xFF3D7AB5.toInt(), 0xFF66BB6A.toInt())
             }
         }
         controller.recreate()

@@ -6,9 +6,5 @@ data class AuthenticateMemberResponseV4(
     @SerializedName("mid")
     val mid: String,
     @SerializedName("email")
-    val email: String?,
-    @SerializedName("first_name")
-    val firstName: String?,
-    @SerializedName("last_name")
-    val lastName: String?
+    val email: String?
 )
