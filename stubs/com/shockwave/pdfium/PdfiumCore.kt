@@ -65,6 +65,8 @@ class PdfiumCore(context: Context) {
         graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON)
         graphics.color = Color.WHITE
         graphics.fillRect(startX, startY, sizeX, sizeY)
+        // PDFBox clears the page area with the background colour before it draws the page.
+        graphics.background = Color.WHITE
         graphics.translate(startX, startY)
         PDFRenderer(document).renderPageToGraphics(pageIndex, graphics, sizeX / pageWidth, sizeY / pageHeight)
         graphics.dispose()

@@ -20,6 +20,7 @@ import com.evdarix.onereader.data.SharedPrefKeys
 import com.evdarix.onereader.data.article.IArticle
 import com.evdarix.onereader.data.product.PageDirection
 import com.evdarix.onereader.data.product.Product
+import com.evdarix.onereader.feature.OneReaderActivity
 import com.evdarix.onereader.feature.base.view.layout.CenterLayoutManager
 import com.evdarix.onereader.utils.animateEnterAlpha
 import com.evdarix.onereader.utils.animateExitAlpha
@@ -254,7 +255,7 @@ class SummaryFragment : Fragment() {
   }
 
   private fun openArticle(article: IArticle) {
-    viewModel.openArticle(article) {
+    viewModel.openArticle(requireActivity() as OneReaderActivity, article) {
       view?.let { view -> SnackbarUtils.Shower.showSnackbar(view, -1) }
     }
   }

@@ -1,6 +1,5 @@
 package app.viewmodel
 
-import android.content.Intent
 import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -13,6 +12,7 @@ import com.evdarix.onereader.data.article.ArticleImageType
 import com.evdarix.onereader.data.article.ArticleWeb
 import com.evdarix.onereader.data.article.IArticle
 import com.evdarix.onereader.data.product.Product
+import com.evdarix.onereader.feature.OneReaderActivity
 import com.evdarix.onereader.repository.BaseListener
 import com.evdarix.onereader.utils.runOnBGThread
 import com.evdarix.onereader.utils.runOnUiThread
@@ -129,17 +129,18 @@ class SummaryViewModel(
     }
 
     /**
-     * Opens the article in the articles reader over the summary; a web article can't be read
-     * offline: onUnavailable then.
+     * Opens the article in the articles reader over the summary, for a result to the reader's
+     * activity (the index of the article read last); a web article can't be read offline:
+     * onUnavailable then.
      */
-    fun openArticle(article: IArticle, onUnavailable: () -> Unit) {
+    fun openArticle(activity: OneReaderActivity, article: IArticle, onUnavailable: () -> Unit) {
         if (article is ArticleWeb && assetsRepository.isOffline) return onUnavailable()
         val session = readerSession
         val intent = ImageLoaderScreens.articles(
             session.context, session.readerSettings, session.productRepository, session.readerListener,
             allArticles.indexOfFirst { it.id == article.id }.coerceAtLeast(0)
         )
-        session.context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        activity.resultLauncher.launch(intent)
     }
 
     private fun toggleBookmark(article: IArticle) {

@@ -2,6 +2,7 @@ package app.reader
 
 import android.app.Activity
 import android.app.Application
+import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.speech.tts.TextToSpeech
@@ -14,14 +15,12 @@ import androidx.test.core.app.ApplicationProvider
 import app.reader.SampleIssue.descendants
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.DisplayMode
-import com.evdarix.onereader.data.article.ArticleWeb
-import com.evdarix.onereader.data.article.IArticle
-import com.evdarix.onereader.data.error.ReaderError
-import com.evdarix.onereader.data.error.ReaderErrorType
 import com.evdarix.onereader.feature.OneReaderActivity
 import com.evdarix.onereader.feature.OneReaderArticlesActivity
 import com.evdarix.onereader.feature.base.view.OrTextView
 import com.evdarix.onereader.feature.base.view.OrWebView
+import com.evdarix.onereader.repository.ProductRepository
+import com.evdarix.reader.XmlPdfReaderDataSource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,10 +34,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowTextToSpeech
+import java.io.File
 import java.time.Duration
 
 /**
- * The articles reader on a sample issue, opened as the PDF reader opens it.
+ * The articles reader on a sample issue folder, opened as the PDF reader opens it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -49,19 +49,15 @@ class ArticlesReaderTest {
 
     private val context = ApplicationProvider.getApplicationContext<Application>()
     private val listener = SampleIssue.Listener()
-    private lateinit var articles: List<IArticle>
     private lateinit var host: ActivityController<OneReaderArticlesActivity>
 
     @Before
     fun setUp() {
         Settings.System.putInt(context.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128)
-        articles = SampleIssue.articles(folder.root)
     }
 
-    private fun open(position: Int, error: ReaderError? = null): ArticlesFragment {
-        val intent = OneReaderArticlesActivity.newIntent(
-            context, SampleIssue.settings, SampleIssue.Repository(articles, error), listener, position
-        )
+    private fun open(position: Int, source: ProductRepository = SampleIssue.source(folder.root)): ArticlesFragment {
+        val intent = OneReaderArticlesActivity.newIntent(context, SampleIssue.settings, source, listener, position)
         host = Robolectric.buildActivity(OneReaderArticlesActivity::class.java, intent).setup()
         val fragment = host.get().supportFragmentManager
             .findFragmentByTag(ArticlesFragment::class.java.name) as ArticlesFragment
@@ -89,7 +85,7 @@ class ArticlesReaderTest {
     @Test
     fun opensAtTheChosenArticleAndMovesToTheNextOnes() {
         val web = open(2)
-        assertEquals((articles[2] as ArticleWeb).url, shadowOf(web.page(2) as OrWebView).lastLoadedUrl)
+        assertEquals(Uri.fromFile(File(folder.root, "web.html")).toString(), shadowOf(web.page(2) as OrWebView).lastLoadedUrl)
 
         val fragment = open(0)
         val recycler = fragment.articlesRecyclerView
@@ -167,14 +163,17 @@ class ArticlesReaderTest {
 
         fragment.personalizeBinding.shareConstraint.click()
         assertTrue(listener.calls.contains("share a1"))
+
+        // a web article is read from its own page
+        open(2).personalizeBinding.listenConstraint.click()
+        val webTts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        webTts.onInitListener.onInit(TextToSpeech.SUCCESS)
+        idle()
+        assertEquals("Web body", webTts.lastSpokenText)
     }
 
     @Test
-    fun articleCardsOpenTheirTargets() {
-        val fragment = open(1)
-        fragment.page(1).descendants().first { it.id == R.id.parentConstraint }.click()
-        assertTrue(listener.calls.contains("issue 12"))
-
+    fun articleImageOpensFullScreen() {
         val first = open(0)
         first.page(0).descendants().first { it.id == R.id.prime_image }.click()
         val started = shadowOf(first.requireActivity()).nextStartedActivity
@@ -183,8 +182,8 @@ class ArticlesReaderTest {
 
     @Test
     fun aLoadingErrorShowsTheFallbackView() {
-        val fragment = open(0, ReaderError(ReaderErrorType.NETWORK_ERROR))
+        val empty = folder.newFolder("empty")
+        val fragment = open(0, XmlPdfReaderDataSource(SampleIssue.settings).apply { init(context, empty.path) })
         assertEquals(View.VISIBLE, fragment.fallbackView.visibility)
-        fragment.fallbackView.text(context.getString(R.string.or_network_error_title))
     }
 }

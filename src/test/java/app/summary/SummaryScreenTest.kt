@@ -1,10 +1,13 @@
 package app.summary
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.evdarix.onereader.R
@@ -85,10 +88,16 @@ class SummaryScreenTest {
         waitFor { texts(summary, R.id.articles_recycler, R.id.article_title) == listOf("Second article") }
 
         row(summary, R.id.articles_recycler, 0).performClick()
-        val started = shadowOf(activity.application).nextStartedActivity
+        val started = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals("com.evdarix.onereader.feature.OneReaderArticlesActivity", started.component!!.className)
         assertEquals(1, started.getIntExtra("currentArticlePosition", -1))
         assertTrue(topFragment() is SummaryFragment)
+
+        // Closed on the article: the reader below the summary is on its page.
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, Intent().putExtra(OneReaderActivity.ARTICLE_INDEX, 1))
+        idle(500)
+        val pager = activity.findViewById<RecyclerView>(R.id.pages_recycler_view).layoutManager as LinearLayoutManager
+        assertEquals(1, pager.findFirstCompletelyVisibleItemPosition())
     }
 
     @Test
@@ -119,7 +128,7 @@ class SummaryScreenTest {
         shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         row(summary, R.id.articles_recycler, 1).performClick()
         idle(500)
-        assertNull(shadowOf(activity.application).nextStartedActivity)
+        assertNull(shadowOf(activity).nextStartedActivity)
         assertTrue(activity.window.decorView.descendants().any { it is Snackbar.SnackbarLayout })
     }
 

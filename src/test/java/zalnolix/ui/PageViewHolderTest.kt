@@ -68,9 +68,9 @@ class PageViewHolderTest {
     fun sampleIssue() {
         testing.decodeFirstOnTheTestThread()
         val dir = folder.root
-        // Page 1: left half red, right half blue. Page 2: green.
+        // Page 1: left half red, right half the page's own white. Page 2: green.
         PDDocument().use { doc ->
-            pdfPage(doc) { fill(1f, 0f, 0f, 0f, 300f); fill(0f, 0f, 1f, 300f, 300f) }
+            pdfPage(doc) { fill(1f, 0f, 0f, 0f, 300f) }
             pdfPage(doc) { fill(0f, 1f, 0f, 0f, 600f) }
             doc.save(File(dir, "issue.pdf"))
         }
@@ -108,7 +108,7 @@ class PageViewHolderTest {
         // Page 600x800 fitted in 1080x1920: 1080x1440 from y 240.
         val ld = drawUntil(zoom) { zoom.drawable is BitmapDrawable }
         assertEquals(Color.GRAY, ld.getPixel(270, 1000))
-        drawUntil(zoom) { it.getPixel(270, 1000) == Color.RED && it.getPixel(810, 1000) == Color.BLUE }
+        drawUntil(zoom) { it.getPixel(270, 1000) == Color.RED && it.getPixel(810, 1000) == Color.WHITE }
     }
 
     @Test

@@ -58,7 +58,8 @@ class XmlPdfReaderDataSource(val readerSettings: ReaderSettings) : ProductReposi
     override fun getProduct(onSuccessListener: (Product) -> Unit, onErrorListener: (ReaderError) -> Unit) {
         initError?.let { return onErrorListener(ReaderError(message = it.message, canRetry = false, cause = it)) }
         if (folder == null) return onErrorListener(ReaderError(message = "No issue folder"))
-        val pages = materialParser.mPages.map {
+        // In reading order: the reader lays a right-to-left issue out from the right itself.
+        val pages = materialParser.mPages.sortedBy { it.id }.map {
             com.evdarix.onereader.data.product.Page(it.id, it.width, it.height)
         }
         onSuccessListener(

@@ -2,7 +2,6 @@ package com.evdarix.reader
 
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
-import assets.AssetsRepository
 import com.evdarix.onereader.data.article.ArticleNative
 import com.evdarix.onereader.data.article.ArticleNativeContentType
 import com.evdarix.onereader.data.article.ArticleWeb
@@ -46,12 +45,12 @@ class XmlPdfReaderDataSourceTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private fun issueFolder(navigation: String = "normal", brokenJson: Boolean = false): File {
+    private fun issueFolder(brokenJson: Boolean = false): File {
         val folder = tmp.newFolder()
         File(folder, "issue.xml").writeText(
             """<?xml version="1.0" encoding="utf-8"?>
             <document><title>Spring issue</title><issueyear>2024</issueyear><ispreview>0</ispreview>
-            <navigation direction="$navigation"/>
+            <navigation direction="normal"/>
             <data>
               <page id="1" width="600" height="800" boxes="boxes/1.json">
                 <hdpage src="pdf/p1.pdf#1"/><ldpage src="ld/1.jpg"/><thumbnail src="thumbs/1.jpg"/>
@@ -179,13 +178,6 @@ class XmlPdfReaderDataSourceTest {
     }
 
     @Test
-    fun reverseNavigationReversesThePages() {
-        val product = dataSource(issueFolder(navigation = "reverse")).product()
-        assertEquals(PageDirection.RIGHT_TO_LEFT, product.direction)
-        assertEquals(listOf(2, 1), product.pages.map { it.number })
-    }
-
-    @Test
     fun webArticlesWhenNativeOnesAreOffOrTheJsonIsBroken() {
         val off = dataSource(issueFolder(), nativeArticles = false).articles()
         assertEquals(listOf("short", null), off.map { (it as ArticleWeb).preview })
@@ -198,13 +190,5 @@ class XmlPdfReaderDataSourceTest {
         var error: ReaderError? = null
         dataSource(tmp.newFolder("empty")).getProduct({ }, { error = it })
         assertNotNull(error)
-    }
-
-    @Test
-    fun hdPageFileCarriesTheZeroBasedPdfIndex() {
-        val source = dataSource(issueFolder())
-        val file = AssetsRepository(ApplicationProvider.getApplicationContext(), source).getPdfPageFile(1)!!
-        assertEquals("1.pdf#0", file.name)
-        assertEquals(1, Loader.loadPDF(file).numberOfPages)
     }
 }

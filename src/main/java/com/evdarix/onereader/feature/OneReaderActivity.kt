@@ -177,11 +177,10 @@ class OneReaderActivity : AppCompatActivity() {
                 val intent: Intent? = result.data
                 val index: Int = intent?.getIntExtra(ARTICLE_INDEX, -1) ?: -1
                 if (index >= 0) {
-                    // Get the fragment implementation with its id
-                    supportFragmentManager.findFragmentById(R.id.oneReaderContainer).also { frag1 ->
+                    // The reader fragment, also while the summary is shown over it
+                    supportFragmentManager.findFragmentByTag(ReaderFragment::class.java.name).also { frag1 ->
                         // Open the selected article in the reader fragment
                         if (frag1 !is ReaderFragment) return@also
-                        // This only applies when the container currently holds a ReaderFragment.
                         frag1.openArticleAt(index)
                     }
                 }

@@ -105,7 +105,7 @@ class OpenIssueTest {
     }
 
     @Test
-    fun sharedArticleLinkNeedsTheKioskBaseUrl() {
+    fun sharedArticleLinkIsOnTheKioskBaseUrl() {
         val folder = File(activity.cacheDir, "daily-5120").apply { mkdirs() }
         File(folder, "issue.xml").writeText("<document><title>5120</title></document>")
         File(folder, "summary.json").writeText("""[{"mid": "a1", "title": "Story", "firstPageNumber": 2, "lastPageNumber": 3, "uri": "story.html"}]""")
@@ -114,18 +114,20 @@ class OpenIssueTest {
         val article = ArticleWeb(url = "story.html", id = "a1", firstPage = 2, lastPage = 3, issue = null)
         val events = activity.ksEvents.test()
 
-        val sharing = object : KSConfiguration(activity) {
-            override fun sharingKioskBaseURL() = "https://kiosk.example/"
-        }
-        ReaderManager.openReader(sharing, activity, issue, release, activity.ksEvents)
-        session(shadowOf(activity).nextStartedActivity).readerListener!!.onShareClicked(article)
+        ReaderManager.openReader(activity.appConfiguration, activity, issue, release, activity.ksEvents)
+        val session = session(shadowOf(activity).nextStartedActivity)
+        assertTrue("Share and Listen are on", session.readerSettings.shareEnabled && session.readerSettings.textToSpeechEnabled)
+        session.readerListener!!.onShareClicked(article)
         val chooser = shadowOf(activity).nextStartedActivity
-        assertEquals("https://kiosk.example/share/article/daily-5120/a1",
+        assertEquals("https://kiosk.example.com/share/article/daily-5120/a1",
             chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
         assertEquals(mapOf("mid" to "a1", "title" to "Story", "rubric" to null, "pageNumbers" to listOf(2, 3)),
             events.values().single { it.event == KSEvent.Event.ArticleShared }.data!!["article"])
 
-        ReaderManager.openReader(activity.appConfiguration, activity, issue, release, activity.ksEvents)
+        val noBaseUrl = object : KSConfiguration(activity) {
+            override fun sharingKioskBaseURL(): String? = null
+        }
+        ReaderManager.openReader(noBaseUrl, activity, issue, release, activity.ksEvents)
         session(shadowOf(activity).nextStartedActivity).readerListener!!.onShareClicked(article)
         assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals(1, events.values().count { it.event == KSEvent.Event.ArticleShared })

@@ -3,7 +3,7 @@ package com.evdarix.onereader.data.article
 import java.util.EnumMap
 
 /**
- * An article shown from its HTML file at url.
+ * An article shown from its HTML file at url, which is also the text that Listen reads.
  */
 data class ArticleWeb(
     val url: String,
@@ -21,5 +21,5 @@ data class ArticleWeb(
     override val lastPage: Int,
     override var isBookmarked: Boolean? = null,
     override val issue: ArticleIssue?,
-    override val textToPlayFileUrl: String? = null
+    override val textToPlayFileUrl: String? = url
 ) : IArticle

@@ -38,7 +38,8 @@ class ArticleFragmentTest {
         activity.setContentView(FrameLayout(activity).apply { id = R.id.oneReaderContainer })
         val fragment = ArticleFragment()
         activity.supportFragmentManager.beginTransaction().add(R.id.oneReaderContainer, fragment).commitNow()
-        val article = SampleIssue.articles(folder.root)[0] as ArticleNative
+        lateinit var article: ArticleNative
+        SampleIssue.source(folder.root).getAllArticles({ article = it[0] as ArticleNative }, { throw it })
 
         fragment.initWithArticle(article, DisplayMode.DARK, 1.5f)
         shadowOf(Looper.getMainLooper()).idle()
