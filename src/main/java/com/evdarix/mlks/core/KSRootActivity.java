@@ -37,7 +37,8 @@ public class KSRootActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The cookies screen takes its presenter in its constructor, also when it is restored.
+        // The cookies screen takes its presenter in its constructor: the factory builds it, from the
+        // menu and when it is restored.
         getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
             @NonNull
             @Override
@@ -86,7 +87,7 @@ public class KSRootActivity extends AppCompatActivity {
             startActivity(SsoLogoutActivity.Companion.newIntent(this));
         } else if (id == R.id.ks_menu_cookies) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.app_main_container, new ExemptedCookiesFragment(new GdprSettingPresenter(this)))
+                    .replace(R.id.app_main_container, ExemptedCookiesFragment.class, null)
                     .addToBackStack(null)
                     .commit();
         } else {
