@@ -4,6 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
 import org.apache.pdfbox.pdmodel.common.PDRectangle
@@ -20,6 +22,16 @@ import java.time.Duration
  */
 fun decodeFirstOnTheTestThread() {
     BitmapFactory.decodeFile("stubs/kioskapi/data/carousels/images/garden-small-bg.png")
+}
+
+/** The view and every view below it. */
+fun View.descendants(): Sequence<View> = sequenceOf(this) +
+    ((this as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { group.getChildAt(it).descendants() } } ?: emptySequence())
+
+/** The view measured and laid out at [width] x [height], so that a list lays out every row that fits. */
+fun View.laidOut(width: Int, height: Int): View = apply {
+    measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+    layout(0, 0, width, height)
 }
 
 /** Runs the main looper's work due within the next [millis]. */

@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import app.reader.SampleIssue.descendants
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.DisplayMode
 import com.evdarix.onereader.feature.OneReaderActivity
@@ -36,6 +35,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowTextToSpeech
 import java.io.File
 import java.time.Duration
+import testing.descendants
 
 /**
  * The articles reader on a sample issue folder, opened as the PDF reader opens it.

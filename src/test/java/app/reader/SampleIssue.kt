@@ -1,7 +1,5 @@
 package app.reader
 
-import android.view.View
-import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
 import com.evdarix.onereader.data.DisplayMode
 import com.evdarix.onereader.data.article.IArticle
@@ -70,6 +68,4 @@ object SampleIssue {
         enableNativeArticles = true, enableSummaryImages = true
     )
 
-    fun View.descendants(): Sequence<View> = sequenceOf(this) +
-        ((this as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { group.getChildAt(it).descendants() } } ?: emptySequence())
 }

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -33,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import reader.ui2.ReaderFragment
 import java.io.File
+import testing.descendants
 import testing.idle
 import testing.waitFor
 import testing.writeIssuePages
@@ -131,9 +131,6 @@ class SummaryScreenTest {
         assertNull(shadowOf(activity).nextStartedActivity)
         assertTrue(activity.window.decorView.descendants().any { it is Snackbar.SnackbarLayout })
     }
-
-    private fun View.descendants(): Sequence<View> = sequenceOf(this) +
-        ((this as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { group.getChildAt(it).descendants() } } ?: emptySequence())
 
     private fun openSummary(): View {
         activity.findViewById<View>(R.id.summary_button).performClick()

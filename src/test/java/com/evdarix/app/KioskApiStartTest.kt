@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -41,6 +40,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import testing.descendants
+import testing.laidOut
 import io.realm.Realm
 import java.io.File
 import java.net.HttpURLConnection
@@ -148,13 +149,9 @@ class KioskApiStartTest {
     }
 
     /** The screen laid out tall enough to hold every row. */
-    private fun screen(activity: KSRootActivity): View = activity.findViewById<View>(R.id.app_main_container).apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 20000)
-    }
+    private fun screen(activity: KSRootActivity): View = activity.findViewById<View>(R.id.app_main_container).laidOut(1080, 20000)
 
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+    private fun views(view: View): List<View> = view.descendants().toList()
 
     private fun texts(view: View) = views(view).filterIsInstance<TextView>().map { it.text.toString() }
 

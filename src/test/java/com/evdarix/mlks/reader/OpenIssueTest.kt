@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import com.evdarix.lib.mlkc.model.KCCategory
 import com.evdarix.lib.mlkc.model.KCIssue
 import com.evdarix.lib.mlkc.model.KCIssueRelease
@@ -36,6 +35,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import session.ReaderSessions
+import testing.descendants
+import testing.laidOut
 import java.io.File
 import java.util.Date
 
@@ -138,21 +139,15 @@ class OpenIssueTest {
     /** Taps the issue in its title's page; the session of the reader it starts, if any. */
     private fun open(issueName: String): ReaderSession? {
         activity.supportFragmentManager.popBackStackImmediate()
-        all(screen()).filterIsInstance<android.widget.TextView>().first { it.text == "News" }.performClick()
+        screen().descendants().filterIsInstance<android.widget.TextView>().first { it.text == "News" }.performClick()
         idle()
-        all(screen()).filterIsInstance<KSCoverCellView>().first { it.caption.text.startsWith(issueName) }.performClick()
+        screen().descendants().filterIsInstance<KSCoverCellView>().first { it.caption.text.startsWith(issueName) }.performClick()
         val intent = shadowOf(activity).nextStartedActivity ?: return null
         assertEquals(OneReaderActivity::class.java.name, intent.component!!.className)
         return ReaderSessions[ReaderSessionExtras.getSessionId(intent)]
     }
 
-    private fun screen(): View = activity.findViewById<View>(R.id.app_main_container).apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
-    }
+    private fun screen(): View = activity.findViewById<View>(R.id.app_main_container).laidOut(1080, 4000)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun all(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
 }

@@ -2,7 +2,6 @@ package com.evdarix.mlks.module.gdpr
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -19,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testing.descendants
 
 /**
  * The GDPR exempted cookies screen, opened from the launcher's menu.
@@ -61,9 +61,5 @@ class ExemptedCookiesTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun texts(view: View): List<TextView> = if (view is ViewGroup) {
-        (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    } else {
-        listOfNotNull(view as? TextView)
-    }
+    private fun texts(view: View): List<TextView> = view.descendants().filterIsInstance<TextView>().toList()
 }

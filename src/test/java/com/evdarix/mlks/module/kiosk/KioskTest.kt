@@ -2,7 +2,6 @@ package com.evdarix.mlks.module.kiosk
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -35,6 +34,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import testing.descendants
+import testing.laidOut
 
 /**
  * The kiosk as a user meets it: the catalog from the store, search, the title pager.
@@ -196,18 +197,9 @@ class KioskTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** The screen laid out tall enough to hold every row. */
-    private fun screen(activity: KSRootActivity): View {
-        val root = activity.findViewById<View>(R.id.app_main_container)
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 20000)
-        return root
-    }
+    private fun screen(activity: KSRootActivity): View = activity.findViewById<View>(R.id.app_main_container).laidOut(1080, 20000)
 
-    private inline fun <reified T : View> find(view: View): List<T> = all(view).filterIsInstance<T>()
-
-    private fun all(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
+    private inline fun <reified T : View> find(view: View): List<T> = view.descendants().filterIsInstance<T>().toList()
 
     /** The visible texts, captions of covers without their issue lines. */
     private fun texts(view: View): List<String> = find<TextView>(view)
