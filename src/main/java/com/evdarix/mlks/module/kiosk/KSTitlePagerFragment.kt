@@ -110,10 +110,10 @@ class KSTitlePagerFragment : KSFragment(), KSOnMarketingViewChangeListener,
         if (marketingContainer!!.childCount > 0) marketingContainer!!.removeAllViews()
 
         val appConfig = mRootActivity!!.getAppConfiguration()
-        if (!appConfig.marketingViewShowedOnlyIfNotLogged() || KCMember.getMainAuthenticatedMember() ==
+        marketingView = if (!appConfig.marketingViewShowedOnlyIfNotLogged() || KCMember.getMainAuthenticatedMember() ==
             null) {
-            marketingView = appConfig.marketingViewForCategory(mRootActivity!!, category)
-        }
+            appConfig.marketingViewForCategory(mRootActivity!!, category)
+        } else null
 
         if (marketingView != null) {
             // A view can have only one parent, and addView throws if it already has one, so the

@@ -5,16 +5,20 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.evdarix.lib.mlkc.model.KCCategory
 import com.evdarix.lib.mlkc.model.KCIssue
 import com.evdarix.lib.mlkc.model.KCIssueRelease
+import com.evdarix.lib.mlkc.model.KCMember
 import com.evdarix.lib.mlkc.model.KCTitle
 import com.evdarix.lib.mlkc.model.KCVersion
 import com.evdarix.lib.mlkc.utilities.general.KCRealm
 import com.evdarix.lib.mlkc.model.carousel.KCCarousel
 import com.evdarix.lib.mlkc.model.carousel.KCCarouselSlide
 import com.evdarix.mlks.R
+import com.evdarix.mlks.config.KSConfiguration
+import com.evdarix.mlks.core.KSApplication
 import com.evdarix.mlks.core.ui.carousel.KSCarouselView
 import com.evdarix.mlks.core.KSRootActivity
 import com.evdarix.mlks.core.events.KSEvent
@@ -159,6 +163,34 @@ class KioskTest {
         realm.commitTransaction()
         idle()
         assertEquals(1, find<KSCarouselView>(screen(activity)).size)
+    }
+
+    @Test
+    fun marketingOnlyForLoggedOutUsersGoesOnceAMemberSignsIn() {
+        val app = ApplicationProvider.getApplicationContext<KSApplication>()
+        KSApplication::class.java.getDeclaredField("appConfiguration").apply { isAccessible = true }
+            .set(app, object : KSConfiguration(app) { override fun marketingViewShowedOnlyIfNotLogged() = true })
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
+        KCRealm.createWithObjectId(realm, KCCarousel::class.java).apply {
+            slides!!.add(KCRealm.createWithObjectId(realm, KCCarouselSlide::class.java))
+        }
+        realm.commitTransaction()
+        val activity = start().get()
+        assertEquals(1, find<KSCarouselView>(screen(activity)).size)
+        find<TextView>(screen(activity)).first { it.text == "News" }.performClick()
+        idle()
+        val pager = activity.supportFragmentManager.findFragmentById(R.id.app_main_container) as KSTitlePagerFragment
+        assertEquals(1, find<KSCarouselView>(pager.requireView()).size)
+
+        realm.beginTransaction()
+        KCRealm.createWithObjectId(realm, KCMember::class.java).apply { isMain = true; isAuthenticated = true }
+        realm.commitTransaction()
+        pager.onMarketingViewChange()
+        assertEquals(0, find<KSCarouselView>(pager.requireView()).size)
+        activity.supportFragmentManager.popBackStackImmediate()
+        idle()
+        assertEquals(0, find<KSCarouselView>(screen(activity)).size)
     }
 
     // ---- helpers ----

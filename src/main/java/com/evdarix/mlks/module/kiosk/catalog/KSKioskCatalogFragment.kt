@@ -26,6 +26,7 @@ import com.evdarix.mlks.module.base.KSFragment
 import com.evdarix.mlks.module.kiosk.catalog.views.KSKioskCatalogCategoryView
 import com.evdarix.mlks.module.kiosk.catalog.views.KSKioskCatalogFavoriteView
 import com.evdarix.mlks.module.kiosk.search.SearchFragment
+import io.realm.RealmChangeListener
 import io.realm.RealmRecyclerViewAdapter
 import io.realm.RealmResults
 import kotlin.annotation.AnnotationRetention
@@ -69,6 +70,8 @@ open class KSKioskCatalogFragment : KSFragment() {
     private var marketingView: View? = null
     private var categoryResults: RealmResults<KCCategory>? = null
     private var favoriteTitles: RealmResults<KCTitle>? = null
+    // The favorites row comes and goes with the first and last favorite, which changes the rows.
+    private val favoritesListener = RealmChangeListener<RealmResults<KCTitle>> { recyclerView?.adapter?.notifyDataSetChanged() }
     private val categoryViews = WeakArrayList<KSKioskCatalogCategoryView>()
     private lateinit var viewModel : CatalogViewModel
     private var columnCount: Int  = 2
@@ -142,7 +145,7 @@ open class KSKioskCatalogFragment : KSFragment() {
         this.recyclerView!!.layoutManager!!.scrollToPosition(firstVisiblePosition)
 
         // With auto-update set to true, changes to categoryResults refresh the list. Changes to
-        // favoriteTitles are picked up only when the adapter rebinds.
+        // favoriteTitles refresh it through favoritesListener.
         this.recyclerView!!.adapter = object : RealmRecyclerViewAdapter<KCCategory, RecyclerView.ViewHolder>(
                 categoryResults,
                 true) {
@@ -170,12 +173,12 @@ open class KSKioskCatalogFragment : KSFragment() {
 
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                 // If view holder is VIEW_TYPE_MARKETING
-                if (holder is LayoutHolder && marketingView != null) {
+                if (holder is LayoutHolder) {
                     // attach marketing view to layout holder
                     val layout = holder.layout
                     // A View can have only one parent. It is detached from its previous holder
                     // first, because addView would otherwise throw.
-                    val marketingView = marketingView ?: return
+                    val marketingView = marketingView ?: return layout.removeAllViews()
                     marketingView.layoutParams = ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             appConfiguration.marketingViewHeightForCatalog(ctx))
@@ -304,6 +307,7 @@ open class KSKioskCatalogFragment : KSFragment() {
 
         // Observe carousel
         observeCarousel()
+        favoriteTitles?.addChangeListener(favoritesListener)
 
         // return root layout view
         return layout
@@ -311,6 +315,7 @@ open class KSKioskCatalogFragment : KSFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        favoriteTitles?.removeChangeListener(favoritesListener)
 
         // Update first index position of displayed view
         val recyclerView: RecyclerView? = recyclerView
@@ -349,7 +354,7 @@ open class KSKioskCatalogFragment : KSFragment() {
     /**
      * Called to update marketing view stored in memory. Marketing view, displayed in placer of template
      * visual is provided from app config. If the configuration shows it only to members who are not
-     * logged in and a member is logged in, the stored marketing view is left unchanged.
+     * logged in and a member is logged in, no marketing view is kept.
      */
     private fun updateMarketingView() {
         // Obtain root activity
@@ -359,10 +364,10 @@ open class KSKioskCatalogFragment : KSFragment() {
         val configuration = rootActivity.appConfiguration
 
         // Unless marketing view is shown only to users who are not logged and a member is logged in
-        if (!configuration.marketingViewShowedOnlyIfNotLogged() || KCMember.getMainAuthenticatedMember() == null) {
+        marketingView = if (!configuration.marketingViewShowedOnlyIfNotLogged() || KCMember.getMainAuthenticatedMember() == null) {
             // Update marketing view
-            marketingView = configuration.marketingViewForCatalog(rootActivity)
-        }
+            configuration.marketingViewForCatalog(rootActivity)
+        } else null
     }
 
     // ---------------------------------------
