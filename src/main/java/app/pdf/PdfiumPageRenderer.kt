@@ -36,10 +36,11 @@ class PdfiumPageRenderer(context: Context) : PageRenderer {
         val pdfFile = pdfPageFile
         val pdfPageNum = pageNumber
         var docId: DocumentIndex? = null
+        var fd: ParcelFileDescriptor? = null
         // With no target bitmap nothing is opened or drawn.
         if (dstBitmap != null) {
             try {
-                val fd = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY)
+                fd = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY)
                 docId = pdfiumCore.a(fd)
                 pdfiumCore.a(docId, pdfPageNum)
 
@@ -70,8 +71,9 @@ class PdfiumPageRenderer(context: Context) : PageRenderer {
                 // drawn.
                 Log.e("Exception", "page :: $pdfPageNumber  Exception ${e.message}")
             } finally {
-                // Runs on success and failure alike whenever docId was obtained.
-                docId?.let { pdfiumCore.a(it) }
+                // Runs on success and failure alike: closing the document closes its descriptor,
+                // and a descriptor that no document took is closed alone.
+                docId?.let { pdfiumCore.a(it) } ?: fd?.close()
             }
         }
     }

@@ -26,8 +26,8 @@ open class PageViewHolder(
 ) :
     RecyclerView.ViewHolder(view) {
     /**
-     * Replaced by a fresh UUID on each bindPages. loadBoxes stops issuing requests once its token
-     * no longer matches this one.
+     * Replaced by a fresh UUID on each bindPages. loadBoxes stops issuing requests, and hands on
+     * no boxes, once its token no longer matches this one.
      */
     private var sessionToken = ""
 
@@ -147,7 +147,7 @@ open class PageViewHolder(
 			// Called once per page; hands the collected boxes over after the last page
 			val onPageDone: () -> List<BoxModel>? = {
 				++count
-					list.takeIf { count == pages.size }?.also(onFinished)
+					list.takeIf { count == pages.size && isCurrentSession(pageToken) }?.also(onFinished)
 			}
 
 			for (page in pages) {

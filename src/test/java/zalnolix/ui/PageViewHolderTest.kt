@@ -21,6 +21,7 @@ import com.evdarix.onereader.data.session.ReaderSession
 import com.evdarix.onereader.data.session.ReaderSettings
 import com.evdarix.onereader.feature.zoom.PdfZoomView
 import com.evdarix.reader.XmlPdfReaderDataSource
+import drawable.PlaceholderDrawable
 import drawable.SplitBitmapDrawable
 import listener.FlatPlanPageClickListener
 import org.apache.pdfbox.pdmodel.PDDocument
@@ -75,7 +76,7 @@ class PageViewHolderTest {
             doc.save(File(dir, "issue.pdf"))
         }
         for (n in 1..2) {
-            png(File(dir, "ld$n.png"), 600, 800, Color.GRAY)
+            png(File(dir, "ld$n.png"), 600, 800, if (n == 1) Color.GRAY else Color.BLUE)
             png(File(dir, "thumb$n.png"), 60, 80, Color.YELLOW)
         }
         File(dir, "boxes1.json").writeText(
@@ -134,6 +135,38 @@ class PageViewHolderTest {
         val pixel = rippled.getPixel(270, 1000)
         assertTrue(pixel != Color.RED && Color.red(pixel) > Color.green(pixel))
         drawUntil(zoom) { loadedTiles(zoom, 2) > 0 }
+    }
+
+    @Test
+    fun zoomingInTwoLevelsReleasesTheTilesOfTheFirstLevel() {
+        val zoom = bind(pages[0])
+        drawUntil(zoom) { it.getPixel(270, 1000) == Color.RED && loadedTiles(zoom, 1) > 0 }
+        zoom.attacher!!.setScale(3f, 270f, 1000f)
+        zoom.draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
+        assertEquals(0, loadedTiles(zoom, 1))
+    }
+
+    @Test
+    fun aHolderBoundAgainShowsOnlyItsNewPageAndItsBoxes() {
+        val view = LayoutInflater.from(context).inflate(R.layout.or_pdf_page, null)
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+        val holder = PageViewHolder(view, { pageTaps++ }, { enrichments += it }, false, assets)
+        val zoom = view.findViewById<PdfZoomView>(R.id.page_image).also { pageViews += it }
+        // Page 1 (with a box) is still loading when the holder is bound to page 2.
+        holder.bindPages(listOf(pages[0]))
+        holder.bindPages(listOf(pages[1]))
+        drawUntil(zoom) { it.getPixel(270, 1000) == Color.BLUE }
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, zoom.renderers.count { it.javaClass.simpleName == "PdfTiledRenderer" })
+        assertTrue(zoom.renderers.filterIsInstance<BoxHighlightRenderer>().all { it.boxes.isNullOrEmpty() })
+
+        // A view given no assets repository shows the page's placeholder.
+        val bare = PdfZoomView(context).apply { layout(0, 0, 1080, 1920) }
+        bare.setPages(null, false, pages[1], null) {}
+        assertTrue(bare.drawable is PlaceholderDrawable)
     }
 
     @Test

@@ -54,8 +54,8 @@ internal class PdfTiledRenderer(minZoomLevel: Int,
 
     override fun loadTile(tile: TileLayer.Tile?) {
         // The flag is set before scheduling, so a repeated load while a render is pending returns
-        // here instead of queuing a second task.
-        if (tile?.cached == true) {
+        // here instead of queuing a second task; a rendered tile keeps its bitmap.
+        if (tile?.cached == true || tile?.drawable != null) {
             return
         }
         tile?.cached = true

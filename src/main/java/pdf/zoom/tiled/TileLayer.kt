@@ -70,9 +70,9 @@ internal abstract class TileLayer(
             -translateX * viewWidth * 1f / (canvas.width * scaleX) + viewWidth * 1f / scaleX, -translateY * viewHeight * 1f / (canvas.height * scaleX) + viewHeight * 1f / scaleX
         )
         // Only the target level and the one below it are drawn. Drawing starts at the lower level
-        // so its tiles are painted first and the finer tiles cover them. All higher levels are
+        // so its tiles are painted first and the finer tiles cover them. All other levels are
         // unloaded.
-        var zoomLevel: Int = Math.max(minZoomLevel, targetZoomLevel - 1)
+        var zoomLevel: Int = minZoomLevel
         while (zoomLevel <= maxZoomLevel) {
             if (zoomLevel == targetZoomLevel || zoomLevel == targetZoomLevel - 1) {
                 for (tile in tilesByZoomLevel[zoomLevel]) {

@@ -1,5 +1,6 @@
 package com.evdarix.onereader.feature
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -31,6 +32,7 @@ import com.evdarix.reader.XmlPdfReaderDataSource
 import extras.ReaderSessionExtras
 import navigation.ImageLoaders
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -80,6 +82,12 @@ class ScreensTest {
         tap(zoomView, 0)
         tap(zoomView, 100)
         assertEquals(2f, zoomView.attacher!!.getScale())
+
+        // Without an image the screen does not wait for one before it shows.
+        val empty = Robolectric.buildActivity(ZoomableImageFullScreenActivity::class.java,
+            ZoomableImageFullScreenActivity.createIntent(context, null)).setup().get()
+        val transition = Activity::class.java.getDeclaredField("mActivityTransitionState").apply { isAccessible = true }.get(empty)
+        assertFalse(transition.javaClass.getDeclaredField("mIsEnterPostponed").apply { isAccessible = true }.getBoolean(transition))
     }
 
     @Test

@@ -33,13 +33,15 @@ internal class ZoomableImageFullScreenActivity : Activity() {
 
     private fun setupView() {
         // The enter transition waits for the image. The success and failure paths below both start
-        // it again.
+        // it again, and without an image it starts at once.
         postponeEnterTransition()
         getBinding().closeButton.setOnClickListener { onBackPressed() }
         // This name must match the transition name of the shared view in the launching activity.
         getBinding().imageView.transitionName = "oneReaderImageTransition"
         if (imageUrl != null) {
             loadImage()
+        } else {
+            startPostponedEnterTransition()
         }
     }
 
@@ -51,7 +53,8 @@ internal class ZoomableImageFullScreenActivity : Activity() {
                     // View changes are run on the UI thread, whichever thread delivers the
                     // callback.
                     runOnUiThread {
-                        if (resource != null) {
+                        // Nothing is shown once the screen is gone.
+                        if (resource != null && binding != null) {
                             getBinding().imageView.setImageBitmap(resource)
                             val imageView = getBinding().imageView
                             // Starts now if the view is already laid out. Otherwise it waits one

@@ -165,8 +165,10 @@ class PdfZoomView @JvmOverloads constructor(context: Context?, attrs: AttributeS
     }
 
     private fun loadPages() {
-        // Re-enables the load callbacks, which ignore results while destroyed is set.
+        // Re-enables the load callbacks, which ignore results while destroyed is set, and gives
+        // these pages their own retries.
         destroyed = false
+        retryCount = 3
 
         lastWidth = width
         lastHeight = height
@@ -231,7 +233,8 @@ class PdfZoomView @JvmOverloads constructor(context: Context?, attrs: AttributeS
         if(_first != null){
             firstRequest = BitmapRequest(object : BaseListener<Bitmap>{
                 override fun onSuccessListener(result: Bitmap) {
-                    if (destroyed) {return}
+                    // A result for pages that this view no longer shows is dropped.
+                    if (destroyed || _first !== firstPage) {return}
 
                     // With two pages, whichever bitmap arrives last triggers showBitmaps. The page
                     // size is replaced by the decoded bitmap size.
@@ -258,7 +261,7 @@ class PdfZoomView @JvmOverloads constructor(context: Context?, attrs: AttributeS
                 }
 
                 override fun onFailure(throwable: Throwable) {
-                    if (destroyed) {return}
+                    if (destroyed || _first !== firstPage) {return}
 
                     // retryCount is shared by both page requests, so a spread together gets at
                     // most three retries in total, not three each. Post-decrement means the old
@@ -286,13 +289,13 @@ class PdfZoomView @JvmOverloads constructor(context: Context?, attrs: AttributeS
                     }
                 }
             }).also {
-                assetsRepository!!.loadPage(context, _first.number, null, it)
+                assetsRepository?.loadPage(context, _first.number, null, it)
             }
         }
         if(_second != null){
             secondRequest = BitmapRequest(object : BaseListener<Bitmap>{
                 override fun onSuccessListener(result: Bitmap) {
-                    if (destroyed) {return}
+                    if (destroyed || _second !== secondPage) {return}
 
                     secondBitmap = result
                     secondPage?.width = result.width
@@ -302,7 +305,7 @@ class PdfZoomView @JvmOverloads constructor(context: Context?, attrs: AttributeS
                     }
                 }
                 override fun onFailure(throwable: Throwable) {
-                    if (destroyed) {return}
+                    if (destroyed || _second !== secondPage) {return}
 
                     val count = retryCount--
 
