@@ -71,15 +71,22 @@ abstract class ArticleReaderViewModel(
         private set
     var currentPosition: Int = 0
 
+    private val onExternalLinkClicked: (String) -> Unit = {
+        readerSession.readerListener?.externalLinkClicked(it)
+    }
+
     /**
      * This init block has to stay below the LiveData properties. loadPreferences writes to them,
      * and they would still be null if declared later.
      */
     init {
         loadPreferences()
-        OrTextView.setOnExternalLinkClickListener {
-            readerSession.readerListener?.externalLinkClicked(it)
-        }
+        OrTextView.setOnExternalLinkClickListener(onExternalLinkClicked)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        OrTextView.removeOnExternalLinkClickListener(onExternalLinkClicked)
     }
 
     abstract fun onContentChanged()
@@ -90,7 +97,7 @@ abstract class ArticleReaderViewModel(
         set(value) {
             bookmarkedLiveData.value = value?.isBookmarked == true
             field = value
-            bookmarkedLiveData.value = value?.isBookmarked
+            bookmarkedLiveData.value = value?.isBookmarked == true
             headerLiveData.value = createHeaderState()
         }
 
@@ -104,15 +111,16 @@ abstract class ArticleReaderViewModel(
         this.articles = articles
         val models = ArrayList(articleModels.value ?: ArrayList())
         // Positions whose model is unchanged keep their existing object. Changed positions are
-        // replaced and extra ones appended. Entries beyond the new list's length are left in
-        // place.
-        buildArticlePageModels(articles).forEachIndexed { index, articleModel ->
+        // replaced and extra ones appended. Entries beyond the new list's length are dropped.
+        val newModels = buildArticlePageModels(articles)
+        newModels.forEachIndexed { index, articleModel ->
             if (models.size > index && (models[index] != articleModel)) {
                 models[index] = articleModel
             } else if (models.size == index) {
                 models.add(articleModel)
             }
         }
+        models.subList(newModels.size, models.size).clear()
         articleModels.value = models
     }
 
@@ -344,9 +352,9 @@ abstract class ArticleReaderViewModel(
         Uri.parse(webArticle.textToPlayFileUrl).path?.let { path ->
             File(path).run {
                 val content = readText(Charset.defaultCharset())
-                // the <head> section is cut out before the markup is stripped
-                val headStart = content.indexOf("<head>")
-                val headEnd = content.indexOf("</head>") + "</head>".length
+                // the <head> section, where there is one, is cut out before the markup is stripped
+                val headStart = content.indexOf("<head>").coerceAtLeast(0)
+                val headEnd = content.indexOf("</head>").let { if (it < 0) headStart else it + "</head>".length }
                 return HtmlCompat.fromHtml(
                     String.format("%s%s", content.substring(0, headStart), content.substring(headEnd)),
                     HtmlCompat.FROM_HTML_MODE_LEGACY

@@ -143,6 +143,9 @@ class SummaryFragment : Fragment() {
     // The binding is cleared after notifying, so the parent sees the summary gone before views are
     // dropped.
     parentListener?.onSummaryDestroyed()
+    // The layout managers are kept for the next view, which can take them only once freed.
+    binding.articlesRecycler.layoutManager = null
+    binding.rubricsRecycler.layoutManager = null
     _binding = null
   }
 
@@ -342,6 +345,8 @@ class SummaryFragment : Fragment() {
       }
       is SummaryViewModel.State.Loaded -> {
         this.product = state.product
+        // The rubrics run from right to left in a right-to-left issue.
+        centerLayoutManager.reverseLayout = product.direction == PageDirection.RIGHT_TO_LEFT
         setupToolbar()
         // Called after product and toolbar are set, so later events can rely on product.
         viewModel.onProductReady()

@@ -20,6 +20,9 @@ class ArticlesPageNativeViewHolder(view: View) : ArticlePageAdapter.PageViewHold
 
 	private val binding: ArticlesPageNativeBinding = ArticlesPageNativeBinding.bind(view)
 	private val adapter: ArticleContentAdapter = ArticleContentAdapter()
+	// The listeners of the page bound last, replaced when the holder is bound again.
+	private var scrollListener: PrimeImageScrollListener? = null
+	private var touchListener: NavToggleTouchListener? = null
 
 	init {
 		binding.recycler.adapter = adapter
@@ -32,8 +35,10 @@ class ArticlesPageNativeViewHolder(view: View) : ArticlePageAdapter.PageViewHold
 		}
 
 		with(binding.recycler) {
-			addOnScrollListener(PrimeImageScrollListener(model))
-			addOnItemTouchListener(NavToggleTouchListener(model))
+			scrollListener?.let { removeOnScrollListener(it) }
+			touchListener?.let { removeOnItemTouchListener(it) }
+			addOnScrollListener(PrimeImageScrollListener(model).also { scrollListener = it })
+			addOnItemTouchListener(NavToggleTouchListener(model).also { touchListener = it })
 		}
 
 		// The scroll runs once the new list has been applied, so a reused holder starts the new

@@ -15,10 +15,10 @@ internal class FontResolver {
         // Strip the path and the extension to get the font resource name
         val name = resName.split("/").last().split(".").first()
 
-        val fontId = ResourcesCompat.getFont(
-            context,
-            context.resources.getIdentifier(name, "font", context.packageName)
-        )
+        // No font resource of that name gives no font.
+        val fontId = context.resources.getIdentifier(name, "font", context.packageName).takeIf { it != 0 }?.let {
+            ResourcesCompat.getFont(context, it)
+        }
         return fontId
     }
 }

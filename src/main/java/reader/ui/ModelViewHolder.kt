@@ -12,14 +12,18 @@ abstract class ModelViewHolder<VT, M : AlertModel<VT>>(view: View) : RecyclerVie
 
     abstract fun refresh(model: M)
 
+    private var boundModel: M? = null
+
     /**
-     * Content is rendered once. State is rendered again each time the model reports an update.
+     * Content is rendered once. State is rendered again each time the model reports an update,
+     * as long as this holder still shows that model.
      */
     open fun bind2(model: M) {
+        boundModel = model
         bind(model)
         refresh(model)
         model.alertModelUpdated = {
-            refresh(model)
+            if (boundModel === model) refresh(model)
         }
     }
 }

@@ -6,7 +6,9 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.speech.tts.TextToSpeech
+import android.view.MotionEvent
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -16,11 +18,14 @@ import com.evdarix.onereader.R
 import com.evdarix.onereader.data.DisplayMode
 import com.evdarix.onereader.feature.OneReaderActivity
 import com.evdarix.onereader.feature.OneReaderArticlesActivity
+import com.evdarix.onereader.feature.article.model.ArticleNativeTextModel
+import com.evdarix.onereader.feature.article.model.ArticlesPageNativeModel
 import com.evdarix.onereader.feature.base.view.OrTextView
 import com.evdarix.onereader.feature.base.view.OrWebView
 import com.evdarix.onereader.repository.ProductRepository
 import com.evdarix.reader.XmlPdfReaderDataSource
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -35,6 +40,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowTextToSpeech
 import java.io.File
 import java.time.Duration
+import reader.articles.ArticleContentAdapter
+import reader.articles.ArticlePageAdapter
+import reader.ui.FontResolver
 import testing.descendants
 
 /**
@@ -170,6 +178,44 @@ class ArticlesReaderTest {
         webTts.onInitListener.onInit(TextToSpeech.SUCCESS)
         idle()
         assertEquals("Web body", webTts.lastSpokenText)
+
+        // a page without a head section is read whole
+        val headless = open(2)
+        File(folder.root, "web.html").writeText("<p>Headless body</p>")
+        headless.personalizeBinding.listenConstraint.click()
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).apply {
+            onInitListener.onInit(TextToSpeech.SUCCESS)
+            idle()
+            assertEquals("Headless body", lastSpokenText)
+        }
+    }
+
+    @Test
+    fun aHolderBoundAgainFollowsOnlyItsNewModel() {
+        val parent = FrameLayout(context)
+        // a tap beside the page's content toggles the bars of the page bound last
+        val page = ArticlePageAdapter().onCreateViewHolder(parent, ArticlePageAdapter.PageType.NATIVE.ordinal)
+        val toggled = mutableListOf<String>()
+        page.bind2(ArticlesPageNativeModel().apply { onToggleNavListener = { toggled += "old" } })
+        page.bind2(ArticlesPageNativeModel().apply { onToggleNavListener = { toggled += "new" } })
+        (page.itemView as RecyclerView).onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        assertEquals(listOf("new"), toggled)
+
+        // a model that the holder no longer shows restyles nothing
+        val paragraph = ArticleContentAdapter().onCreateViewHolder(parent, ArticleContentAdapter.ContentType.PARAGRAPH.ordinal)
+        val old = ArticleNativeTextModel("Old", ArticleContentAdapter.ContentType.PARAGRAPH)
+        paragraph.bind2(old)
+        paragraph.bind2(ArticleNativeTextModel("New", ArticleContentAdapter.ContentType.PARAGRAPH))
+        val text = paragraph.itemView.findViewById<TextView>(R.id.article_native_text)
+        val size = text.textSize
+        old.textSizeMultiplier = 2.0
+        old.alertModelUpdated?.invoke()
+        assertEquals(size, text.textSize)
+    }
+
+    @Test
+    fun aMissingFontResolvesToNone() {
+        assertNull(FontResolver().resolveFont(context, "fonts/missing.ttf"))
     }
 
     @Test

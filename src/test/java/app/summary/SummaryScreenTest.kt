@@ -54,8 +54,8 @@ class SummaryScreenTest {
     private val opened = mutableListOf<String>()
     private lateinit var activity: OneReaderActivity
 
-    private fun openReader(settings: ReaderSettings = ReaderSettings()) {
-        val source = XmlPdfReaderDataSource(settings).apply { init(context, sampleIssue().path) }
+    private fun openReader(settings: ReaderSettings = ReaderSettings(), rightToLeft: Boolean = false) {
+        val source = XmlPdfReaderDataSource(settings).apply { init(context, sampleIssue(rightToLeft).path) }
         val listener = object : ReaderListener {
             override fun onCloseButtonClickListener() = Unit
             override fun onIssuePageRead(nextPage: Int, isCalledFromArticles: Boolean) = Unit
@@ -132,6 +132,19 @@ class SummaryScreenTest {
         assertTrue(activity.window.decorView.descendants().any { it is Snackbar.SnackbarLayout })
     }
 
+    @Test
+    fun aRightToLeftIssueRunsItsRubricsBackwardsAndTheSummaryRebuildsItsView() {
+        openReader(rightToLeft = true)
+        openSummary()
+        val fragment = topFragment() as SummaryFragment
+        assertTrue((fragment.requireView().findViewById<RecyclerView>(R.id.rubrics_recycler).layoutManager as LinearLayoutManager).reverseLayout)
+
+        // its view is destroyed and made again, as when it comes back from the back stack
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        waitFor { texts(fragment.requireView(), R.id.articles_recycler, R.id.article_title).size == 3 }
+    }
+
     private fun openSummary(): View {
         activity.findViewById<View>(R.id.summary_button).performClick()
         idle(500)
@@ -155,9 +168,10 @@ class SummaryScreenTest {
     }
 
     /** 3 pages in one PDF, 3 web articles in two rubrics. */
-    private fun sampleIssue(): File {
+    private fun sampleIssue(rightToLeft: Boolean): File {
         val dir = folder.newFolder()
         writeIssuePages(dir, 3)
+        if (rightToLeft) File(dir, "issue.xml").run { writeText(readText().replace("<data>", "<navigation direction=\"reverse\"/><data>")) }
         File(dir, "summary.json").writeText(
             listOf("First" to "News", "Second" to "Culture", "Third" to "News").mapIndexed { i, (title, rubric) ->
                 """{"mid":"a${i + 1}","title":"$title article","rubric":"$rubric","firstPageNumber":${i + 1},"lastPageNumber":${i + 1},"uri":"https://example.com/a${i + 1}"}"""

@@ -56,6 +56,11 @@ open class OrTextView @JvmOverloads constructor(
             this.externalLinkClickListener = externalLinkClickListener
         }
 
+        /** Clears the listener, unless another one has replaced it since. */
+        fun removeOnExternalLinkClickListener(externalLinkClickListener: (url: String) -> Unit) {
+            if (this.externalLinkClickListener === externalLinkClickListener) this.externalLinkClickListener = null
+        }
+
     }
 
     fun applyDisplayMode(displayMode: DisplayMode) {

@@ -152,6 +152,7 @@ class OrWebView @JvmOverloads constructor(
         // actionBarSize is in device pixels and is scaled into CSS pixels. It is only called after
         // heightRatio is set from innerHeight.
         val attr = typed.getDimension(0, 0F).toInt() * heightRatio
+        typed.recycle()
         val css = "header{padding-top:${attr}px !important;};"
         evaluateJavascript("var style = document.createElement('style'); style.innerHTML = '$css'; document.head.appendChild(style);", null)
     }
