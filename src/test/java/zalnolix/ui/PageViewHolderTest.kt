@@ -148,12 +148,8 @@ class PageViewHolderTest {
 
     @Test
     fun aHolderBoundAgainShowsOnlyItsNewPageAndItsBoxes() {
-        val view = LayoutInflater.from(context).inflate(R.layout.or_pdf_page, null)
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
-        val holder = PageViewHolder(view, { pageTaps++ }, { enrichments += it }, false, assets)
-        val zoom = view.findViewById<PdfZoomView>(R.id.page_image).also { pageViews += it }
+        val holder = holder()
+        val zoom = holder.itemView.findViewById<PdfZoomView>(R.id.page_image).also { pageViews += it }
         // Page 1 (with a box) is still loading when the holder is bound to page 2.
         holder.bindPages(listOf(pages[0]))
         holder.bindPages(listOf(pages[1]))
@@ -203,12 +199,18 @@ class PageViewHolderTest {
     }
 
     private fun bind(vararg shown: Page): PdfZoomView {
+        val holder = holder()
+        holder.bindPages(shown.toList())
+        return holder.itemView.findViewById<PdfZoomView>(R.id.page_image).also { pageViews += it }
+    }
+
+    /** A page holder laid out on a 1080x1920 screen. */
+    private fun holder(): PageViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.or_pdf_page, null)
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         view.layout(0, 0, 1080, 1920)
-        PageViewHolder(view, { pageTaps++ }, { enrichments += it }, false, assets).bindPages(shown.toList())
-        return view.findViewById<PdfZoomView>(R.id.page_image).also { pageViews += it }
+        return PageViewHolder(view, { pageTaps++ }, { enrichments += it }, false, assets)
     }
 
     /** Idles the main thread while the loading threads work, until [done] holds. */

@@ -114,6 +114,9 @@ class PdfZoomView @JvmOverloads constructor(context: Context?, attrs: AttributeS
                  onLoaded: () -> Unit) {
         this.longPressEnabled = longPressEnabled
         this.assetsRepository = repository
+        // The loads of the pages shown before are not wanted any more: their results are dropped.
+        firstRequest?.cancel()
+        secondRequest?.cancel()
         this.firstPage = leftPage
         this.secondPage = rightPage
         this.onLoaded = onLoaded
@@ -233,8 +236,7 @@ class PdfZoomView @JvmOverloads constructor(context: Context?, attrs: AttributeS
         if(_first != null){
             firstRequest = BitmapRequest(object : BaseListener<Bitmap>{
                 override fun onSuccessListener(result: Bitmap) {
-                    // A result for pages that this view no longer shows is dropped.
-                    if (destroyed || _first !== firstPage) {return}
+                    if (destroyed) {return}
 
                     // With two pages, whichever bitmap arrives last triggers showBitmaps. The page
                     // size is replaced by the decoded bitmap size.
@@ -261,7 +263,7 @@ class PdfZoomView @JvmOverloads constructor(context: Context?, attrs: AttributeS
                 }
 
                 override fun onFailure(throwable: Throwable) {
-                    if (destroyed || _first !== firstPage) {return}
+                    if (destroyed) {return}
 
                     // retryCount is shared by both page requests, so a spread together gets at
                     // most three retries in total, not three each. Post-decrement means the old
@@ -295,7 +297,7 @@ class PdfZoomView @JvmOverloads constructor(context: Context?, attrs: AttributeS
         if(_second != null){
             secondRequest = BitmapRequest(object : BaseListener<Bitmap>{
                 override fun onSuccessListener(result: Bitmap) {
-                    if (destroyed || _second !== secondPage) {return}
+                    if (destroyed) {return}
 
                     secondBitmap = result
                     secondPage?.width = result.width
@@ -305,7 +307,7 @@ class PdfZoomView @JvmOverloads constructor(context: Context?, attrs: AttributeS
                     }
                 }
                 override fun onFailure(throwable: Throwable) {
-                    if (destroyed || _second !== secondPage) {return}
+                    if (destroyed) {return}
 
                     val count = retryCount--
 
