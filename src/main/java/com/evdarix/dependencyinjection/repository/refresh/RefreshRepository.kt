@@ -169,7 +169,7 @@ class RefreshRepository(
         for (title in titles) {
             val version: KCVersion? = KcVersionManager.getUserVersion(sharedPreferences, title)
             // Skips versions that are already fetching, to avoid duplicate fetches.
-            if (version == null || KCVersion.getFetchingstate(kcContext, version).value == KCVersion.FetchingState.FETCHING.value) {
+            if (version == null || KCVersion.getFetchingState(kcContext, version).value == KCVersion.FetchingState.FETCHING.value) {
                 continue
             }
             // Measured in milliseconds. A fetch 10 minutes ago gives 600000.

@@ -27,7 +27,7 @@ open class KCVersion : RealmObject() {
     companion object {
 
         @JvmStatic
-        fun getFetchingstate(context: KCContext, version: KCVersion): FetchingState =
+        fun getFetchingState(context: KCContext, version: KCVersion): FetchingState =
             FetchingState.values().firstOrNull { it.value == version.fetchingState } ?: FetchingState.IDLE
 
         /**
