@@ -69,7 +69,7 @@ class RefreshRepository(
         refresh()
         // While a migration runs, rights and member are not refreshed and the operation completes
         // at once.
-        val output: Completable = if (!migrationIsRunning) {
+        return if (!migrationIsRunning) {
             // Both run concurrently, and the merge fails as soon as either fails.
             Completable.merge(
                 listOf(
@@ -80,7 +80,6 @@ class RefreshRepository(
         } else {
             Completable.complete()
         }
-        return output
     }
 
     fun refresh() {
@@ -137,8 +136,8 @@ class RefreshRepository(
     private fun onMainMemberInvalidated() {
     }
 
-    private fun logMainMemberError(it: Throwable?) {
-        it?.printStackTrace();
+    private fun logMainMemberError(error: Throwable?) {
+        error?.printStackTrace()
     }
 
     override fun invalidateRights() {
