@@ -40,9 +40,7 @@ class RegisterPushToken(private val application: KSApplication) {
             // Get new FCM registration token
             val token = task.result
 
-            val msgPushToken: String = "sendRegistrationToServer"
-
-            Log.e(msgPushToken, token)
+            Log.e("sendRegistrationToServer", token)
 
             // The channel is only created after a successful token fetch.
             createNotificationChannel()
@@ -96,9 +94,7 @@ class RegisterPushToken(private val application: KSApplication) {
 
         // Subscribe to topics one-by-one
         topics.forEach { topic ->
-            val msgTopic : String = "subscribeTopics"
-
-            Log.e(msgTopic, topic)
+            Log.e("subscribeTopics", topic)
 
             // The returned task is not awaited, so each subscription completes asynchronously.
             firebaseMessaging.subscribeToTopic(topic)
