@@ -28,17 +28,17 @@ class GetCarouselUseCase {
                 // Lookup, creation and slide replacement share one transaction, so the entry for a
                 // sourceUrl is reused rather than duplicated.
                 this.beginTransaction()
-                var newCarouselEntry =
+                var carousel =
                     where(KCCarousel::class.java).equalTo(KCCarousel::mSourceUrl.name, sourceUrl)
                         .findFirst()
-                if (newCarouselEntry == null) {
-                    newCarouselEntry = KCRealm.createWithObjectId(this, KCCarousel::class.java)
-                    newCarouselEntry.sourceUrl = sourceUrl
+                if (carousel == null) {
+                    carousel = KCRealm.createWithObjectId(this, KCCarousel::class.java)
+                    carousel.sourceUrl = sourceUrl
                 }
                 try {
                     // Old slides are deleted from Realm, not just unlinked; if the response has no
                     // slides, the carousel ends up empty.
-                    newCarouselEntry.slides?.deleteAllFromRealm()
+                    carousel.slides?.deleteAllFromRealm()
                     carouselResponse.slides?.forEach { slide ->
                         val newSlide = KCRealm.createWithObjectId(this, KCCarouselSlide::class.java)
                         newSlide.largeScreenBackgroundUrl = slide.images?.largeScreen?.backgroundUrl
@@ -46,7 +46,7 @@ class GetCarouselUseCase {
                         newSlide.smallScreenForegroundUrl = slide.images?.smallScreen?.foregroundUrl
                         newSlide.smallScreenBackgroundUrl = slide.images?.smallScreen?.backgroundUrl
                         newSlide.action = slide.action
-                        newCarouselEntry.slides?.add(newSlide)
+                        carousel.slides?.add(newSlide)
                     }
                 } catch (e: IOException) {
                     Log.e(logTag, e.localizedMessage)
