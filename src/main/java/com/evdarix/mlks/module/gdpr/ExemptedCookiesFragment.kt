@@ -22,7 +22,7 @@ class ExemptedCookiesFragment(
     private lateinit var mainColor : String
     private lateinit var appName : String
     private lateinit var preferencesManager : PreferencesManager
-    private lateinit var otherAPis : String
+    private lateinit var otherApis : String
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -44,7 +44,7 @@ class ExemptedCookiesFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         appName = rootActivity.appConfiguration.kioskTitle(requireContext())
-        otherAPis = getString(R.string.gdpr_other_apis)
+        otherApis = getString(R.string.gdpr_other_apis)
         mainColor = getString(R.color.theme_main_tint_color)
         // Drop the alpha part of a "#AARRGGBB" color, keeping "#RRGGBB"
         if (mainColor.length > 8) {
@@ -81,10 +81,10 @@ class ExemptedCookiesFragment(
         // The color and app name are each passed twice, filling the resource's placeholders in
         // that order. The other-APIs string is then swapped for the presenter's exempted API list.
         getString(R.string.exempt_cookie_description, mainColor, appName, mainColor, appName)
-            .also { exempt_cookie_description ->
-                exempt_cookie_description.replace(otherAPis, presenter.getExemptedAPI(),)
+            .also { description ->
+                description.replace(otherApis, presenter.getExemptedAPI())
                     .also {
-                        binding!!.cookiesExemptFunctioningDescription. setHTMLText(it)
+                        binding!!.cookiesExemptFunctioningDescription.setHTMLText(it)
                     }
 
             }
