@@ -190,7 +190,6 @@ open class KSKioskCatalogFragment : KSFragment() {
 
                 } else if (holder is KSKioskCatalogFavoriteView.Holder && favoriteTitles != null) {
                     // Set favorites model data
-                    val holder = holder
                     holder.favoriteView.setFavorites(favoriteTitles!!)
                     // Configure favorite view background color
                     holder.favoriteView.setBackgroundColor(appConfiguration.catalogCategoryBackgroundColor(position, null))
@@ -202,7 +201,6 @@ open class KSKioskCatalogFragment : KSFragment() {
                         // obtain data category category
                         val category = categoryResults!![viewPosition]
                         // update category view in holder with category object
-                        val holder = holder
                         holder.categoryView.setCategory(category)
                         // change category background style from app configuration
                         holder.categoryView.setBackgroundColor(appConfiguration.catalogCategoryBackgroundColor(position, category))
