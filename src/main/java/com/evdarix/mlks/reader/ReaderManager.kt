@@ -8,6 +8,7 @@ import androidx.core.app.ActivityOptionsCompat
 import com.evdarix.lib.mlkc.context.RequestContext
 import com.evdarix.lib.mlkc.dependencies.managers.PreferencesManager
 import com.evdarix.lib.mlkc.dependencies.stores.KCSharedPreferencesManager
+import com.evdarix.lib.mlkc.model.KCIssue
 import com.evdarix.lib.mlkc.model.KCIssueRelease
 import com.evdarix.mlks.config.KSConfiguration
 import com.evdarix.mlks.core.KSRootActivity
@@ -27,7 +28,7 @@ class ReaderManager(val ksConfiguration: KSConfiguration) {
 		const val TAG: String = "ReaderManager"
 
 
-		private fun startReader(mConfiguration: KSConfiguration, ksRootActivity: KSRootActivity, issue: com.evdarix.lib.mlkc.model.KCIssue, release: KCIssueRelease,
+		private fun startReader(mConfiguration: KSConfiguration, ksRootActivity: KSRootActivity, issue: KCIssue, release: KCIssueRelease,
 					ksEvent: PublishSubject<KSEvent>, sharedImageView: ImageView?, lastPageIndex : Int, faceCropEnabledInDebug: Boolean,
 					textToSpeechEnabledInDebug: Boolean) {
 			// getIdentifier returns 0 when no "app_logo" drawable exists, and the check below then
@@ -76,16 +77,16 @@ class ReaderManager(val ksConfiguration: KSConfiguration) {
 			}
 
 			// Starts the reader activity.
-			ksRootActivity.startActivity(OneReaderActivity.newIntent(ksRootActivity, settings, productData, readerListener, com.evdarix.lib.mlkc.model.KCIssue.coverLarge(issue), articleCoverRatio),  options?.toBundle())
+			ksRootActivity.startActivity(OneReaderActivity.newIntent(ksRootActivity, settings, productData, readerListener, KCIssue.coverLarge(issue), articleCoverRatio),  options?.toBundle())
 		}
 
 
-		fun openReader(mConfiguration: KSConfiguration, ksRootActivity: KSRootActivity, issue: com.evdarix.lib.mlkc.model.KCIssue, release: KCIssueRelease,
+		fun openReader(mConfiguration: KSConfiguration, ksRootActivity: KSRootActivity, issue: KCIssue, release: KCIssueRelease,
 				ksEvent: PublishSubject<KSEvent>, sharedImageView: ImageView? = null, syncId: RequestContext? = null)
 		{
 
 			val sharedPref = ksRootActivity.getSharedPreferences("prefs_reader_pages", Context.MODE_PRIVATE)
-			val preferencesManager = KCSharedPreferencesManager(ksRootActivity) as PreferencesManager
+			val preferencesManager: PreferencesManager = KCSharedPreferencesManager(ksRootActivity)
 			val isFaceCropEnabled = preferencesManager.getSync(PreferencesManager.KEY.SMART_CROP_ENABLED, false)
 			val textToSpeech = preferencesManager.getSync(PreferencesManager.KEY.TEXT_TO_SPEECH_ENABLED, false)
 			// The start page is the one saved by OneReaderListener under issue.mid, or 1 when
