@@ -1,5 +1,6 @@
 package com.evdarix.mlks.module.kiosk.title
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -60,7 +61,7 @@ class KSKioskTitleFragment : KSFragment() {
         ReaderManager.openReader(activity.appConfiguration, activity, issue, release, activity.ksEvents, cell.cover)
     }
 
-    override fun getTitle(ctx: android.content.Context): String? = title?.name ?: ctx.getString(R.string.ks_kiosk_title)
+    override fun getTitle(ctx: Context): String? = title?.name ?: ctx.getString(R.string.ks_kiosk_title)
 
     companion object {
         private const val ARG_TITLE_ID = "TITLE_OBJECTID"
