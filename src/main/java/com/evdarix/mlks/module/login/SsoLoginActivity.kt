@@ -62,7 +62,7 @@ class SsoLoginActivity : AppCompatActivity(), SsoLoginContract.View {
         // ClassCastException here.
         val dependencies = (applicationContext as KSApplication).dependencies
         configuration = (applicationContext as KSApplication).appConfiguration
-        val externalContext: String? = intent?.extras?.getString(EXTERNAL_RAW_PARAMETERS_KEY)
+        val externalParameters: String? = intent?.extras?.getString(EXTERNAL_RAW_PARAMETERS_KEY)
         viewModel = SsoLoginViewModel(
             dependencies.credentialsRepository,
             dependencies.memberRepository,
@@ -70,7 +70,7 @@ class SsoLoginActivity : AppCompatActivity(), SsoLoginContract.View {
         )
         // A data uri means the SSO redirect came back; otherwise the login flow starts
         val resultUri: Uri? = intent?.data
-        if (resultUri != null) onLoginResult(resultUri) else onLoginStart(externalContext)
+        if (resultUri != null) onLoginResult(resultUri) else onLoginStart(externalParameters)
     }
 
     override fun onDestroy() {
@@ -125,12 +125,12 @@ class SsoLoginActivity : AppCompatActivity(), SsoLoginContract.View {
             .setToolbarColor(configuration.navigationTintColor(applicationContext))
             .setSecondaryToolbarColor(configuration.navigationTintColor(applicationContext))
             .build()
-        val customTabBuilder = CustomTabsIntent.Builder()
+        val customTabsIntent = CustomTabsIntent.Builder()
             .setShowTitle(false)
             .setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_LIGHT, colorBarScheme)
             .setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_DARK, colorBarScheme)
             .build()
-        customTabBuilder.launchUrl(this, Uri.parse(url))
+        customTabsIntent.launchUrl(this, Uri.parse(url))
     }
 
     override fun onLoginStart(externalParameters: String?) {
