@@ -104,12 +104,12 @@ class SsoLogoutActivity : AppCompatActivity(), SsoLogoutContract.View {
             .setToolbarColor(configuration.navigationTintColor(applicationContext))
             .setSecondaryToolbarColor(configuration.navigationTintColor(applicationContext))
             .build()
-        val customTabBuilder = CustomTabsIntent.Builder()
+        val customTabsIntent = CustomTabsIntent.Builder()
             .setShowTitle(false)
             .setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_LIGHT, colorBarScheme)
             .setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_DARK, colorBarScheme)
             .build()
-        customTabBuilder.launchUrl(this, Uri.parse(url))
+        customTabsIntent.launchUrl(this, Uri.parse(url))
     }
 
     override fun onLogoutStart() {
