@@ -2,7 +2,7 @@ package app.viewholder
 
 import android.util.Log
 import android.view.View
-import app.layout.ArticleHeaderBinding2
+import app.layout.ArticleNativeHeaderWithoutImageBinding
 import com.evdarix.onereader.feature.article.model.ArticleNativeHeaderModel
 import reader.articles.ArticleContentAdapter
 
@@ -12,7 +12,7 @@ class NoImageHeaderHolder(view: View) : ArticleContentAdapter.ContentViewHolder(
 		private val TAG = NoImageHeaderHolder::class.java.simpleName
 	}
 
-	private val binding = ArticleHeaderBinding2.bind(view)
+	private val binding = ArticleNativeHeaderWithoutImageBinding.bind(view)
 
 	override fun bind(model: ArticleContentAdapter.ContentItem) {
 		if (model !is ArticleNativeHeaderModel) {

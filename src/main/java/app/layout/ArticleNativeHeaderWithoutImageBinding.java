@@ -14,14 +14,14 @@ import com.evdarix.onereader.feature.article.view.ArticleHeaderTextsView;
  * Holds the views of an already inflated layout whose root is a ConstraintLayout with one required
  * ArticleHeaderTextsView child. There is no inflate helper, so callers always go through bind.
  */
-public final class ArticleHeaderBinding2 implements ViewBinding {
+public final class ArticleNativeHeaderWithoutImageBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
   @NonNull
   public final ArticleHeaderTextsView articleHeaderWithoutImage;
 
-  public ArticleHeaderBinding2(@NonNull ConstraintLayout rootView,
+  public ArticleNativeHeaderWithoutImageBinding(@NonNull ConstraintLayout rootView,
       @NonNull ArticleHeaderTextsView articleHeaderWithoutImage) {
     this.rootView = rootView;
     this.articleHeaderWithoutImage = articleHeaderWithoutImage;
@@ -34,7 +34,7 @@ public final class ArticleHeaderBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static ArticleHeaderBinding2 bind(@NonNull View rootView) {
+  public static ArticleNativeHeaderWithoutImageBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.article_header_without_image;
@@ -45,7 +45,7 @@ public final class ArticleHeaderBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new ArticleHeaderBinding2((ConstraintLayout) rootView, articleHeaderWithoutImage);
+      return new ArticleNativeHeaderWithoutImageBinding((ConstraintLayout) rootView, articleHeaderWithoutImage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
