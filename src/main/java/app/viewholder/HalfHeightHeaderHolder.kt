@@ -3,7 +3,7 @@ package app.viewholder
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
-import app.layout.ArticleHeaderWithoutImageBinding
+import app.layout.ArticleNativeHeaderHalfHeightBinding
 import com.bumptech.glide.Glide
 import com.evdarix.onereader.data.getImageUrl
 import com.evdarix.onereader.feature.article.model.ArticleNativeHeaderModel
@@ -19,7 +19,7 @@ class HalfHeightHeaderHolder(view: View) : ArticleContentAdapter.ContentViewHold
 		private val TAG = HalfHeightHeaderHolder::class.java.simpleName
 	}
 
-	private val binding = ArticleHeaderWithoutImageBinding.bind(view)
+	private val binding = ArticleNativeHeaderHalfHeightBinding.bind(view)
 
 	override fun bind(model: ArticleContentAdapter.ContentItem) {
 		if (model !is ArticleNativeHeaderModel) {

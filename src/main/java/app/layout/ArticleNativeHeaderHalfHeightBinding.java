@@ -14,7 +14,7 @@ import com.evdarix.onereader.feature.article.view.ArticleHeaderHalfHeightTextsVi
 /**
  * Binds a ConstraintLayout root holding the half-height header text view and the prime image.
  */
-public final class ArticleHeaderWithoutImageBinding implements ViewBinding {
+public final class ArticleNativeHeaderHalfHeightBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -24,7 +24,7 @@ public final class ArticleHeaderWithoutImageBinding implements ViewBinding {
   @NonNull
   public final ImageView primeImage;
 
-  public ArticleHeaderWithoutImageBinding(@NonNull ConstraintLayout rootView,
+  public ArticleNativeHeaderHalfHeightBinding(@NonNull ConstraintLayout rootView,
       @NonNull ArticleHeaderHalfHeightTextsView articleHeader, @NonNull ImageView primeImage) {
     this.rootView = rootView;
     this.articleHeader = articleHeader;
@@ -38,7 +38,7 @@ public final class ArticleHeaderWithoutImageBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ArticleHeaderWithoutImageBinding bind(@NonNull View rootView) {
+  public static ArticleNativeHeaderHalfHeightBinding bind(@NonNull View rootView) {
     // Leaves the block with the id of the first missing child view.
     int id;
     missingId: {
@@ -57,7 +57,7 @@ public final class ArticleHeaderWithoutImageBinding implements ViewBinding {
       }
 
       // A root that is not a ConstraintLayout fails with ClassCastException, after both lookups.
-      return new ArticleHeaderWithoutImageBinding((ConstraintLayout) rootView, articleHeader,
+      return new ArticleNativeHeaderHalfHeightBinding((ConstraintLayout) rootView, articleHeader,
           primeImage);
     }
     String missingId = rootView.getResources().getResourceName(id);
