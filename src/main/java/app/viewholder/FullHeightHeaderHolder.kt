@@ -2,7 +2,7 @@ package app.viewholder
 
 import android.util.Log
 import android.view.View
-import app.layout.ArticleHeaderHalfHeightBinding
+import app.layout.ArticleNativeHeaderFullHeightBinding
 import com.bumptech.glide.Glide
 import com.evdarix.onereader.feature.article.model.ArticleNativeHeaderModel
 import com.evdarix.onereader.utils.updateVisibility
@@ -18,7 +18,7 @@ class FullHeightHeaderHolder(view: View) : ArticleContentAdapter.ContentViewHold
 		private val TAG = FullHeightHeaderHolder::class.java.simpleName
 	}
 
-	private val binding = ArticleHeaderHalfHeightBinding.bind(view)
+	private val binding = ArticleNativeHeaderFullHeightBinding.bind(view)
 
 	override fun bind(model: ArticleContentAdapter.ContentItem) {
 		if (model !is ArticleNativeHeaderModel) {

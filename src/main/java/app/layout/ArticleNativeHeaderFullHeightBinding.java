@@ -12,10 +12,10 @@ import com.evdarix.onereader.R;
 import com.evdarix.onereader.feature.article.view.ArticleHeaderHalfHeightTextsView;
 
 /**
- * Binds the half-height article header: a FrameLayout root with arrow, logo, prime image and a
+ * Binds the full-height article header: a FrameLayout root with arrow, logo, prime image and a
  * text block.
  */
-public final class ArticleHeaderHalfHeightBinding implements ViewBinding {
+public final class ArticleNativeHeaderFullHeightBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -31,7 +31,7 @@ public final class ArticleHeaderHalfHeightBinding implements ViewBinding {
   @NonNull
   public final ImageView primeImage;
 
-  public ArticleHeaderHalfHeightBinding(@NonNull FrameLayout rootView, @NonNull ImageView arrow,
+  public ArticleNativeHeaderFullHeightBinding(@NonNull FrameLayout rootView, @NonNull ImageView arrow,
       @NonNull ArticleHeaderHalfHeightTextsView articleHeaderWithoutImage,
       @NonNull ImageView logoImage, @NonNull ImageView primeImage) {
     this.rootView = rootView;
@@ -48,7 +48,7 @@ public final class ArticleHeaderHalfHeightBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ArticleHeaderHalfHeightBinding bind(@NonNull View rootView) {
+  public static ArticleNativeHeaderFullHeightBinding bind(@NonNull View rootView) {
     // Leaves the block with the id of the first missing child view.
     int id;
     missingId: {
@@ -81,7 +81,7 @@ public final class ArticleHeaderHalfHeightBinding implements ViewBinding {
 
       // A root that is not a FrameLayout fails here, but only after every child lookup has
       // succeeded.
-      return new ArticleHeaderHalfHeightBinding((FrameLayout) rootView, arrow,
+      return new ArticleNativeHeaderFullHeightBinding((FrameLayout) rootView, arrow,
           articleHeaderWithoutImage, logoImage, primeImage);
     }
     String missingId = rootView.getResources().getResourceName(id);
