@@ -98,7 +98,7 @@ class ArticleContentAdapter
 
     // getItem reads the list last submitted, and a position outside it throws.
     override fun onBindViewHolder(holder: ContentViewHolder, position: Int) {
-        holder.bind2(getItem(position))
+        holder.bindAndObserve(getItem(position))
     }
 
     override fun getItemViewType(position: Int) = getItem(position).type.ordinal

@@ -53,7 +53,7 @@ class ArticlePageAdapter
     }
 
     override fun onBindViewHolder(holder: PageViewHolder, position: Int) {
-        holder.bind2(getItem(position))
+        holder.bindAndObserve(getItem(position))
     }
 
     override fun getItemViewType(position: Int) = getItem(position).type.ordinal

@@ -18,7 +18,7 @@ abstract class ModelViewHolder<VT, M : AlertModel<VT>>(view: View) : RecyclerVie
      * Content is rendered once. State is rendered again each time the model reports an update,
      * as long as this holder still shows that model.
      */
-    open fun bind2(model: M) {
+    open fun bindAndObserve(model: M) {
         boundModel = model
         bind(model)
         refresh(model)

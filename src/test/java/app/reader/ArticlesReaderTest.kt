@@ -196,16 +196,16 @@ class ArticlesReaderTest {
         // a tap beside the page's content toggles the bars of the page bound last
         val page = ArticlePageAdapter().onCreateViewHolder(parent, ArticlePageAdapter.PageType.NATIVE.ordinal)
         val toggled = mutableListOf<String>()
-        page.bind2(ArticlesPageNativeModel().apply { onToggleNavListener = { toggled += "old" } })
-        page.bind2(ArticlesPageNativeModel().apply { onToggleNavListener = { toggled += "new" } })
+        page.bindAndObserve(ArticlesPageNativeModel().apply { onToggleNavListener = { toggled += "old" } })
+        page.bindAndObserve(ArticlesPageNativeModel().apply { onToggleNavListener = { toggled += "new" } })
         (page.itemView as RecyclerView).onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, 10f, 0))
         assertEquals(listOf("new"), toggled)
 
         // a model that the holder no longer shows restyles nothing
         val paragraph = ArticleContentAdapter().onCreateViewHolder(parent, ArticleContentAdapter.ContentType.PARAGRAPH.ordinal)
         val old = ArticleNativeTextModel("Old", ArticleContentAdapter.ContentType.PARAGRAPH)
-        paragraph.bind2(old)
-        paragraph.bind2(ArticleNativeTextModel("New", ArticleContentAdapter.ContentType.PARAGRAPH))
+        paragraph.bindAndObserve(old)
+        paragraph.bindAndObserve(ArticleNativeTextModel("New", ArticleContentAdapter.ContentType.PARAGRAPH))
         val text = paragraph.itemView.findViewById<TextView>(R.id.article_native_text)
         val size = text.textSize
         old.textSizeMultiplier = 2.0
