@@ -259,7 +259,7 @@ class SummaryFragment : Fragment() {
 
   private fun openArticle(article: IArticle) {
     viewModel.openArticle(requireActivity() as OneReaderActivity, article) {
-      view?.let { view -> SnackbarUtils.Shower.showSnackbar(view, -1) }
+      view?.let { view -> SnackbarUtils.showSnackbar(view, -1) }
     }
   }
 

@@ -7,7 +7,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.evdarix.onereader.R
 
 internal class SnackbarUtils {
-    companion object Shower {
+    companion object {
         fun showSnackbar(parentView: View, duration: Int, bottomMargin: Int? = null) {
             // The text stays empty because the inflated layout supplies the visible content.
             val snackbar = Snackbar.make(parentView, "", duration)
