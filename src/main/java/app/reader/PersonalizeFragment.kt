@@ -39,6 +39,7 @@ import com.evdarix.onereader.utils.show
 import com.evdarix.onereader.utils.translateToBottom
 import com.evdarix.onereader.utils.translateToTop
 import com.evdarix.onereader.utils.updateVisibility
+import com.google.android.material.snackbar.Snackbar
 import reader.articles.ArticlePageAdapter
 import navigation.ImageLoaders
 import reader.speech.TextToSpeechHelper
@@ -569,7 +570,7 @@ abstract class PersonalizeFragment : Fragment() {
                 viewModel.toggleBookmark {
                     // The view may already be gone when the toggle completes, so the snackbar is
                     // shown only if it exists. It is offset by the bottom buttons' height.
-                    view?.let { SnackbarUtils.showSnackbar(it, -1, binding.personalizeBottomButtons.height) }
+                    view?.let { SnackbarUtils.showSnackbar(it, Snackbar.LENGTH_SHORT, binding.personalizeBottomButtons.height) }
                 }
             }
         }

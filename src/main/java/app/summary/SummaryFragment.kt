@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.distinctUntilChanged
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.android.material.snackbar.Snackbar
 import app.layout.SummaryFragmentBinding
 import app.reader.ParentReaderFragment
 import reader.ui2.ReaderFragment
@@ -259,7 +260,7 @@ class SummaryFragment : Fragment() {
 
   private fun openArticle(article: IArticle) {
     viewModel.openArticle(requireActivity() as OneReaderActivity, article) {
-      view?.let { view -> SnackbarUtils.showSnackbar(view, -1) }
+      view?.let { view -> SnackbarUtils.showSnackbar(view, Snackbar.LENGTH_SHORT) }
     }
   }
 
