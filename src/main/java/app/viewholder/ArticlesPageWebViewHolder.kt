@@ -36,7 +36,7 @@ class ArticlesPageWebViewHolder(view: View) : PageViewHolder(view) {
             // Null settings are skipped, so the web view keeps its previous value for them; the
             // display mode is always applied.
             model.onToggleNavListener?.let { setShouldHideNavListener(it) }
-            model.lineSpacingMultiplier?.let { setLineSpacingMuliplier(it.toDouble()) }
+            model.lineSpacingMultiplier?.let { setLineSpacingMultiplier(it.toDouble()) }
             model.textSizeMultiplier?.let { setTextSizeMultiplier(it.toDouble()) }
             setDisplayMode(model.displayMode)
         }

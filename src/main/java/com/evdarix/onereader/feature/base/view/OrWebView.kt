@@ -172,7 +172,7 @@ class OrWebView @JvmOverloads constructor(
         injectThemeCss()
     }
 
-    fun setLineSpacingMuliplier(multiplier: Double) {
+    fun setLineSpacingMultiplier(multiplier: Double) {
         lineSpacingMultiplier = multiplier
         injectLineSpacingCss()
     }
@@ -192,7 +192,7 @@ class OrWebView @JvmOverloads constructor(
 
     private fun observeLineSpacing() {
         lineSpacingLiveData?.observe(this) {
-            setLineSpacingMuliplier(it)
+            setLineSpacingMultiplier(it)
         }
     }
 
