@@ -49,8 +49,8 @@ open class ArticleNativeTextViewHolder(view: View) : ArticleContentAdapter.Conte
 		with(articleNativeText) {
 			// A null multiplier leaves the view's current value, so a recycled view keeps the
 			// previous model's spacing or size.
-			model.lineSpacingMultiplier?.let { lineExtra -> setLineSpacingMultiplier(lineExtra.toDouble()) }
-			model.textSizeMultiplier?.let { textSize -> setTextSizeMultiplier(textSize.toDouble()) }
+			model.lineSpacingMultiplier?.let { lineSpacing -> setLineSpacingMultiplier(lineSpacing) }
+			model.textSizeMultiplier?.let { textSize -> setTextSizeMultiplier(textSize) }
 			model.onToggleNavListener?.let { this.setClickListener(it) }
 			this.applyDisplayMode(model.displayMode)
 		}

@@ -36,8 +36,8 @@ class ArticlesPageWebViewHolder(view: View) : PageViewHolder(view) {
             // Null settings are skipped, so the web view keeps its previous value for them; the
             // display mode is always applied.
             model.onToggleNavListener?.let { setShouldHideNavListener(it) }
-            model.lineSpacingMultiplier?.let { setLineSpacingMultiplier(it.toDouble()) }
-            model.textSizeMultiplier?.let { setTextSizeMultiplier(it.toDouble()) }
+            model.lineSpacingMultiplier?.let { setLineSpacingMultiplier(it) }
+            model.textSizeMultiplier?.let { setTextSizeMultiplier(it) }
             setDisplayMode(model.displayMode)
         }
     }
