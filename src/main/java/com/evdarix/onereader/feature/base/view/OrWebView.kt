@@ -213,8 +213,8 @@ class OrWebView @JvmOverloads constructor(
         injectHeaderPadding()
     }
 
-    private fun onInnerWidthReceived(height: String) {
-        widthRatio = height.toInt().toFloat() / measuredWidth
+    private fun onInnerWidthReceived(width: String) {
+        widthRatio = width.toInt().toFloat() / measuredWidth
     }
 
     private fun getInnerWidthAndHeight() {
