@@ -126,12 +126,12 @@ class ArticleFragment : Fragment() {
     fun updateDisplayMode(displayMode: DisplayMode) {
         viewModel.setDisplayMode(displayMode)
         // Every mode other than LIGHT gets the dark background.
-        val bckgrndColor = ContextCompat.getColor(requireContext(), if (displayMode == DisplayMode.LIGHT) {
+        val backgroundColor = ContextCompat.getColor(requireContext(), if (displayMode == DisplayMode.LIGHT) {
             R.color.or_summary_background_light
         }else{
             R.color.or_summary_background_dark
         })
-        requireBinding.articlesRecycler.setBackgroundColor(bckgrndColor)
+        requireBinding.articlesRecycler.setBackgroundColor(backgroundColor)
     }
 
     fun updateTextSize(textSize: Float) {
