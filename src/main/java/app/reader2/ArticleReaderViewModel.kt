@@ -651,8 +651,4 @@ abstract class ArticleReaderViewModel(
         isLargeScreen = isTablet
         setArticles(articles)
     }
-
-    companion object
-
-
 }

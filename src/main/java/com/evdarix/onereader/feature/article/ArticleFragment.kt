@@ -137,7 +137,4 @@ class ArticleFragment : Fragment() {
     fun updateTextSize(textSize: Float) {
         viewModel.setTextSize(textSize)
     }
-
-    companion object {
-    }
 }
