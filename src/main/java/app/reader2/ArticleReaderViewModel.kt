@@ -457,7 +457,7 @@ abstract class ArticleReaderViewModel(
         if (articleIndex in articles.indices && articleIndex < articles.size - 1) {
             val nextArticle = articles[articleIndex + 1]
             val image: ArticleImage? =
-                nextArticle.images[ArticleImageType.DEFAULT] as ArticleImage?
+                nextArticle.images[ArticleImageType.DEFAULT]
             articleNativeContentModels += NextArticleModel(
                 image?.content,
                 nextArticle.readingTime,
@@ -539,7 +539,7 @@ abstract class ArticleReaderViewModel(
         articleNativeContentModels: MutableList<ContentItem>
     ) {
         var captionModel: ArticleNativeTextModel?
-        val image: ArticleImage? = article.images[ArticleImageType.DEFAULT] as ArticleImage?
+        val image: ArticleImage? = article.images[ArticleImageType.DEFAULT]
         var imageContent: ImageContent? = image?.content
         var headerModel = ArticleNativeHeaderModel(
             ContentType.NO_IMAGE_HEADER,
