@@ -254,7 +254,7 @@ abstract class ArticleReaderViewModel(
     fun setDisplayMode(displayMode: DisplayMode) {
         // Preferences are written only when the mode actually changes.
         if (displayMode != displayModeLiveData.value) {
-            this@ArticleReaderViewModel.displayModeLiveData.value = displayMode
+            displayModeLiveData.value = displayMode
             saveDisplayPreferences()
         }
     }
@@ -440,7 +440,7 @@ abstract class ArticleReaderViewModel(
             article.contents?.let { buildNativeContentModels(it, article) }?.toMutableList()
                 ?.apply {
                     addHeaderModel(article, this)
-                    if (this@ArticleReaderViewModel.shouldShowNextArticle) {
+                    if (shouldShowNextArticle) {
                         addNextArticleModel(article, this)
                     }
                     add(ArticleNativeSpaceModel())
