@@ -643,12 +643,10 @@ abstract class ArticleReaderViewModel(
     }
 
     fun onConfigurationChanged(newConfig: Configuration) {
-        val isLandScape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
+        isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
         // Screens of size LARGE or above count as large. Rebuilding through setArticles recomputes
         // every header for the new orientation and size.
-        val isTablet = (newConfig.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
-        isLandscape = isLandScape
-        isLargeScreen = isTablet
+        isLargeScreen = (newConfig.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
         setArticles(articles)
     }
 }
