@@ -16,9 +16,8 @@ internal class FontResolver {
         val name = resName.split("/").last().split(".").first()
 
         // No font resource of that name gives no font.
-        val fontId = context.resources.getIdentifier(name, "font", context.packageName).takeIf { it != 0 }?.let {
+        return context.resources.getIdentifier(name, "font", context.packageName).takeIf { it != 0 }?.let {
             ResourcesCompat.getFont(context, it)
         }
-        return fontId
     }
 }
