@@ -14,7 +14,7 @@ import com.evdarix.onereader.data.SharedPrefKeys
 import com.evdarix.onereader.feature.base.view.OrFallbackView
 import app.layout.ArticlesLayoutBinding
 import app.layout.ArticlesReaderFragmentBinding
-import app.layout.PersonalizeBinding
+import app.layout.PersonalizeBrightnessBinding
 import app.layout.PersonalizeFontBinding
 import app.layout.PersonalizeSettingsBinding
 import app.layout.PersonalizeThemeBinding
@@ -59,7 +59,7 @@ class ArticlesFragment : PersonalizeFragment() {
         // The personalize binding must be set first, because the four bindings after it bind to
         // personalizeBinding.root.
         personalizeBinding = ArticlesLayoutBinding.bind(binding!!.root)
-        brightnessBinding = PersonalizeBinding.bind(personalizeBinding.root)
+        brightnessBinding = PersonalizeBrightnessBinding.bind(personalizeBinding.root)
         textSizeBinding = PersonalizeSettingsBinding.bind(personalizeBinding.root)
         lineSpacingBinding = PersonalizeFontBinding.bind(personalizeBinding.root)
         darkLightBinding = PersonalizeThemeBinding.bind(personalizeBinding.root)

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.layout.ArticlesLayoutBinding
-import app.layout.PersonalizeBinding
+import app.layout.PersonalizeBrightnessBinding
 import app.layout.PersonalizeFontBinding
 import app.layout.PersonalizeSettingsBinding
 import app.layout.PersonalizeThemeBinding
@@ -85,7 +85,7 @@ abstract class PersonalizeFragment : Fragment() {
     /**
      * Binding containing brightness control
      */
-    lateinit var brightnessBinding: PersonalizeBinding
+    lateinit var brightnessBinding: PersonalizeBrightnessBinding
 
     /**
      * Progress bar shown while articles are loading

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import app.layout.ArticlesLayoutBinding
-import app.layout.PersonalizeBinding
+import app.layout.PersonalizeBrightnessBinding
 import app.layout.PersonalizeFontBinding
 import app.layout.PersonalizeSettingsBinding
 import app.layout.PersonalizeThemeBinding
@@ -45,7 +45,7 @@ fun ArticlesLayoutBinding.applyDisplayModeStyle(displayMode: DisplayMode) {
     )
 }
 
-fun PersonalizeBinding.applyDisplayModeStyle(displayMode: DisplayMode) =
+fun PersonalizeBrightnessBinding.applyDisplayModeStyle(displayMode: DisplayMode) =
     applyControlColors(displayMode, brightnessIcon)
 
 fun PersonalizeSettingsBinding.applyDisplayModeStyle(displayMode: DisplayMode) =

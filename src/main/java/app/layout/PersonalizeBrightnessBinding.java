@@ -11,10 +11,10 @@ import androidx.viewbinding.ViewBindings;
 import com.evdarix.onereader.R;
 
 /**
- * Binds the brightness panel. Binds the personalize views that or_articles_personalize_layout merges into the view passed to
- * bind, which stays the root.
+ * Binds the brightness panel of the personalize views that or_articles_personalize_layout merges
+ * into the view passed to bind, which stays the root.
  */
-public final class PersonalizeBinding implements ViewBinding {
+public final class PersonalizeBrightnessBinding implements ViewBinding {
   @NonNull
   public final View rootView;
 
@@ -24,7 +24,7 @@ public final class PersonalizeBinding implements ViewBinding {
   @NonNull
   public final SeekBar brightnessSeekBar;
 
-  public PersonalizeBinding(@NonNull View rootView, @NonNull ImageView brightnessIcon,
+  public PersonalizeBrightnessBinding(@NonNull View rootView, @NonNull ImageView brightnessIcon,
       @NonNull SeekBar brightnessSeekBar) {
     this.rootView = rootView;
     this.brightnessIcon = brightnessIcon;
@@ -38,7 +38,7 @@ public final class PersonalizeBinding implements ViewBinding {
   }
 
   @NonNull
-  public static PersonalizeBinding bind(@NonNull View rootView) {
+  public static PersonalizeBrightnessBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.brightness_icon;
@@ -53,7 +53,7 @@ public final class PersonalizeBinding implements ViewBinding {
         break missingId;
       }
 
-      return new PersonalizeBinding(rootView, brightnessIcon, brightnessSeekBar);
+      return new PersonalizeBrightnessBinding(rootView, brightnessIcon, brightnessSeekBar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
