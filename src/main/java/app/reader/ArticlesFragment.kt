@@ -16,7 +16,7 @@ import app.layout.ArticlesLayoutBinding
 import app.layout.ArticlesReaderFragmentBinding
 import app.layout.PersonalizeBrightnessBinding
 import app.layout.PersonalizeFontBinding
-import app.layout.PersonalizeSettingsBinding
+import app.layout.PersonalizeTextSizeBinding
 import app.layout.PersonalizeThemeBinding
 import app.layout.ToolbarBinding
 import reader.ui2.ReaderFragment
@@ -60,7 +60,7 @@ class ArticlesFragment : PersonalizeFragment() {
         // personalizeBinding.root.
         personalizeBinding = ArticlesLayoutBinding.bind(binding!!.root)
         brightnessBinding = PersonalizeBrightnessBinding.bind(personalizeBinding.root)
-        textSizeBinding = PersonalizeSettingsBinding.bind(personalizeBinding.root)
+        textSizeBinding = PersonalizeTextSizeBinding.bind(personalizeBinding.root)
         lineSpacingBinding = PersonalizeFontBinding.bind(personalizeBinding.root)
         darkLightBinding = PersonalizeThemeBinding.bind(personalizeBinding.root)
         return binding!!.root

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.layout.ArticlesLayoutBinding
 import app.layout.PersonalizeBrightnessBinding
 import app.layout.PersonalizeFontBinding
-import app.layout.PersonalizeSettingsBinding
+import app.layout.PersonalizeTextSizeBinding
 import app.layout.PersonalizeThemeBinding
 import app.layout.ToolbarBinding
 import app.reader2.ArticleReaderViewModel
@@ -70,7 +70,7 @@ abstract class PersonalizeFragment : Fragment() {
     /**
      * Binding containing text size controls
      */
-    lateinit var textSizeBinding: PersonalizeSettingsBinding
+    lateinit var textSizeBinding: PersonalizeTextSizeBinding
 
     /**
      * Binding containing auto, dark and light mode controls

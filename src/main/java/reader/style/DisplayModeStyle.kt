@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import app.layout.ArticlesLayoutBinding
 import app.layout.PersonalizeBrightnessBinding
 import app.layout.PersonalizeFontBinding
-import app.layout.PersonalizeSettingsBinding
+import app.layout.PersonalizeTextSizeBinding
 import app.layout.PersonalizeThemeBinding
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.DisplayMode
@@ -48,7 +48,7 @@ fun ArticlesLayoutBinding.applyDisplayModeStyle(displayMode: DisplayMode) {
 fun PersonalizeBrightnessBinding.applyDisplayModeStyle(displayMode: DisplayMode) =
     applyControlColors(displayMode, brightnessIcon)
 
-fun PersonalizeSettingsBinding.applyDisplayModeStyle(displayMode: DisplayMode) =
+fun PersonalizeTextSizeBinding.applyDisplayModeStyle(displayMode: DisplayMode) =
     applyControlColors(displayMode, decreaseTextSizeButton, increaseTextSizeButton)
 
 fun PersonalizeFontBinding.applyDisplayModeStyle(displayMode: DisplayMode) =

@@ -10,10 +10,10 @@ import androidx.viewbinding.ViewBindings;
 import com.evdarix.onereader.R;
 
 /**
- * Binds the text size panel. Binds the personalize views that or_articles_personalize_layout merges into the view passed to
- * bind, which stays the root.
+ * Binds the text size panel of the personalize views that or_articles_personalize_layout merges
+ * into the view passed to bind, which stays the root.
  */
-public final class PersonalizeSettingsBinding implements ViewBinding {
+public final class PersonalizeTextSizeBinding implements ViewBinding {
   @NonNull
   public final View rootView;
 
@@ -23,7 +23,7 @@ public final class PersonalizeSettingsBinding implements ViewBinding {
   @NonNull
   public final TextView increaseTextSizeButton;
 
-  public PersonalizeSettingsBinding(@NonNull View rootView,
+  public PersonalizeTextSizeBinding(@NonNull View rootView,
       @NonNull TextView decreaseTextSizeButton, @NonNull TextView increaseTextSizeButton) {
     this.rootView = rootView;
     this.decreaseTextSizeButton = decreaseTextSizeButton;
@@ -37,7 +37,7 @@ public final class PersonalizeSettingsBinding implements ViewBinding {
   }
 
   @NonNull
-  public static PersonalizeSettingsBinding bind(@NonNull View rootView) {
+  public static PersonalizeTextSizeBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.decrease_text_size_button;
@@ -52,7 +52,7 @@ public final class PersonalizeSettingsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new PersonalizeSettingsBinding(rootView, decreaseTextSizeButton,
+      return new PersonalizeTextSizeBinding(rootView, decreaseTextSizeButton,
           increaseTextSizeButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
