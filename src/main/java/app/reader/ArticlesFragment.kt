@@ -15,7 +15,7 @@ import com.evdarix.onereader.feature.base.view.OrFallbackView
 import app.layout.ArticlesLayoutBinding
 import app.layout.ArticlesReaderFragmentBinding
 import app.layout.PersonalizeBrightnessBinding
-import app.layout.PersonalizeFontBinding
+import app.layout.PersonalizeLineSpacingBinding
 import app.layout.PersonalizeTextSizeBinding
 import app.layout.PersonalizeThemeBinding
 import app.layout.ToolbarBinding
@@ -61,7 +61,7 @@ class ArticlesFragment : PersonalizeFragment() {
         personalizeBinding = ArticlesLayoutBinding.bind(binding!!.root)
         brightnessBinding = PersonalizeBrightnessBinding.bind(personalizeBinding.root)
         textSizeBinding = PersonalizeTextSizeBinding.bind(personalizeBinding.root)
-        lineSpacingBinding = PersonalizeFontBinding.bind(personalizeBinding.root)
+        lineSpacingBinding = PersonalizeLineSpacingBinding.bind(personalizeBinding.root)
         darkLightBinding = PersonalizeThemeBinding.bind(personalizeBinding.root)
         return binding!!.root
     }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.layout.ArticlesLayoutBinding
 import app.layout.PersonalizeBrightnessBinding
-import app.layout.PersonalizeFontBinding
+import app.layout.PersonalizeLineSpacingBinding
 import app.layout.PersonalizeTextSizeBinding
 import app.layout.PersonalizeThemeBinding
 import app.layout.ToolbarBinding
@@ -80,7 +80,7 @@ abstract class PersonalizeFragment : Fragment() {
     /**
      * Binding containing line spacing controls
      */
-    lateinit var lineSpacingBinding: PersonalizeFontBinding
+    lateinit var lineSpacingBinding: PersonalizeLineSpacingBinding
 
     /**
      * Binding containing brightness control

@@ -7,7 +7,7 @@ import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import app.layout.ArticlesLayoutBinding
 import app.layout.PersonalizeBrightnessBinding
-import app.layout.PersonalizeFontBinding
+import app.layout.PersonalizeLineSpacingBinding
 import app.layout.PersonalizeTextSizeBinding
 import app.layout.PersonalizeThemeBinding
 import com.evdarix.onereader.R
@@ -51,7 +51,7 @@ fun PersonalizeBrightnessBinding.applyDisplayModeStyle(displayMode: DisplayMode)
 fun PersonalizeTextSizeBinding.applyDisplayModeStyle(displayMode: DisplayMode) =
     applyControlColors(displayMode, decreaseTextSizeButton, increaseTextSizeButton)
 
-fun PersonalizeFontBinding.applyDisplayModeStyle(displayMode: DisplayMode) =
+fun PersonalizeLineSpacingBinding.applyDisplayModeStyle(displayMode: DisplayMode) =
     applyControlColors(displayMode, decreaseLineSpacingButton, increaseLineSpacingButton)
 
 fun PersonalizeThemeBinding.applyDisplayModeStyle(displayMode: DisplayMode) =

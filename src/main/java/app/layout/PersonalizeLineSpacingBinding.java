@@ -10,10 +10,10 @@ import androidx.viewbinding.ViewBindings;
 import com.evdarix.onereader.R;
 
 /**
- * Binds the line spacing panel. Binds the personalize views that or_articles_personalize_layout merges into the view passed to
- * bind, which stays the root.
+ * Binds the line spacing panel of the personalize views that or_articles_personalize_layout merges
+ * into the view passed to bind, which stays the root.
  */
-public final class PersonalizeFontBinding implements ViewBinding {
+public final class PersonalizeLineSpacingBinding implements ViewBinding {
   @NonNull
   public final View rootView;
 
@@ -23,7 +23,7 @@ public final class PersonalizeFontBinding implements ViewBinding {
   @NonNull
   public final TextView increaseLineSpacingButton;
 
-  public PersonalizeFontBinding(@NonNull View rootView,
+  public PersonalizeLineSpacingBinding(@NonNull View rootView,
       @NonNull TextView decreaseLineSpacingButton, @NonNull TextView increaseLineSpacingButton)
       {
     this.rootView = rootView;
@@ -38,7 +38,7 @@ public final class PersonalizeFontBinding implements ViewBinding {
   }
 
   @NonNull
-  public static PersonalizeFontBinding bind(@NonNull View rootView) {
+  public static PersonalizeLineSpacingBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.decrease_line_spacing_button;
@@ -53,7 +53,7 @@ public final class PersonalizeFontBinding implements ViewBinding {
         break missingId;
       }
 
-      return new PersonalizeFontBinding(rootView, decreaseLineSpacingButton,
+      return new PersonalizeLineSpacingBinding(rootView, decreaseLineSpacingButton,
           increaseLineSpacingButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
