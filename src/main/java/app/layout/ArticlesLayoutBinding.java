@@ -14,8 +14,8 @@ import androidx.viewbinding.ViewBindings;
 import com.evdarix.onereader.R;
 
 /**
- * Binds the personalize bar and its panel container. Binds the personalize views that or_articles_personalize_layout merges into the view passed to
- * bind, which stays the root.
+ * Binds the personalize bar and its panel container, among the personalize views that
+ * or_articles_personalize_layout merges into the view passed to bind, which stays the root.
  */
 public final class ArticlesLayoutBinding implements ViewBinding {
   @NonNull

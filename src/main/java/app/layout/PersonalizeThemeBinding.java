@@ -11,8 +11,8 @@ import androidx.viewbinding.ViewBindings;
 import com.evdarix.onereader.R;
 
 /**
- * Binds the display mode panel. Binds the personalize views that or_articles_personalize_layout merges into the view passed to
- * bind, which stays the root.
+ * Binds the display mode panel of the personalize views that or_articles_personalize_layout merges
+ * into the view passed to bind, which stays the root.
  */
 public final class PersonalizeThemeBinding implements ViewBinding {
   @NonNull
