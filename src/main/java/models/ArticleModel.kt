@@ -4,7 +4,7 @@ import android.content.Context
 import assets.BitmapRequest
 import com.evdarix.onereader.data.DisplayMode
 import com.evdarix.onereader.data.article.IArticle
-import listing.ListItem
+import listing.SummaryArticleAdapter
 
 /**
  * A summary row of an article. bookmarked is null when bookmarks are off; imageLoader is null when
@@ -16,12 +16,12 @@ data class ArticleModel(
     private val separator: Boolean,
     private val bookmarked: Boolean?,
     private val avatarMedia: Boolean
-) : ListItem.ItemModel() {
+) : SummaryArticleAdapter.ItemModel() {
 
     var bookmarkAction: (() -> Unit)? = null
     var imageLoader: ((Context, BitmapRequest<String>) -> Unit)? = null
 
-    override fun isSameItem(other: ListItem.ItemModel) = other is ArticleModel && other.article.id == article.id
+    override fun isSameItem(other: SummaryArticleAdapter.ItemModel) = other is ArticleModel && other.article.id == article.id
 
     fun hasSeparator() = separator
 
@@ -42,5 +42,5 @@ data class ArticleModel(
     fun isAvatarMedia() = avatarMedia
 
     override fun getType() =
-        if (article.isBigImage) ListItem.ItemType.ARTICLE_BIG_IMAGE else ListItem.ItemType.ARTICLE
+        if (article.isBigImage) SummaryArticleAdapter.ItemType.ARTICLE_BIG_IMAGE else SummaryArticleAdapter.ItemType.ARTICLE
 }

@@ -1,7 +1,7 @@
 package models
 
 import com.evdarix.onereader.data.DisplayMode
-import listing.ListItem
+import listing.SummaryArticleAdapter
 
 /**
  * A loading row of the summary; shimmerState tells whether it shimmers.
@@ -10,9 +10,9 @@ data class SeparatorModel(
     override val displayMode: DisplayMode,
     private val shimmerState: Boolean,
     private val index: Int
-) : ListItem.ItemModel() {
+) : SummaryArticleAdapter.ItemModel() {
 
     fun getShimmerState() = shimmerState
 
-    override fun getType() = ListItem.ItemType.SEPARATOR
+    override fun getType() = SummaryArticleAdapter.ItemType.SEPARATOR
 }

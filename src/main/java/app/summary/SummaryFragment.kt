@@ -33,7 +33,7 @@ import reader.ui.SnackbarUtils
 import reader.ui.applyDefaultMargin
 import reader.ui.applyDisplayMode
 import reader.ui.bindLogoAndTitle
-import listing.ListItem
+import listing.SummaryArticleAdapter
 import app.adapter.RubricAdapter
 import app.viewmodel.SummaryViewModel
 import app.viewmodel.SummaryViewModelFactory
@@ -71,7 +71,7 @@ class SummaryFragment : Fragment() {
     )
   }
 
-  private val articleAdapter by lazy { ListItem() }
+  private val articleAdapter by lazy { SummaryArticleAdapter() }
   private val linearLayoutManager by lazy { LinearLayoutManager(requireContext()) }
 
   private lateinit var viewModel: SummaryViewModel

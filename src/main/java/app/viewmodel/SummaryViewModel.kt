@@ -17,7 +17,7 @@ import com.evdarix.onereader.feature.OneReaderArticlesActivity
 import com.evdarix.onereader.repository.BaseListener
 import com.evdarix.onereader.utils.runOnBGThread
 import com.evdarix.onereader.utils.runOnUiThread
-import listing.ListItem
+import listing.SummaryArticleAdapter
 import models.ArticleModel
 import models.SeparatorModel
 import session.ReaderSessions
@@ -104,7 +104,7 @@ class SummaryViewModel(
     /**
      * Placeholders of the articles list while loading.
      */
-    fun articleItems(isAnimated: Boolean): List<ListItem.ItemModel> =
+    fun articleItems(isAnimated: Boolean): List<SummaryArticleAdapter.ItemModel> =
         List(PLACEHOLDERS) { SeparatorModel(displayMode, isAnimated, it) }
 
     fun rubricModel(rubric: String) = RubricAdapter.RubricModel(rubric)

@@ -17,7 +17,7 @@ import com.evdarix.onereader.R
 import com.evdarix.onereader.repository.BaseListener
 import com.evdarix.onereader.utils.hide
 import com.evdarix.onereader.utils.show
-import listing.ListItem
+import listing.SummaryArticleAdapter
 import logging.ReaderLog
 import models.ArticleModel
 import assets.BitmapRequest
@@ -30,7 +30,7 @@ import transformation.AvatarTransformation
  */
 internal class ArticleSummaryViewHolder(
     val view: View
-) : ListItem.BaseViewHolder(view) {
+) : SummaryArticleAdapter.BaseViewHolder(view) {
 
     private val articleTitle: TextView by lazy { view.findViewById(R.id.article_title) }
     private val articleSubtitle: TextView by lazy { view.findViewById(R.id.article_subtitle) }
@@ -47,7 +47,7 @@ internal class ArticleSummaryViewHolder(
      */
     private var imageRequest: BitmapRequest<String>? = null
 
-    override fun applyTheme(model: ListItem.ItemModel) {
+    override fun applyTheme(model: SummaryArticleAdapter.ItemModel) {
         val context = itemView.context
         val displayMode = model.displayMode
         separator.setBackgroundColor(ThemeColors.getColorThemeSeparator(model.displayMode, context))
@@ -67,7 +67,7 @@ internal class ArticleSummaryViewHolder(
         ImageViewCompat.setImageTintList(bookmarkImage, ThemeColors.getColorThemeBookmarkIconTint(displayMode, context))
     }
 
-    override fun onModelBound(model: ListItem.ItemModel) {
+    override fun onModelBound(model: SummaryArticleAdapter.ItemModel) {
         if (model !is ArticleModel) {
             Log.e(ReaderLog.getTag(), "onModelBound: model wrong type $model")
             return
@@ -154,7 +154,7 @@ internal class ArticleSummaryViewHolder(
             articleImage.show()
             // set the place holder
             val articleImagePlaceHolder =
-                if (model.getType() == ListItem.ItemType.ARTICLE_BIG_IMAGE) {
+                if (model.getType() == SummaryArticleAdapter.ItemType.ARTICLE_BIG_IMAGE) {
                     R.drawable.or_summary_big_article_holder
                 } else {
                     R.drawable.or_summary_article_holder

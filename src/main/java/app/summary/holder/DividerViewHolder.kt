@@ -3,7 +3,7 @@ package app.summary.holder
 import android.util.Log
 import android.view.View
 import app.layout.SummaryLoadingBinding
-import listing.ListItem
+import listing.SummaryArticleAdapter
 import logging.ReaderLog
 import models.SeparatorModel
 import theme.ThemeColors
@@ -13,11 +13,11 @@ import theme.ThemeColors
  */
 internal class DividerViewHolder(
     view: View
-) : ListItem.BaseViewHolder(view) {
+) : SummaryArticleAdapter.BaseViewHolder(view) {
 
     private val binding = SummaryLoadingBinding.bind(view)
 
-    override fun applyTheme(model: ListItem.ItemModel) {
+    override fun applyTheme(model: SummaryArticleAdapter.ItemModel) {
         val context = itemView.context
         val displayMode = model.displayMode
 
@@ -32,7 +32,7 @@ internal class DividerViewHolder(
         binding.fourthLine.backgroundTintList = shapeTint
     }
 
-    override fun onModelBound(model: ListItem.ItemModel) {
+    override fun onModelBound(model: SummaryArticleAdapter.ItemModel) {
         // Other model types are logged and ignored, and the shimmer keeps its previous state.
         if (model !is SeparatorModel) {
             Log.e(ReaderLog.getTag(), "onModelBound: model wrong type $model")

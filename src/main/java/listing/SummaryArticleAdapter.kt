@@ -15,7 +15,7 @@ import com.evdarix.onereader.utils.inflate
  * The summary's list of articles: one row layout and holder per ItemType; loading rows are
  * SEPARATOR items.
  */
-class ListItem : ListAdapter<ListItem.ItemModel, ListItem.BaseViewHolder>(DIFF) {
+class SummaryArticleAdapter : ListAdapter<SummaryArticleAdapter.ItemModel, SummaryArticleAdapter.BaseViewHolder>(DIFF) {
 
     enum class ItemType(val layout: Int) {
         ARTICLE(R.layout.or_summary_article_item),
