@@ -123,7 +123,6 @@ class ArticlesFragment : PersonalizeFragment() {
                 when (readerState) {
                     is ArticleReaderViewModel.ReaderState.ErrorState -> {
                         showReaderError(readerState.error)
-                        binding!!.fallbackView
                     }
                     else -> Unit
                 }
