@@ -15,7 +15,7 @@ import com.evdarix.onereader.R;
 
 /**
  * Binding for the flat plan layout. It is also built as a nested part of ReaderFragmentBinding.
- * rootView and layout are the same ConstraintLayout.
+ * rootView and zalnoLixConstraint are the same ConstraintLayout.
  */
 public final class ZalnoLixBinding implements ViewBinding {
   @NonNull
@@ -108,7 +108,7 @@ public final class ZalnoLixBinding implements ViewBinding {
         break missingId;
       }
 
-      // rootView is cast again here; it is the same object already held in layout.
+      // rootView is cast again here; it is the same object already held in zalnoLixConstraint.
       return new ZalnoLixBinding((ConstraintLayout) rootView, zalnoLixConstraint, zalnoLixLine,
           zalnoLixRecycler, miniSummaryRecycler, noArticlesGroupIds, noArticlesImage,
           noArticlesText);
