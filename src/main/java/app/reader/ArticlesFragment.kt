@@ -136,16 +136,8 @@ class ArticlesFragment : PersonalizeFragment() {
          */
         fun newInstance(readerSessionId: String, currentPosition: Int) =
             ArticlesFragment().apply {
-                setReaderSessionId(readerSessionId)
-                setCurrentPosition(currentPosition)
+                this.readerSessionId = readerSessionId
+                this.currentPosition = currentPosition
             }
-
-        private fun ArticlesFragment.setReaderSessionId(s: String) {
-            readerSessionId = s
-        }
-
-        private fun ArticlesFragment.setCurrentPosition(n: Int) {
-            currentPosition = n
-        }
     }
 }
