@@ -70,12 +70,10 @@ open class OrTextView @JvmOverloads constructor(
                 setLinkTextColor(ContextCompat.getColor(context, R.color.or_article_link_text_color_dark))
             }
             DisplayMode.LIGHT -> {
-                setLinkTextColor(ContextCompat.getColor(context, R.color.or_article_link_text_color_light))
                 setTextColor(lightColor)
                 setLinkTextColor(ContextCompat.getColor(context, R.color.or_article_link_text_color_light))
             }
             DisplayMode.AUTO -> {
-                setLinkTextColor(ContextCompat.getColor(context, R.color.or_article_link_text_color))
                 setTextColor(defaultColor)
                 setLinkTextColor(ContextCompat.getColor(context, R.color.or_article_link_text_color))
             }
