@@ -34,7 +34,7 @@ object DisplayModeColors {
     /**
      * Tint of the placeholder lines shown while an article loads.
      */
-    fun getColorStateList(displayMode: DisplayMode, context: Context): ColorStateList =
+    fun loadingItemTint(displayMode: DisplayMode, context: Context): ColorStateList =
         ContextCompat.getColorStateList(context, byMode(displayMode, R.color.or_article_loading_item, R.color.or_article_loading_item_light, R.color.or_article_loading_item_dark))!!
 
     @ColorRes

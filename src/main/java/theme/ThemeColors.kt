@@ -34,7 +34,7 @@ object ThemeColors {
         colors(context, DisplayModeColors.titleColor(displayMode))
 
     fun getColorThemeLoadingItem(displayMode: DisplayMode, context: Context) =
-        DisplayModeColors.getColorStateList(displayMode, context)
+        DisplayModeColors.loadingItemTint(displayMode, context)
 
     private fun colors(context: Context, color: Int): ColorStateList = ContextCompat.getColorStateList(context, color)!!
 

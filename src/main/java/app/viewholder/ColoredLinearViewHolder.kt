@@ -19,7 +19,7 @@ class ColoredLinearViewHolder(view: View) : ArticlePageAdapter.PageViewHolder(vi
 
 	override fun refresh(model: ArticlePageAdapter.PageItem) {
 		val context = itemView.context
-		val tintList = DisplayModeColors.getColorStateList(model.displayMode, context)
+		val tintList = DisplayModeColors.loadingItemTint(model.displayMode, context)
 		// Only direct children are tinted, and they all share one ColorStateList for the display
 		// mode.
 		binding.linearContainer.children.forEach {
