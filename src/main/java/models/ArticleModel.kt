@@ -37,7 +37,7 @@ data class ArticleModel(
 
     fun getReadingTime(): String? = article.readingTime
 
-    fun getArticleImage() = imageLoader
+    fun getArticleImageLoader() = imageLoader
 
     fun isAvatarMedia() = avatarMedia
 

@@ -149,7 +149,7 @@ internal class ArticleSummaryViewHolder(
             readingGroup.hide()
         }
 
-        val articleImageLoader = model.getArticleImage()
+        val articleImageLoader = model.getArticleImageLoader()
         if (articleImageLoader != null) {
             articleImage.show()
             // set the place holder
