@@ -151,9 +151,9 @@ class OrWebView @JvmOverloads constructor(
         val typed = context.theme.obtainStyledAttributes(intArrayOf(android.R.attr.actionBarSize))
         // actionBarSize is in device pixels and is scaled into CSS pixels. It is only called after
         // heightRatio is set from innerHeight.
-        val attr = typed.getDimension(0, 0F).toInt() * heightRatio
+        val headerPadding = typed.getDimension(0, 0F).toInt() * heightRatio
         typed.recycle()
-        val css = "header{padding-top:${attr}px !important;};"
+        val css = "header{padding-top:${headerPadding}px !important;};"
         evaluateJavascript("var style = document.createElement('style'); style.innerHTML = '$css'; document.head.appendChild(style);", null)
     }
 
