@@ -42,7 +42,7 @@ public final class ArticleNativeHeaderHalfHeightBinding implements ViewBinding {
     // Leaves the block with the id of the first missing child view.
     int id;
     missingId: {
-      // ArticleHeaderTextsImageBinding looks up the same id. Here the found view must be an
+      // ArticleNativeHeaderHalfWidthBinding looks up the same id. Here the found view must be an
       // ArticleHeaderHalfHeightTextsView, or the assignment throws ClassCastException.
       id = R.id.article_header_without_image;
       ArticleHeaderHalfHeightTextsView articleHeader = ViewBindings.findChildViewById(rootView, id);

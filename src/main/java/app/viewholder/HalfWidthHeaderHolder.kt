@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.text.parseAsHtml
-import app.layout.ArticleHeaderTextsImageBinding
+import app.layout.ArticleNativeHeaderHalfWidthBinding
 import com.evdarix.onereader.feature.article.model.ArticleNativeHeaderModel
 import com.evdarix.onereader.utils.updateVisibility
 import reader.articles.ArticleContentAdapter
@@ -19,7 +19,7 @@ class HalfWidthHeaderHolder(view: View) : ArticleContentAdapter.ContentViewHolde
 		private val TAG = HalfWidthHeaderHolder::class.java.simpleName
 	}
 
-	private val binding = ArticleHeaderTextsImageBinding.bind(view)
+	private val binding = ArticleNativeHeaderHalfWidthBinding.bind(view)
 
 	override fun bind(model: ArticleContentAdapter.ContentItem) {
 		if (model !is ArticleNativeHeaderModel) {

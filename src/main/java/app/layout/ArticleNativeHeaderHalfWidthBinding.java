@@ -16,7 +16,7 @@ import com.evdarix.onereader.feature.article.view.ArticleHeaderTextsView;
  * Binds an image article header: a ConstraintLayout root with a header text view, a caption and a
  * prime image.
  */
-public final class ArticleHeaderTextsImageBinding implements ViewBinding {
+public final class ArticleNativeHeaderHalfWidthBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -29,7 +29,7 @@ public final class ArticleHeaderTextsImageBinding implements ViewBinding {
   @NonNull
   public final ImageView primeImage;
 
-  public ArticleHeaderTextsImageBinding(@NonNull ConstraintLayout rootView,
+  public ArticleNativeHeaderHalfWidthBinding(@NonNull ConstraintLayout rootView,
       @NonNull ArticleHeaderTextsView articleHeader, @NonNull TextView captionText,
       @NonNull ImageView primeImage) {
     this.rootView = rootView;
@@ -45,7 +45,7 @@ public final class ArticleHeaderTextsImageBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ArticleHeaderTextsImageBinding bind(@NonNull View rootView) {
+  public static ArticleNativeHeaderHalfWidthBinding bind(@NonNull View rootView) {
     // Leaves the block with the id of the first missing child view.
     int id;
     missingId: {
@@ -71,7 +71,7 @@ public final class ArticleHeaderTextsImageBinding implements ViewBinding {
 
       // The root cast runs only after all three children were found, so a missing child is
       // reported before a wrong root type.
-      return new ArticleHeaderTextsImageBinding((ConstraintLayout) rootView, articleHeader,
+      return new ArticleNativeHeaderHalfWidthBinding((ConstraintLayout) rootView, articleHeader,
           captionText, primeImage);
     }
     String missingId = rootView.getResources().getResourceName(id);
