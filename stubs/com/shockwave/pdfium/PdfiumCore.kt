@@ -1,12 +1,11 @@
 // Stand-in for com.shockwave.pdfium.PdfiumCore, the Pdfium binding whose native library loads only
-// on Android. It has just the members app.pdf.PdfiumPageRenderer calls, with app.document.DocumentIndex
-// as the document, and renders the real PDF page into the Android Bitmap through Apache PDFBox.
+// on Android. It has just the members app.pdf.PdfiumPageRenderer calls, with PdfDocument as the
+// document, and renders the real PDF page into the Android Bitmap through Apache PDFBox.
 package com.shockwave.pdfium
 
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.ParcelFileDescriptor
-import app.document.DocumentIndex
 import org.apache.pdfbox.Loader
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.rendering.PDFRenderer
@@ -19,7 +18,7 @@ import java.util.IdentityHashMap
 
 class PdfiumCore(context: Context) {
 
-    private val documents = IdentityHashMap<DocumentIndex, PDDocument>()
+    private val documents = IdentityHashMap<PdfDocument, PDDocument>()
 
     init {
         System.setProperty("java.awt.headless", "true")
@@ -27,11 +26,11 @@ class PdfiumCore(context: Context) {
 
     /** Opens the document read from [fd]. */
     @Throws(IOException::class)
-    fun a(fd: ParcelFileDescriptor): DocumentIndex {
+    fun newDocument(fd: ParcelFileDescriptor): PdfDocument {
         // The stream is left open: closing it would close fd, which belongs to the document.
         val bytes = FileInputStream(fd.fileDescriptor).readBytes()
         val document = Loader.loadPDF(bytes)
-        val doc = DocumentIndex()
+        val doc = PdfDocument()
         doc.fileDescriptor = fd
         doc.fileSize = bytes.size.toLong()
         synchronized(documents) { documents[doc] = document }
@@ -39,7 +38,7 @@ class PdfiumCore(context: Context) {
     }
 
     /** Opens the page at the 0-based [pageIndex]; it throws when the document has no such page. */
-    fun a(doc: DocumentIndex, pageIndex: Int): Long {
+    fun openPage(doc: PdfDocument, pageIndex: Int): Long {
         val document = document(doc)
         if (pageIndex !in 0 until document.numberOfPages) {
             throw IndexOutOfBoundsException("Page $pageIndex of ${document.numberOfPages}")
@@ -52,7 +51,7 @@ class PdfiumCore(context: Context) {
      * Draws the open page [pageIndex] into [bitmap], scaled to sizeX x sizeY and placed at
      * (startX, startY); the bitmap outside the page is left transparent.
      */
-    fun a(doc: DocumentIndex, bitmap: Bitmap, pageIndex: Int, startX: Int, startY: Int, sizeX: Int, sizeY: Int) {
+    fun renderPageBitmap(doc: PdfDocument, bitmap: Bitmap, pageIndex: Int, startX: Int, startY: Int, sizeX: Int, sizeY: Int) {
         val document = document(doc)
         check(doc.pageOffsets.containsKey(pageIndex)) { "Page $pageIndex is not open" }
         val page = document.getPage(pageIndex)
@@ -76,13 +75,13 @@ class PdfiumCore(context: Context) {
     }
 
     /** Closes the document and its file descriptor. */
-    fun a(doc: DocumentIndex) {
+    fun closeDocument(doc: PdfDocument) {
         synchronized(documents) { documents.remove(doc) }?.close()
         doc.pageOffsets.clear()
         doc.fileDescriptor?.close()
         doc.fileDescriptor = null
     }
 
-    private fun document(doc: DocumentIndex): PDDocument =
+    private fun document(doc: PdfDocument): PDDocument =
         synchronized(documents) { documents[doc] } ?: throw IllegalStateException("Document is closed")
 }

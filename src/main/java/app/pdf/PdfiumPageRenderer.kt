@@ -8,7 +8,7 @@ import android.graphics.Paint
 import android.os.ParcelFileDescriptor
 import android.util.Log
 import assets.AssetsRepository
-import app.document.DocumentIndex
+import com.shockwave.pdfium.PdfDocument
 import com.shockwave.pdfium.PdfiumCore
 import java.io.File
 
@@ -35,14 +35,14 @@ class PdfiumPageRenderer(context: Context) : PageRenderer {
         // null file gives page 0. A non-numeric suffix throws before the try block.
         val pdfFile = pdfPageFile
         val pdfPageNum = pageNumber
-        var docId: DocumentIndex? = null
+        var docId: PdfDocument? = null
         var fd: ParcelFileDescriptor? = null
         // With no target bitmap nothing is opened or drawn.
         if (dstBitmap != null) {
             try {
                 fd = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY)
-                docId = pdfiumCore.a(fd)
-                pdfiumCore.a(docId, pdfPageNum)
+                docId = pdfiumCore.newDocument(fd)
+                pdfiumCore.openPage(docId, pdfPageNum)
 
                 // Reuse the render bitmap as long as the target size does not change
                 val renderBitmap = cachedBitmap?.takeIf {
@@ -56,7 +56,7 @@ class PdfiumPageRenderer(context: Context) : PageRenderer {
                     }
                 }
 
-                pdfiumCore.a(docId, renderBitmap, pdfPageNum, -srcX, -srcY, pdfPageWidth, pdfPageHeight)
+                pdfiumCore.renderPageBitmap(docId, renderBitmap, pdfPageNum, -srcX, -srcY, pdfPageWidth, pdfPageHeight)
                 // ARGB_8888 - best quality, high memory usage, higher possibility of OutOfMemoryError
                 // RGB_565 - little worse quality, twice less memory usage
 
@@ -73,7 +73,7 @@ class PdfiumPageRenderer(context: Context) : PageRenderer {
             } finally {
                 // Runs on success and failure alike: closing the document closes its descriptor,
                 // and a descriptor that no document took is closed alone.
-                docId?.let { pdfiumCore.a(it) } ?: fd?.close()
+                docId?.let { pdfiumCore.closeDocument(it) } ?: fd?.close()
             }
         }
     }

@@ -1,4 +1,4 @@
-package app.document
+package com.shockwave.pdfium
 
 import android.os.ParcelFileDescriptor
 import android.util.ArrayMap
@@ -6,7 +6,7 @@ import android.util.ArrayMap
 /**
  * Mutable holder whose fields are exposed to Java as plain fields.
  */
-class DocumentIndex {
+class PdfDocument {
 
     @JvmField
     var fileDescriptor : ParcelFileDescriptor? = null
