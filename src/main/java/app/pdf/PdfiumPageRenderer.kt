@@ -33,16 +33,14 @@ class PdfiumPageRenderer(context: Context) : PageRenderer {
         val pageNumber = pdfPageFile?.name?.split("#")?.last()?.toInt() ?: 0
         // The page drawn comes from the file name; pdfPageNumber is used only in the error log. A
         // null file gives page 0. A non-numeric suffix throws before the try block.
-        val pdfFile = pdfPageFile
-        val pdfPageNum = pageNumber
-        var docId: PdfDocument? = null
+        var document: PdfDocument? = null
         var fd: ParcelFileDescriptor? = null
         // With no target bitmap nothing is opened or drawn.
         if (dstBitmap != null) {
             try {
-                fd = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY)
-                docId = pdfiumCore.newDocument(fd)
-                pdfiumCore.openPage(docId, pdfPageNum)
+                fd = ParcelFileDescriptor.open(pdfPageFile, ParcelFileDescriptor.MODE_READ_ONLY)
+                document = pdfiumCore.newDocument(fd)
+                pdfiumCore.openPage(document, pageNumber)
 
                 // Reuse the render bitmap as long as the target size does not change
                 val renderBitmap = cachedBitmap?.takeIf {
@@ -56,7 +54,7 @@ class PdfiumPageRenderer(context: Context) : PageRenderer {
                     }
                 }
 
-                pdfiumCore.renderPageBitmap(docId, renderBitmap, pdfPageNum, -srcX, -srcY, pdfPageWidth, pdfPageHeight)
+                pdfiumCore.renderPageBitmap(document, renderBitmap, pageNumber, -srcX, -srcY, pdfPageWidth, pdfPageHeight)
                 // ARGB_8888 - best quality, high memory usage, higher possibility of OutOfMemoryError
                 // RGB_565 - little worse quality, twice less memory usage
 
@@ -73,7 +71,7 @@ class PdfiumPageRenderer(context: Context) : PageRenderer {
             } finally {
                 // Runs on success and failure alike: closing the document closes its descriptor,
                 // and a descriptor that no document took is closed alone.
-                docId?.let { pdfiumCore.closeDocument(it) } ?: fd?.close()
+                document?.let { pdfiumCore.closeDocument(it) } ?: fd?.close()
             }
         }
     }
