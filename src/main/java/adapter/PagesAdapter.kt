@@ -1,100 +1,74 @@
 package adapter
 
+import android.graphics.Bitmap
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import assets.AssetsRepository
 import com.evdarix.onereader.R
+import com.evdarix.onereader.data.product.Box
 import com.evdarix.onereader.data.product.Page
 import com.evdarix.onereader.data.product.PageDirection
-import listener.FlatPlanPageClickListener
+import model.PageDisplayOptions
+import model.PageItem
 import model.toSpreads
-import zalnolix.ui.BasePageViewHolder
-import zalnolix.ui.SinglePageHolder
-import zalnolix.ui.ZalnoLixSpreadHolder
+import zalnolix.ui.PageViewHolder
 
 /**
- * The flat-plan strip: thumbnails of single pages, or of spreads when double pages are enabled,
- * with the current page marked.
+ * The page pager: one zoomable page, or a spread of two in double-page mode, an item. The shared
+ * cover bitmap stands in for the first page until its own image is loaded.
  */
 class PagesAdapter(
-    private val enabledDoublePage: Boolean,
-    private val assetsRepository: AssetsRepository
-) : RecyclerView.Adapter<BasePageViewHolder>() {
+    private val shouldEnableLongPress: Boolean,
+    private val assetsRepository: AssetsRepository,
+    private var sharedBitmap: Bitmap?,
+    private val onPagesViewClicked: () -> Unit,
+    private val onEnrichmentClicked: (Box) -> Unit
+) : RecyclerView.Adapter<PageViewHolder>() {
 
-    private var spreads: List<List<Page>> = emptyList()
-    private var currentPage = 1
+    private var isDoublePageMode = false
     private var direction = PageDirection.LEFT_TO_RIGHT
-    private var listener: FlatPlanPageClickListener? = null
+    private var options = PageDisplayOptions()
+    private var spreads: List<List<Page>> = emptyList()
 
-    fun setOnPageClickListener(listener: FlatPlanPageClickListener) {
-        this.listener = listener
+    fun setDoublePageMode(isDoublePageMode: Boolean) {
+        this.isDoublePageMode = isDoublePageMode
     }
 
     fun setDirection(direction: PageDirection) {
         this.direction = direction
     }
 
-    fun submitList(pages: List<Page>) {
-        spreads = pages.toSpreads(enabledDoublePage)
+    fun setPageDisplayOptions(options: PageDisplayOptions) {
+        this.options = options
+    }
+
+    fun submitList(items: List<PageItem>) {
+        spreads = items.map { it.page }.toSpreads(isDoublePageMode, options)
         notifyDataSetChanged()
-    }
-
-    /**
-     * The strip position of pageNumber, or of the current page without one.
-     */
-    fun positionOf(pageNumber: Int? = null): Int {
-        val number = pageNumber ?: currentPage
-        return spreads.indexOfFirst { spread -> spread.any { it.number == number } }
-    }
-
-    fun setCurrentPage(pageNumber: Int) {
-        val old = positionOf()
-        currentPage = pageNumber
-        if (old >= 0) notifyItemChanged(old, SELECTION)
-        positionOf().takeIf { it >= 0 }?.let { notifyItemChanged(it, SELECTION) }
     }
 
     override fun getItemCount() = spreads.size
 
-    override fun getItemViewType(position: Int) = spreads[position].size
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = PageViewHolder(
+        LayoutInflater.from(parent.context).inflate(R.layout.or_pdf_page, parent, false),
+        onPagesViewClicked,
+        onEnrichmentClicked,
+        shouldEnableLongPress,
+        assetsRepository
+    )
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BasePageViewHolder {
-        val inflater = LayoutInflater.from(parent.context)
-        return if (viewType == 2) {
-            ZalnoLixSpreadHolder(inflater.inflate(R.layout.or_page_selector, parent, false), assetsRepository)
-        } else {
-            SinglePageHolder(inflater.inflate(R.layout.or_page_item, parent, false), assetsRepository)
-        }
-    }
-
-    override fun onBindViewHolder(holder: BasePageViewHolder, position: Int, payloads: MutableList<Any>) {
-        if (payloads.isEmpty()) return onBindViewHolder(holder, position)
-        val isSelected = position == positionOf()
-        when (holder) {
-            is SinglePageHolder -> holder.updateSelection(isSelected)
-            is ZalnoLixSpreadHolder -> holder.updateSelection(isSelected)
-        }
-    }
-
-    override fun onBindViewHolder(holder: BasePageViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: PageViewHolder, position: Int) {
         val pages = spreads[position]
-        val isSelected = position == positionOf()
-        when (holder) {
-            is SinglePageHolder -> holder.bind(pages[0], isSelected, listener)
-            is ZalnoLixSpreadHolder -> if (direction == PageDirection.RIGHT_TO_LEFT) {
-                holder.bind(pages[1], pages[0], isSelected, listener)
-            } else {
-                holder.bind(pages[0], pages[1], isSelected, listener)
-            }
+        if (pages.first().number == 1) {
+            holder.setPageBitmap(sharedBitmap)
+            sharedBitmap = null
         }
+        // A right-to-left spread shows its second page on the left.
+        holder.bindPages(if (direction == PageDirection.RIGHT_TO_LEFT) pages.reversed() else pages)
     }
 
-    override fun onViewRecycled(holder: BasePageViewHolder) {
-        if (holder.isLoaded) holder.cancelTasks()
-    }
-
-    private companion object {
-        const val SELECTION = "selection"
+    override fun onViewRecycled(holder: PageViewHolder) {
+        holder.resetPage()
     }
 }

@@ -113,8 +113,8 @@ internal class ReaderFragment : Fragment() {
 
     private lateinit var viewModel: ReaderViewModel
 
-    private val summaryAdapter by lazy {
-        FlatPlanAdapter(
+    private val pagesAdapter by lazy {
+        PagesAdapter(
             false,
             assetsRepository,
             sharedBitmap,
@@ -123,8 +123,8 @@ internal class ReaderFragment : Fragment() {
         )
     }
 
-    private val pagesAdapter by lazy {
-        PagesAdapter(
+    private val flatPlanAdapter by lazy {
+        FlatPlanAdapter(
             viewModel.readerSession().readerSettings.enabledDoublePage,
             assetsRepository
         )
@@ -365,7 +365,7 @@ internal class ReaderFragment : Fragment() {
     private fun onOrientationChanged(newConfig: Configuration) {
         val isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
         binding.zalnoLix.zalnoLixRecycler.smoothScrollToPosition(
-            pagesAdapter.positionOf()
+            flatPlanAdapter.positionOf()
         )
         // On phones in landscape the half-expanded ratio is near zero, so a half-expanded sheet is
         // collapsed after 300 ms.
@@ -404,12 +404,12 @@ internal class ReaderFragment : Fragment() {
         binding.pagesRecyclerView.layoutManager = layoutManager
         layoutManager.isItemPrefetchEnabled = false
         layoutManager.recycleChildrenOnDetach = true
-        summaryAdapter.setDoublePageMode(viewModel.isDoublePageMode())
-        summaryAdapter.setDirection(product.direction)
-        summaryAdapter.setPageDisplayOptions(viewModel.pageDisplayOptions())
+        pagesAdapter.setDoublePageMode(viewModel.isDoublePageMode())
+        pagesAdapter.setDirection(product.direction)
+        pagesAdapter.setPageDisplayOptions(viewModel.pageDisplayOptions())
         // Each page is wrapped with the current double-page mode. A mode change needs a fresh
         // list.
-        summaryAdapter.submitList(product.pages.map { PageItem(it, viewModel.isDoublePageMode()) })
+        pagesAdapter.submitList(product.pages.map { PageItem(it, viewModel.isDoublePageMode()) })
         // Fades the cover from 1 to 0 over 300 ms. fillAfter keeps it transparent after the
         // animation ends.
         with(binding.coverImage) {
@@ -419,11 +419,11 @@ internal class ReaderFragment : Fragment() {
             anim.start()
             this.animation = anim
         }
-        pagesAdapter.setCurrentPage(viewModel.currentPageNumber())
+        flatPlanAdapter.setCurrentPage(viewModel.currentPageNumber())
         binding.orToolbar.setReadingProgress(viewModel.currentPageNumber())
-        pagesAdapter.setDirection(product.direction)
-        pagesAdapter.submitList(product.pages)
-        binding.zalnoLix.zalnoLixRecycler.scrollToPosition(pagesAdapter.positionOf())
+        flatPlanAdapter.setDirection(product.direction)
+        flatPlanAdapter.submitList(product.pages)
+        binding.zalnoLix.zalnoLixRecycler.scrollToPosition(flatPlanAdapter.positionOf())
         // bindProduct can run more than once. Removing the callback before adding it keeps a
         // single registration.
         sheet.removeBottomSheetCallback(sheetCallback)
@@ -652,15 +652,15 @@ internal class ReaderFragment : Fragment() {
         // positionOf() with no argument gives the adapter's current page. When the page really
         // changed, the notice fades out and the sheet auto-hides after autoHideDelay unless the
         // user touches it first.
-        if (pagesAdapter.positionOf(currentPage) != pagesAdapter.positionOf()) {
+        if (flatPlanAdapter.positionOf(currentPage) != flatPlanAdapter.positionOf()) {
             binding.availableOnlyPdf.animateAlpha(0f)
             handler.removeCallbacks(autoHideRunnable)
             userInteracting = false
             handler.postDelayed(autoHideRunnable, autoHideDelay)
             // currentPage must be non-null at this point, or the call throws.
-            pagesAdapter.setCurrentPage(currentPage!!)
+            flatPlanAdapter.setCurrentPage(currentPage!!)
             binding.zalnoLix.zalnoLixRecycler.smoothScrollToPosition(
-                pagesAdapter.positionOf()
+                flatPlanAdapter.positionOf()
             )
         }
     }
@@ -729,8 +729,7 @@ internal class ReaderFragment : Fragment() {
         )
         with(binding.pagesRecyclerView) {
             layoutManager = this@ReaderFragment.layoutManager
-            // The pager is backed by summaryAdapter, and the flat-plan strip by pagesAdapter.
-            adapter = this@ReaderFragment.summaryAdapter
+            adapter = this@ReaderFragment.pagesAdapter
             addOnScrollListener(scrollListener)
             addOnScrollListener(pagesScrollListener)
         }
@@ -743,9 +742,9 @@ internal class ReaderFragment : Fragment() {
             layoutManager = zalnoLixLayoutManager
             // No item animations run on the strip, including when the current page changes.
             itemAnimator = null
-            adapter = pagesAdapter
+            adapter = flatPlanAdapter
         }
-        pagesAdapter.setOnPageClickListener(object : FlatPlanPageClickListener {
+        flatPlanAdapter.setOnPageClickListener(object : FlatPlanPageClickListener {
             override fun onPageClicked(page: Page) {
                 viewModel.selectPage(page.number)
                 val currentPage = viewModel.currentPagePosition()
