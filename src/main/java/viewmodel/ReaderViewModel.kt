@@ -24,7 +24,7 @@ import session.ReaderSessions
 class ReaderViewModel(private val readerSessionId: String) : ViewModel() {
 
     sealed class Event {
-        class ShowBox(val product: Product) : Event()
+        class ShowProduct(val product: Product) : Event()
         class ShowError(val error: ReaderError) : Event()
     }
 
@@ -80,7 +80,7 @@ class ReaderViewModel(private val readerSessionId: String) : ViewModel() {
             if (product.pages.none { it.number == currentPageNumber }) {
                 currentPageNumber = product.pages.firstOrNull()?.number ?: 1
             }
-            productState.postValue(Event.ShowBox(product))
+            productState.postValue(Event.ShowProduct(product))
             currentPage.postValue(currentPageNumber)
             if (product.hasArticles) loadArticles()
         }, { error ->

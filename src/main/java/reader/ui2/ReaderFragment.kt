@@ -447,7 +447,7 @@ internal class ReaderFragment : Fragment() {
 
     private fun handleReaderEvent(event: ReaderViewModel.Event) {
         when (event) {
-            is ReaderViewModel.Event.ShowBox -> {
+            is ReaderViewModel.Event.ShowProduct -> {
                 bindProduct(event.product)
                 showTutorialIfNeeded()
             }
