@@ -577,7 +577,7 @@ internal class ReaderFragment : Fragment() {
         setupSheetListeners()
         viewModel.loadProduct()
         toggleSheet()
-        observeSheetEvents()
+        observeProduct()
         observeCurrentPage()
     }
 
@@ -591,7 +591,7 @@ internal class ReaderFragment : Fragment() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun setupTouchListeners() {
-        binding.orToolbar.root.setOnTouchListener(this::onZalnoLixUserTouch)
+        binding.orToolbar.root.setOnTouchListener(this::onToolbarTouch)
         binding.zalnoLix.miniSummaryRecycler.setOnTouchListener(this::onZalnoLixTouch)
     }
 
@@ -671,9 +671,9 @@ internal class ReaderFragment : Fragment() {
             .observe(viewLifecycleOwner, Observer(::onCurrentPageChanged))
     }
 
-    private fun scrollZalnoLixToPage(currentPage: Int?) {
+    private fun scrollArticlesTo(articleIndex: Int?) {
         // A null article index throws here.
-        smoothScroller.targetPosition = currentPage!!
+        smoothScroller.targetPosition = articleIndex!!
         miniSummaryLayoutManager.startSmoothScroll(smoothScroller)
     }
 
@@ -803,10 +803,10 @@ internal class ReaderFragment : Fragment() {
         viewModel.articlesState().observe(viewLifecycleOwner, Observer(::handleArticlesState))
         viewModel.currentArticleIndex()
             .distinctUntilChanged()
-            .observe(viewLifecycleOwner, Observer(::scrollZalnoLixToPage))
+            .observe(viewLifecycleOwner, Observer(::scrollArticlesTo))
     }
 
-    private fun observeSheetEvents() {
+    private fun observeProduct() {
         viewModel.productState().observe(viewLifecycleOwner, Observer(::handleReaderEvent))
     }
 
@@ -823,7 +823,7 @@ internal class ReaderFragment : Fragment() {
         return touchHelper.onTouch(v, event)
     }
 
-    private fun onZalnoLixUserTouch(v: View, event: MotionEvent): Boolean {
+    private fun onToolbarTouch(v: View, event: MotionEvent): Boolean {
         handler.removeCallbacks(autoHideRunnable)
         // Consumes every toolbar touch and cancels the pending auto-hide.
         return true
