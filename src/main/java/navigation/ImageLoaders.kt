@@ -25,7 +25,7 @@ import com.evdarix.onereader.feature.video.VideoFragment
 import session.ReaderSessions
 
 /**
- * Opens the reader's other screens: [load] shows an image full screen; [ImageLoader] opens what a
+ * Opens the reader's other screens: [load] shows an image full screen; [Navigator] opens what a
  * box, the toolbar or the articles list leads to. The video, HTML, tutorial and summary screens are
  * shown over the reader in its container, on the back stack, so that back or their close button
  * goes back to it.
@@ -43,7 +43,7 @@ object ImageLoaders {
         activity.startActivity(ZoomableImageFullScreenActivity.createIntent(activity, url), options.toBundle())
     }
 
-    object ImageLoader {
+    object Navigator {
 
         fun openMailLink(activity: Activity, box: MailLinkBox) {
             activity.startActivity(

@@ -381,12 +381,12 @@ internal class ReaderFragment : Fragment() {
         when (box) {
             is ArticleBox -> onArticleClicked(box.article)
             is InternalLinkBox -> navigateToPage(box.page)
-            is MailLinkBox -> ImageLoaders.ImageLoader.openMailLink(requireActivity(), box)
-            is ExternalLinkBox -> ImageLoaders.ImageLoader.openExternalLink(requireActivity(), box)
-            is InternalVideoBox -> ImageLoaders.ImageLoader.openMedia(requireActivity(), box.videoUri)
-            is HTMLBox -> ImageLoaders.ImageLoader.openHtml(requireActivity(), box)
-            is SlideShowBox -> ImageLoaders.ImageLoader.openSlideShow(requireActivity(), box)
-            is AudioBox -> ImageLoaders.ImageLoader.openMedia(requireActivity(), box.audioUri, false)
+            is MailLinkBox -> ImageLoaders.Navigator.openMailLink(requireActivity(), box)
+            is ExternalLinkBox -> ImageLoaders.Navigator.openExternalLink(requireActivity(), box)
+            is InternalVideoBox -> ImageLoaders.Navigator.openMedia(requireActivity(), box.videoUri)
+            is HTMLBox -> ImageLoaders.Navigator.openHtml(requireActivity(), box)
+            is SlideShowBox -> ImageLoaders.Navigator.openSlideShow(requireActivity(), box)
+            is AudioBox -> ImageLoaders.Navigator.openMedia(requireActivity(), box.audioUri, false)
         }
     }
 
@@ -558,7 +558,7 @@ internal class ReaderFragment : Fragment() {
                             preferences.getBoolean(SharedPrefKeys.TUTORIAL_DISPLAYED.key, false)
                         if (!tutorialDisplayedPreviously) {
                             tutorialDisplayed = true
-                            ImageLoaders.ImageLoader.openTutorial(parentFragmentManager, readerSessionId)
+                            ImageLoaders.Navigator.openTutorial(parentFragmentManager, readerSessionId)
                         }
                     }
                 }
@@ -606,7 +606,7 @@ internal class ReaderFragment : Fragment() {
     }
 
     private fun onToolbarActionClick(view: View) {
-        ImageLoaders.ImageLoader.openSummary(
+        ImageLoaders.Navigator.openSummary(
             parentFragmentManager,
             readerSessionId,
             viewModel.currentArticleIndex().value ?: 0
@@ -705,7 +705,7 @@ internal class ReaderFragment : Fragment() {
         } else {
             if (activity is OneReaderActivity){
                 val activity: OneReaderActivity = activity as OneReaderActivity
-                ImageLoaders.ImageLoader.openArticle(activity, readerSessionId, article)
+                ImageLoaders.Navigator.openArticle(activity, readerSessionId, article)
             } else throw Exception("Parent Activity should Be OneReaderActivity")
             pendingArticle = null
             false

@@ -94,7 +94,7 @@ class ScreensTest {
     fun slideShowBoxShowsImagesCaptionIndicatorAndSwipes() {
         val host = reader()
         val images = listOf(Color.RED, Color.GREEN, Color.BLUE).map { Uri.fromFile(png(it)).toString() }
-        ImageLoaders.ImageLoader.openSlideShow(host, SlideShowBox(0f, 0f, 1f, 1f, "Gallery", "Three colours",
+        ImageLoaders.Navigator.openSlideShow(host, SlideShowBox(0f, 0f, 1f, 1f, "Gallery", "Three colours",
             listOf(SlideShowImage(images[0], "One"), SlideShowImage(images[1], "Two"), SlideShowImage(images[2], null))))
         val screen = Robolectric.buildActivity(SlideShowActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val recycler = screen.findViewById<RecyclerView>(R.id.images_recycler)
@@ -148,7 +148,7 @@ class ScreensTest {
             it.write("<html><body>Story</body></html>".toByteArray())
         }
         val host = reader()
-        ImageLoaders.ImageLoader.openHtml(host, HTMLBox(0f, 0f, 1f, 1f, zip.path))
+        ImageLoaders.Navigator.openHtml(host, HTMLBox(0f, 0f, 1f, 1f, zip.path))
         idle(500)
         val screen = host.supportFragmentManager.findFragmentById(R.id.oneReaderContainer) as HtmlFragment
         val page = File(context.cacheDir, "html/story/pages/story.html")
@@ -156,7 +156,7 @@ class ScreensTest {
         assertEquals(Uri.fromFile(page).toString(), shadowOf(screen.requireView().findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
 
         // A zip that isn't there shows no page.
-        ImageLoaders.ImageLoader.openHtml(host, HTMLBox(0f, 0f, 1f, 1f, File(folder.root, "gone.zip").path))
+        ImageLoaders.Navigator.openHtml(host, HTMLBox(0f, 0f, 1f, 1f, File(folder.root, "gone.zip").path))
         idle(500)
         val broken = host.supportFragmentManager.findFragmentById(R.id.oneReaderContainer) as HtmlFragment
         assertNull(shadowOf(broken.requireView().findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
@@ -166,7 +166,7 @@ class ScreensTest {
     @Test
     fun videoBoxStartsItsMedia() {
         val host = reader()
-        ImageLoaders.ImageLoader.openMedia(host, Uri.parse("file:///issue/clip.mp4"))
+        ImageLoaders.Navigator.openMedia(host, Uri.parse("file:///issue/clip.mp4"))
         idle(500)
         val screen = host.supportFragmentManager.findFragmentById(R.id.oneReaderContainer) as VideoFragment
         val video = shadowOf(screen.requireView().findViewById<VideoView>(R.id.video_view))
