@@ -178,10 +178,10 @@ class OneReaderActivity : AppCompatActivity() {
                 val index: Int = intent?.getIntExtra(ARTICLE_INDEX, -1) ?: -1
                 if (index >= 0) {
                     // The reader fragment, also while the summary is shown over it
-                    supportFragmentManager.findFragmentByTag(ReaderFragment::class.java.name).also { frag1 ->
+                    supportFragmentManager.findFragmentByTag(ReaderFragment::class.java.name).also { fragment ->
                         // Open the selected article in the reader fragment
-                        if (frag1 !is ReaderFragment) return@also
-                        frag1.openArticleAt(index)
+                        if (fragment !is ReaderFragment) return@also
+                        fragment.openArticleAt(index)
                     }
                 }
             }
@@ -193,9 +193,9 @@ class OneReaderActivity : AppCompatActivity() {
     override fun onBackPressed() {
 
         // Notify back key to the inner fragment; the summary fragment may consume it
-        when (val frag1 = supportFragmentManager.findFragmentById(R.id.oneReaderContainer)) {
-            is BackPressHandler -> frag1.handleBack()
-            is SummaryFragment -> if (frag1.handleBackPress()) return
+        when (val fragment = supportFragmentManager.findFragmentById(R.id.oneReaderContainer)) {
+            is BackPressHandler -> fragment.handleBack()
+            is SummaryFragment -> if (fragment.handleBackPress()) return
         }
         // Default back handling still runs after BackPressHandler.handleBack. Only a
         // SummaryFragment returning true suppresses it.

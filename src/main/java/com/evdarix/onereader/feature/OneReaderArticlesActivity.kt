@@ -142,8 +142,8 @@ class OneReaderArticlesActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // Only a SummaryFragment can consume back. Any other fragment, or an empty container,
         // falls through to the default handling.
-        val consumed = when (val frag1 = supportFragmentManager.findFragmentById(R.id.oneReaderContainer)) {
-            is SummaryFragment -> frag1.handleBackPress()
+        val consumed = when (val fragment = supportFragmentManager.findFragmentById(R.id.oneReaderContainer)) {
+            is SummaryFragment -> fragment.handleBackPress()
             else -> false
         }
         if (!consumed) {
