@@ -93,7 +93,6 @@ internal class PdfTiledRenderer(minZoomLevel: Int,
             // make the first page 750x1000.
             var pageWidth0 = zoomView.firstPage!!.width * 1f
             var pageHeight0 = zoomView.firstPage!!.height * 1f
-            zoomView.secondPage
             var pageWidth1 = zoomView.secondPage!!.width * 1f
             var pageHeight1 = zoomView.secondPage!!.height * 1f
             if (pageHeight0 < pageHeight1) {
@@ -127,7 +126,6 @@ internal class PdfTiledRenderer(minZoomLevel: Int,
             if (zoomView.hasSecondPage()){
                 var pageWidth0 = zoomView.firstPage!!.width * 1f
                 var pageHeight0 = zoomView.firstPage!!.height * 1f
-                zoomView.secondPage
                 var pageWidth1 = zoomView.secondPage!!.width * 1f
                 var pageHeight1 = zoomView.secondPage!!.height * 1f
 
@@ -165,7 +163,6 @@ internal class PdfTiledRenderer(minZoomLevel: Int,
         if (zoomView.hasSecondPage()) {
             var pageWidth0 = zoomView.firstPage!!.width * 1f
             var pageHeight0 = zoomView.firstPage!!.height * 1f
-            zoomView.secondPage
             var pageWidth1 = zoomView.secondPage!!.width * 1f
             var pageHeight1 = zoomView.secondPage!!.height * 1f
 
@@ -204,8 +201,7 @@ internal class PdfTiledRenderer(minZoomLevel: Int,
         val threadHost = getRenderer()?.getThreadHost() ?: return
         // Offsets are computed here and captured, so the posted draw uses the layout at scheduling
         // time.
-        val runnable: Runnable = Runnable { drawTileAsync(this, page, bmLeft, bmTop, pdfLeft, pdfTop, tile, task) }
-        threadHost.getHandler()?.post(runnable)
+        threadHost.getHandler()?.post { drawTileAsync(this, page, bmLeft, bmTop, pdfLeft, pdfTop, tile, task) }
     }
 
 
@@ -320,6 +316,6 @@ internal class PdfTiledRenderer(minZoomLevel: Int,
     }
 
     fun getRenderer(): PdfPageRenderer? {
-        return pdfPageRenderer;
+        return pdfPageRenderer
     }
 }
