@@ -14,12 +14,12 @@ import kotlin.math.roundToInt
  * Renderer which draws tiles on a ZoomView.
  */
 internal abstract class TileLayer(
-    mMinZoomLevel: Int, mMaxZoomLevel: Int,
-    mEnabled: Boolean
+    minZoomLevel: Int, maxZoomLevel: Int,
+    enabled: Boolean
 ) : ZoomView.Renderer, Destroyable {
-    private var minZoomLevel = mMinZoomLevel
-    private var maxZoomLevel = mMaxZoomLevel
-    private var enabled = mEnabled
+    private var minZoomLevel = minZoomLevel
+    private var maxZoomLevel = maxZoomLevel
+    private var enabled = enabled
     private val tilesByZoomLevel = SparseArray<Array<Tile>>()
     var viewWidth = -1
         private set
@@ -85,10 +85,10 @@ internal abstract class TileLayer(
                             // Maps the tile's image bounds back to screen pixels: translate plus
                             // bound times scale.
                             tile.drawable!!.setBounds(
-                                (translateX + tile.bounds.left * scaleX / 1f).roundToInt(),
-                                (translateY + tile.bounds.top * scaleX / 1f).roundToInt(),
-                                (translateX + tile.bounds.right * scaleX / 1f).roundToInt(),
-                                (translateY + tile.bounds.bottom * scaleX / 1f).roundToInt()
+                                (translateX + tile.bounds.left * scaleX).roundToInt(),
+                                (translateY + tile.bounds.top * scaleX).roundToInt(),
+                                (translateX + tile.bounds.right * scaleX).roundToInt(),
+                                (translateY + tile.bounds.bottom * scaleX).roundToInt()
                             )
                             // When finishing, tiles are still loaded and positioned but nothing is
                             // painted.
@@ -132,11 +132,11 @@ internal abstract class TileLayer(
         visibleRect = RectF()
         viewWidth = zoomView.width
         viewHeight = zoomView.height
-        val matrix = zoomView.attacher!!
-        imageLeft = matrix.getImageLeft().roundToInt()
-        imageTop = matrix.getImageTop().roundToInt()
-        imageRight = matrix.getImageRight().roundToInt()
-        imageBottom = matrix.getImageBottom().roundToInt()
+        val attacher = zoomView.attacher!!
+        imageLeft = attacher.getImageLeft().roundToInt()
+        imageTop = attacher.getImageTop().roundToInt()
+        imageRight = attacher.getImageRight().roundToInt()
+        imageBottom = attacher.getImageBottom().roundToInt()
         val displayedWidth = imageRight + viewWidth
         val displayedHeight = imageBottom + viewHeight
         for (zoomLevel in minZoomLevel..maxZoomLevel) {
@@ -160,7 +160,7 @@ internal abstract class TileLayer(
                     val tile = createTile()
                     tile.zoomLevel = zoomLevel
                     tile.bounds = RectF(
-                        1f * (left + imageLeft), 1f * (top + imageTop), 1f * (left + imageLeft + size), 1f * (top + imageTop + size)
+                        left + imageLeft, top + imageTop, left + imageLeft + size, top + imageTop + size
                     )
                     tiles.add(tile)
                     left += size
@@ -198,7 +198,7 @@ internal abstract class TileLayer(
         for (zoomLevel in tilesByZoomLevel.keyIterator()) {
             for (tile in tilesByZoomLevel[zoomLevel]) {
                 if (tile.drawable != null || tile.cached)
-                    this@TileLayer.unloadTile(tile)
+                    unloadTile(tile)
                 tile.visible = false
             }
         }
