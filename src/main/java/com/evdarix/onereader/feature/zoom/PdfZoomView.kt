@@ -198,16 +198,16 @@ class PdfZoomView @JvmOverloads constructor(context: Context?, attrs: AttributeS
         // first we set a placeholder away until we have loaded the bitmap
         val placeholderColor = ContextCompat.getColor(context, R.color.or_page_view_holder_color)
 
-        val _first = firstPage
-        val _second = secondPage
+        val first = firstPage
+        val second = secondPage
         // For a spread, the shorter page is scaled up to the taller page's height so both halves
         // share one height. Example: left 600x800, right 600x1000 gives scale 1.25, left becomes
         // 750x1000, placeholder 1350x1000.
-        if (_first != null && _second != null) {
-            var leftBitmapWidth = _first.width.toFloat()
-            var leftBitmapHeight = _first.height.toFloat()
-            var rightBitmapWidth = _second.width.toFloat()
-            val rightBitmapHeight = _second.height.toFloat()
+        if (first != null && second != null) {
+            var leftBitmapWidth = first.width.toFloat()
+            var leftBitmapHeight = first.height.toFloat()
+            var rightBitmapWidth = second.width.toFloat()
+            val rightBitmapHeight = second.height.toFloat()
 
             if (leftBitmapHeight < rightBitmapHeight) {
                 // |  X |
@@ -225,15 +225,15 @@ class PdfZoomView @JvmOverloads constructor(context: Context?, attrs: AttributeS
 
             setImageDrawable(PlaceholderDrawable(placeholderColor, FloatRounding.roundToInt(width), FloatRounding.roundToInt(height)))
         } else {
-            if (_first == null) {// Only right page
-                setImageDrawable(PlaceholderDrawable(placeholderColor, FloatRounding.roundToInt(_second!!.width.toFloat()), FloatRounding.roundToInt(_second.height.toFloat())))
+            if (first == null) {// Only right page
+                setImageDrawable(PlaceholderDrawable(placeholderColor, FloatRounding.roundToInt(second!!.width.toFloat()), FloatRounding.roundToInt(second.height.toFloat())))
 
-            } else if (_first.number != 1) { // Not the first page
-                setImageDrawable(PlaceholderDrawable(placeholderColor, FloatRounding.roundToInt(_first.width.toFloat()), FloatRounding.roundToInt(_first.height.toFloat())))
+            } else if (first.number != 1) { // Not the first page
+                setImageDrawable(PlaceholderDrawable(placeholderColor, FloatRounding.roundToInt(first.width.toFloat()), FloatRounding.roundToInt(first.height.toFloat())))
             }
         }
 
-        if(_first != null){
+        if(first != null){
             firstRequest = BitmapRequest(object : BaseListener<Bitmap>{
                 override fun onSuccessListener(result: Bitmap) {
                     if (destroyed) {return}
@@ -291,10 +291,10 @@ class PdfZoomView @JvmOverloads constructor(context: Context?, attrs: AttributeS
                     }
                 }
             }).also {
-                assetsRepository?.loadPage(context, _first.number, null, it)
+                assetsRepository?.loadPage(context, first.number, null, it)
             }
         }
-        if(_second != null){
+        if(second != null){
             secondRequest = BitmapRequest(object : BaseListener<Bitmap>{
                 override fun onSuccessListener(result: Bitmap) {
                     if (destroyed) {return}
@@ -325,7 +325,7 @@ class PdfZoomView @JvmOverloads constructor(context: Context?, attrs: AttributeS
                 }
             }).also {
                 assetsRepository?.let {assets->
-                    assets.loadPage(context, _second.number, null, it)
+                    assets.loadPage(context, second.number, null, it)
                 }
             }
         }
