@@ -6,7 +6,7 @@ import org.xml.sax.helpers.DefaultHandler
 import java.util.Hashtable
 
 /**
- * SAX handler: fills the issue fields and mPages while parsing, and reverses mPages at the end for
+ * SAX handler: fills the issue fields and pages while parsing, and reverses pages at the end for
  * reverse navigation.
  */
 class XmlPdfMaterialParser : DefaultHandler() {
@@ -33,7 +33,7 @@ class XmlPdfMaterialParser : DefaultHandler() {
     // current page
     private var currentPage: Page? = null
     // pages
-    var mPages = ArrayList<Page>()
+    var pages = ArrayList<Page>()
 
     /**
      * Keeps the part before the first "#", e.g. "a.pdf#3" gives "a.pdf"; a null src throws.
@@ -109,7 +109,7 @@ class XmlPdfMaterialParser : DefaultHandler() {
     override fun endDocument() {
         if (navigationDirection == PageDirection.RIGHT_TO_LEFT) {
             // Runs after every page is collected, so the whole list is reversed once.
-            mPages.reverse()
+            pages.reverse()
         }
     }
 
@@ -147,7 +147,7 @@ class XmlPdfMaterialParser : DefaultHandler() {
                 if (boxesPath != null) {
                     this.boxesPath[pageId] = boxesPath
                 }
-                mPages.add(currentPage!!)
+                pages.add(currentPage!!)
             } else if (currentPage != null && getElementDepth("page") == 1) {
                 // analyze a child [hdpage|ldpage|thumbnail]
                 if (localName == "hdpage") {

@@ -59,7 +59,7 @@ class XmlPdfReaderDataSource(val readerSettings: ReaderSettings) : ProductReposi
         initError?.let { return onErrorListener(ReaderError(message = it.message, canRetry = false, cause = it)) }
         if (folder == null) return onErrorListener(ReaderError(message = "No issue folder"))
         // In reading order: the reader lays a right-to-left issue out from the right itself.
-        val pages = materialParser.mPages.sortedBy { it.id }.map {
+        val pages = materialParser.pages.sortedBy { it.id }.map {
             com.evdarix.onereader.data.product.Page(it.id, it.width, it.height)
         }
         onSuccessListener(
@@ -121,7 +121,7 @@ class XmlPdfReaderDataSource(val readerSettings: ReaderSettings) : ProductReposi
     private fun readerArticles(): List<IArticle> =
         articles ?: summaryArticles.toReaderArticles(readerSettings).also { articles = it }
 
-    private fun page(pageNumber: Int): Page? = materialParser.mPages.firstOrNull { it.id == pageNumber }
+    private fun page(pageNumber: Int): Page? = materialParser.pages.firstOrNull { it.id == pageNumber }
 
     private fun pageFile(pageNumber: Int, onErrorListener: (ReaderError) -> Unit, src: (Page) -> String?): File? {
         val file = page(pageNumber)?.let(src)?.let { file(it) }
