@@ -67,7 +67,7 @@ import reader.ui.bindHeader
 import reader.ui.bindProgressBar
 import reader.ui.setReadingProgress
 import reader.ui.setSummaryButtonVisible
-import touch.PagesTouchListener
+import touch.ArticlesTouchListener
 import util.GlideRequestListener
 import util.isDeviceTablet
 import viewmodel.ReaderViewModel
@@ -104,7 +104,7 @@ internal class ReaderFragment : Fragment() {
     }
 
     private val touchHelper by lazy {
-        PagesTouchListener(sheet)
+        ArticlesTouchListener(sheet)
     }
 
     private val handler = Handler(Looper.getMainLooper())

@@ -9,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
  * On the articles list inside the sheet: while the list is scrolled away from its top, a drag
  * scrolls the list instead of moving the sheet.
  */
-class PagesTouchListener(private val sheet: BottomSheetBehavior<*>) : View.OnTouchListener {
+class ArticlesTouchListener(private val sheet: BottomSheetBehavior<*>) : View.OnTouchListener {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouch(v: View, event: MotionEvent): Boolean {
