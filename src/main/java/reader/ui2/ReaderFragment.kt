@@ -747,9 +747,9 @@ internal class ReaderFragment : Fragment() {
         flatPlanAdapter.setOnPageClickListener(object : FlatPlanPageClickListener {
             override fun onPageClicked(page: Page) {
                 viewModel.selectPage(page.number)
-                val currentPage = viewModel.currentPagePosition()
+                val position = viewModel.currentPagePosition()
                 binding.pagesRecyclerView.scrollToPosition(viewModel.currentPagePosition())
-                viewModel.onPageChanged(currentPage)
+                viewModel.onPageChanged(position)
             }
         })
         binding.zalnoLix.miniSummaryRecycler.apply {
