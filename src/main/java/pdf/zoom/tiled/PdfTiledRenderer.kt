@@ -158,8 +158,8 @@ internal class PdfTiledRenderer(minZoomLevel: Int,
         val scale: Float = TileLayer.getScaleForZoomLevel(tile.zoomLevel).toFloat()
         val pdfLeft: Int
         val pdfTop: Int
-        val bmLeft: Int
-        val bmTop: Int
+        val renderWidth: Int
+        val renderHeight: Int
         if (zoomView.hasSecondPage()) {
             var pageWidth0 = zoomView.firstPage!!.width * 1f
             var pageHeight0 = zoomView.firstPage!!.height * 1f
@@ -185,23 +185,23 @@ internal class PdfTiledRenderer(minZoomLevel: Int,
             // For the second page, the source x is measured from that page's own left edge, so the
             // first page's fitted width is removed.
             if (page !== zoomView.firstPage) {
-                bmLeft = FloatRounding.roundToInt((viewWidth - pageWidth0 + imageRight) * scale)
+                renderWidth = FloatRounding.roundToInt((viewWidth - pageWidth0 + imageRight) * scale)
                 pdfLeft = FloatRounding.roundToInt((tile.bounds.left - imageLeft - pageWidth0) * scale)
             } else {
-                bmLeft = FloatRounding.roundToInt((viewWidth - pageWidth1 + imageRight) * scale)
+                renderWidth = FloatRounding.roundToInt((viewWidth - pageWidth1 + imageRight) * scale)
                 pdfLeft = FloatRounding.roundToInt((tile.bounds.left - imageLeft) * scale)
             }
         } else {
             /* single page */
-            bmLeft = FloatRounding.roundToInt((viewWidth + imageRight) * scale)
+            renderWidth = FloatRounding.roundToInt((viewWidth + imageRight) * scale)
             pdfLeft = FloatRounding.roundToInt((tile.bounds.left - imageLeft) * scale)
         }
-        bmTop = FloatRounding.roundToInt((viewHeight + imageBottom) * scale)
+        renderHeight = FloatRounding.roundToInt((viewHeight + imageBottom) * scale)
         pdfTop = FloatRounding.roundToInt((tile.bounds.top - imageTop) * scale)
         val threadHost = getRenderer()?.getThreadHost() ?: return
         // Offsets are computed here and captured, so the posted draw uses the layout at scheduling
         // time.
-        threadHost.getHandler()?.post { drawTileAsync(this, page, bmLeft, bmTop, pdfLeft, pdfTop, tile, task) }
+        threadHost.getHandler()?.post { drawTileAsync(this, page, renderWidth, renderHeight, pdfLeft, pdfTop, tile, task) }
     }
 
 
@@ -255,8 +255,8 @@ internal class PdfTiledRenderer(minZoomLevel: Int,
 
         private fun drawTileAsync(renderer: PdfTiledRenderer,
                                   page: Page?,
-                                  destX: Int,
-                                  destY: Int,
+                                  renderWidth: Int,
+                                  renderHeight: Int,
                                   pdfX: Int,
                                   pdfY: Int,
                                   tile: PdfTile,
@@ -294,8 +294,8 @@ internal class PdfTiledRenderer(minZoomLevel: Int,
             // With no page resolved, nothing is rendered and task is never run.
             page?.let {
                 renderer.getRenderer()?.render(page,
-                        destX,
-                        destY,
+                        renderWidth,
+                        renderHeight,
                         pdfX,
                         pdfY,
                         bitmap, cb)
