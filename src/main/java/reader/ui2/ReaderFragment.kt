@@ -289,7 +289,7 @@ internal class ReaderFragment : Fragment() {
                 // A ratio of 0.75f becomes "0.75", read by ConstraintLayout as width over height.
                 params.dimensionRatio = sharedElementRatio.toString()
                 layoutParams = params
-                transitionName = "oneReaderImageTransition"
+                transitionName = OneReaderActivity.SHARED_ELEMENT_TRANSITION_NAME
                 Glide.with(context)
                     .asBitmap()
                     .load(sharedImageUrl)

@@ -9,6 +9,7 @@ import app.layout.PdfPageBinding
 import app.model.BoxModel
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.product.Page
+import com.evdarix.onereader.feature.OneReaderActivity
 import com.evdarix.onereader.utils.hide
 import com.evdarix.onereader.utils.runOnUiThread
 import com.evdarix.onereader.utils.show
@@ -110,7 +111,7 @@ open class PageViewHolder(
 						}
 				}
 				onEnrichmentClicked = this@PageViewHolder.onEnrichmentClicked
-				transitionName = "oneReaderImageTransition"
+				transitionName = OneReaderActivity.SHARED_ELEMENT_TRANSITION_NAME
 
 				this.setViewerEnabled(true)
 			}

@@ -13,6 +13,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import com.evdarix.onereader.feature.OneReaderActivity
 
 /**
  * Activity used to show an image full screen with zoom.
@@ -37,7 +38,7 @@ internal class ZoomableImageFullScreenActivity : Activity() {
         postponeEnterTransition()
         getBinding().closeButton.setOnClickListener { onBackPressed() }
         // This name must match the transition name of the shared view in the launching activity.
-        getBinding().imageView.transitionName = "oneReaderImageTransition"
+        getBinding().imageView.transitionName = OneReaderActivity.SHARED_ELEMENT_TRANSITION_NAME
         if (imageUrl != null) {
             loadImage()
         } else {
