@@ -56,8 +56,8 @@ class XmlPdfMaterialParser : DefaultHandler() {
     private fun parsePageNumber(src: String?): Int {
         try {
             src?.let {
-                val lastIndex = src.indexOf("#")
-                val pageString = if (lastIndex >= 0) src.substring(lastIndex + 1, src.length) else null
+                val hashIndex = src.indexOf("#")
+                val pageString = if (hashIndex >= 0) src.substring(hashIndex + 1, src.length) else null
                 return pageString?.toInt() ?: 1
             }
         }  catch (nfe: NumberFormatException) {
