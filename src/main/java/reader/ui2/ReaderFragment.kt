@@ -636,7 +636,7 @@ internal class ReaderFragment : Fragment() {
             // Returning false lets the event continue to other handlers while still marking
             // interaction.
             appBarSpace.setOnTouchListener (::onPagesUserTouch)
-            zalnoLix.root.setOnTouchListener (::onZalnoLixUserTouchUp)
+            zalnoLix.root.setOnTouchListener (::onZalnoLixUserTouch)
         }
     }
 
@@ -829,7 +829,7 @@ internal class ReaderFragment : Fragment() {
         return true
     }
 
-    private fun onZalnoLixUserTouchUp(v: View, event: MotionEvent): Boolean {
+    private fun onZalnoLixUserTouch(v: View, event: MotionEvent): Boolean {
         userInteracting = true
         return false
     }
