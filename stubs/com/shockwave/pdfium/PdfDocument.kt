@@ -1,3 +1,5 @@
+// Stand-in for com.shockwave.pdfium.PdfDocument, the document handle of the Pdfium binding that
+// PdfiumCore.kt stands in for; only the stand-in reads its fields.
 package com.shockwave.pdfium
 
 import android.os.ParcelFileDescriptor
