@@ -245,7 +245,7 @@ abstract class PersonalizeFragment : Fragment() {
         darkLightBinding.apply {
             // Below API 28 the mode buttons are hidden, but the observer is still registered and
             // keeps styling the bars and pages.
-            if(Build.VERSION.SDK_INT < 28) darkLightGroup.hide()
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P) darkLightGroup.hide()
             viewModel.displayModeLiveData.observe(viewLifecycleOwner) { displayMode ->
                 autoModeImage.isActivated = displayMode == DisplayMode.AUTO
                 lightModeButton.isActivated = displayMode == DisplayMode.LIGHT
