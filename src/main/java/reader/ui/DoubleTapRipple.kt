@@ -44,7 +44,7 @@ internal class DoubleTapRipple {
     init {
         fillPaint.isDither = true
         fillPaint.style = Paint.Style.FILL
-        fillPaint.color = -0x9b9c9d
+        fillPaint.color = 0xFF646363.toInt()
         // Set after the color, so this alpha replaces the one in the color value.
         fillPaint.alpha = 130
         val strokeWidth = (density * 8).roundToInt().toFloat()
