@@ -55,8 +55,8 @@ class ArticleHeaderTextsView @JvmOverloads constructor(
 
 	private fun setTitle(title: String?) {
 		with(binding) {
-			this.titleText.text = title?.trim()?.parseAsHtml()
-			if ((title ?: "").isNotEmpty()) this.titleText.show() else this.titleText.hide()
+			titleText.text = title?.trim()?.parseAsHtml()
+			if ((title ?: "").isNotEmpty()) titleText.show() else titleText.hide()
 		}
 	}
 
