@@ -58,7 +58,7 @@ class RegisterPushToken(private val application: KSApplication) {
         }
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     fun createNotificationChannel() {
         try {
             // NotificationChannel exists only from API 26, so this check guards it at runtime.
