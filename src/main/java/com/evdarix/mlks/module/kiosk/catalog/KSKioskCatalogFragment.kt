@@ -127,7 +127,7 @@ open class KSKioskCatalogFragment : KSFragment() {
                         // Iterate over all categories views
                         for (view in categoryViews) {
                             // Set new Initial item prefetch count to the recycler view
-                            view.setInitialItemPrefetchItemCount(newColumnCount)
+                            view.setInitialPrefetchItemCount(newColumnCount)
                         }
                     }
                 }
