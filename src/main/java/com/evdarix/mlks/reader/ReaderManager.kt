@@ -15,6 +15,7 @@ import com.evdarix.mlks.core.KSRootActivity
 import com.evdarix.mlks.core.events.KSEvent
 import com.evdarix.mlks.core.utilities.KSDateFormatter
 import com.evdarix.mlks.utils.OneReaderUtils
+import com.evdarix.mlks.utils.Utils
 import com.evdarix.onereader.data.session.ReaderSettings
 import com.evdarix.onereader.feature.OneReaderActivity
 import com.evdarix.reader.XmlPdfReaderDataSource
@@ -38,11 +39,11 @@ class ReaderManager(val ksConfiguration: KSConfiguration) {
 			val textToSpeech = (mConfiguration.readerIsTextToSpeechEnabled() || textToSpeechEnabledInDebug) || mConfiguration.readerEnableArticleListening()
 			// The debug preference can turn face crop on but never off.
 			val isFaceCropEnabled = mConfiguration.readerIsFaceCropEnabled() || faceCropEnabledInDebug
-			val dateFormat = com.evdarix.mlks.utils.Utils.getDateFormatWithPeriodicity(issue, KSDateFormatter.getFullFormatter())
+			val issueDate = Utils.getDateFormatWithPeriodicity(issue, KSDateFormatter.getFullFormatter())
 			val settings = ReaderSettings(
 				mConfiguration.isReaderDoublePageMode(),
 				lastPageIndex,
-				dateFormat,
+				issueDate,
 				false,
 				false,
 				mConfiguration.readerEnableSharing(),
