@@ -300,7 +300,7 @@ open class KSKioskCatalogFragment : KSFragment() {
                     ?.add(R.id.app_main_container, searchFragment, SearchFragment::class.java.name)
                     ?.addToBackStack(SearchFragment::class.java.name)
                     ?.commit()
-            Log.e("Floating Button Click Success", "Floating Button Click Success");
+            Log.e("Floating Button Click Success", "Floating Button Click Success")
         }
 
         // Observe carousel
