@@ -66,8 +66,8 @@ internal abstract class TileLayer(
         // The visible area in image coordinates: the screen rectangle with the translation removed
         // and divided by the scale.
         visibleRect?.set(
-            -translateX * viewWidth * 1f / (canvas.width * scaleX), -translateY * viewHeight * 1f / (canvas.height * scaleX),
-            -translateX * viewWidth * 1f / (canvas.width * scaleX) + viewWidth * 1f / scaleX, -translateY * viewHeight * 1f / (canvas.height * scaleX) + viewHeight * 1f / scaleX
+            -translateX * viewWidth / (canvas.width * scaleX), -translateY * viewHeight / (canvas.height * scaleX),
+            -translateX * viewWidth / (canvas.width * scaleX) + viewWidth / scaleX, -translateY * viewHeight / (canvas.height * scaleX) + viewHeight / scaleX
         )
         // Only the target level and the one below it are drawn. Drawing starts at the lower level
         // so its tiles are painted first and the finer tiles cover them. All other levels are
