@@ -704,8 +704,7 @@ internal class ReaderFragment : Fragment() {
             true
         } else {
             if (activity is OneReaderActivity){
-                val activity: OneReaderActivity = activity as OneReaderActivity
-                ImageLoaders.Navigator.openArticle(activity, readerSessionId, article)
+                ImageLoaders.Navigator.openArticle(activity as OneReaderActivity, readerSessionId, article)
             } else throw Exception("Parent Activity should Be OneReaderActivity")
             pendingArticle = null
             false
