@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.layout.PdfPageBinding
 import app.model.BoxModel
 import com.evdarix.onereader.R
+import com.evdarix.onereader.data.product.Box
 import com.evdarix.onereader.data.product.Page
 import com.evdarix.onereader.feature.OneReaderActivity
 import com.evdarix.onereader.utils.hide
@@ -21,7 +22,7 @@ import java.util.UUID
 open class PageViewHolder(
     view: View,
     private val onViewClickListener: () -> Unit,
-    private val onEnrichmentClicked: (com.evdarix.onereader.data.product.Box) -> Unit,
+    private val onEnrichmentClicked: (Box) -> Unit,
     private val shouldEnableLongPress: Boolean,
     private val assetsRepository: AssetsRepository
 ) :
