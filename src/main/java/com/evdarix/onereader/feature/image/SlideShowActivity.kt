@@ -41,8 +41,6 @@ internal class SlideShowActivity : Activity() {
     }
 
 
-    @JvmName("getSlideShowAdapter") private fun getAdapter(): SlideShowAdapter { return adapter }
-
     private fun updateCaption(position: Int) {
         val caption = imageList[position].caption
         // The caption view is hidden when the caption is null or empty.
@@ -63,7 +61,7 @@ internal class SlideShowActivity : Activity() {
         // The scroll listener below casts to LinearLayoutManager, so this must stay a
         // LinearLayoutManager or a subclass.
         getBinding().imagesRecycler.layoutManager = LinearLayoutManager(this@SlideShowActivity, LinearLayoutManager.HORIZONTAL, false)
-        getBinding().imagesRecycler.adapter = getAdapter()
+        getBinding().imagesRecycler.adapter = adapter
         // Shows the caption for the first page. imageList[0] is read directly, so the list must
         // not be empty here.
         updateCaption(0)
