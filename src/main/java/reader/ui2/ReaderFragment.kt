@@ -728,7 +728,7 @@ internal class ReaderFragment : Fragment() {
         )
         with(binding.pagesRecyclerView) {
             layoutManager = this@ReaderFragment.layoutManager
-            adapter = this@ReaderFragment.pagesAdapter
+            adapter = pagesAdapter
             addOnScrollListener(scrollListener)
             addOnScrollListener(pagesScrollListener)
         }
@@ -753,7 +753,7 @@ internal class ReaderFragment : Fragment() {
         })
         binding.zalnoLix.miniSummaryRecycler.apply {
             layoutManager = miniSummaryLayoutManager
-            adapter = this@ReaderFragment.articlesAdapter
+            adapter = articlesAdapter
         }
     }
 
