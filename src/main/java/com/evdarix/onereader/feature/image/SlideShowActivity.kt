@@ -60,7 +60,7 @@ internal class SlideShowActivity : Activity() {
         })
         // The scroll listener below casts to LinearLayoutManager, so this must stay a
         // LinearLayoutManager or a subclass.
-        getBinding().imagesRecycler.layoutManager = LinearLayoutManager(this@SlideShowActivity, LinearLayoutManager.HORIZONTAL, false)
+        getBinding().imagesRecycler.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         getBinding().imagesRecycler.adapter = adapter
         // Shows the caption for the first page. imageList[0] is read directly, so the list must
         // not be empty here.
