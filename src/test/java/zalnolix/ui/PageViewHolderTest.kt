@@ -168,7 +168,8 @@ class PageViewHolderTest {
     @Test
     fun tapOnABoxOpensItsEnrichmentElsewhereTheTapGoesToThePager() {
         val zoom = bind(pages[0])
-        drawUntil(zoom) { zoom.renderers.any { it is BoxHighlightRenderer } }
+        // Taps are mapped onto the page image, so the test waits for it as well as for the boxes.
+        drawUntil(zoom) { zoom.drawable is BitmapDrawable && zoom.renderers.any { it is BoxHighlightRenderer } }
         // The box 50,50 100x100 is at 90..270 x 330..510 on screen.
         tap(zoom, 180f, 420f, SystemClock.uptimeMillis())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
