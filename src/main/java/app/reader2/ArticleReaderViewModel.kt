@@ -97,7 +97,6 @@ abstract class ArticleReaderViewModel(
         set(value) {
             bookmarkedLiveData.value = value?.isBookmarked == true
             field = value
-            bookmarkedLiveData.value = value?.isBookmarked == true
             headerLiveData.value = createHeaderState()
         }
 
